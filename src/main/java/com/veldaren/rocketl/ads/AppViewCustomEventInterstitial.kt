@@ -1,0 +1,48 @@
+package com.veldaren.rocketl.ads
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import com.google.android.gms.ads.mediation.MediationAdRequest
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener
+import com.veldaren.rocketl.ads.nativeAds.NativeInterstitialManager
+import timber.log.Timber
+
+class AppViewCustomEventInterstitial : CustomEventInterstitial {
+    /**
+     * Calling showInterstitial before requestInterstitialAd throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var mSampleInterstitial: NativeInterstitialManager
+
+
+    override fun requestInterstitialAd(context: Context, listener: CustomEventInterstitialListener,
+                                       serverParameter: String?, mediationAdRequest: MediationAdRequest,
+                                       customEventExtra: Bundle?) {
+        // The cast throws ClassCastException unless the context is an Activity, and a null
+        // serverParameter becomes an empty string. Each request replaces the earlier manager.
+        mSampleInterstitial = NativeInterstitialManager(context as Activity, Placement.APP_VIEW_CUSTOM_EVENT, serverParameter
+                ?: "")
+        // The forwarder is attached before fetchAd so load results reach the mediation listener.
+        mSampleInterstitial.setAdListener(NativeInterstitialEventForwarder(listener))
+        mSampleInterstitial.fetchAd()
+    }
+
+    override fun showInterstitial() {
+        Timber.d("showInterstitial")
+        mSampleInterstitial.show(false)
+    }
+
+    override fun onDestroy() {
+
+    }
+
+    override fun onPause() {
+
+    }
+
+    override fun onResume() {
+
+    }
+}

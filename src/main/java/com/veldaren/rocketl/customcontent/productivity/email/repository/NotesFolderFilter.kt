@@ -1,0 +1,12 @@
+package com.veldaren.rocketl.customcontent.productivity.email.repository
+
+import com.microsoft.graph.models.MailFolder
+
+/**
+ * Matches exact display names only, so a renamed or translated folder is not matched.
+ */
+internal object NotesFolderFilter : (MailFolder) -> Boolean {
+    override fun invoke(p1: MailFolder): Boolean {
+        return p1.displayName == "Notes" || p1.displayName == "Conversation History"
+    }
+}

@@ -1,0 +1,9 @@
+package com.veldaren.rocketl.customcontent.productivity.personal_hub.db
+
+import androidx.room.Dao
+
+/**
+ * Room DAO for UrgentSendersGroupMember rows; it declares no query methods.
+ */
+@Dao
+interface UrgentSendersGroupMemberDao

@@ -1,0 +1,6 @@
+package com.veldaren.rocketl.views
+
+/**
+ * Declares no members, so implementers take on no obligations.
+ */
+interface RMTagViewBinder
