@@ -7,6 +7,7 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
 import com.veldaren.rocketl.customcontent.productivity.email.vo.Buzzword
 import com.veldaren.rocketl.customcontent.productivity.email.vo.BuzzwordPlacement
 import com.veldaren.rocketl.customcontent.productivity.email.vo.ColorPalette
@@ -41,7 +42,7 @@ import com.veldaren.rocketl.customcontent.productivity.email.vo.YahooToken
         ],
         version = 27
 )
-@TypeConverters(Converter::class)
+@TypeConverters(AccountType.Converter::class)
 
 abstract class InboxDatabase : RoomDatabase() {
 

@@ -467,6 +467,37 @@ public final class InboxDatabase_Impl extends InboxDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `email_table`");
+      _db.execSQL("DELETE FROM `blocked_email`");
+      _db.execSQL("DELETE FROM `email_info`");
+      _db.execSQL("DELETE FROM `email_cache`");
+      _db.execSQL("DELETE FROM `email_attachment`");
+      _db.execSQL("DELETE FROM `user_label_table`");
+      _db.execSQL("DELETE FROM `email_pixel_table`");
+      _db.execSQL("DELETE FROM `response_reminder_table`");
+      _db.execSQL("DELETE FROM `scheduled_response_reminder`");
+      _db.execSQL("DELETE FROM `color_palette`");
+      _db.execSQL("DELETE FROM `email_account`");
+      _db.execSQL("DELETE FROM `yahoo_token`");
+      _db.execSQL("DELETE FROM `buzzword`");
+      _db.execSQL("DELETE FROM `buzzword_placement`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(EmailCacheDao.class, EmailCacheDao_Impl.getRequiredConverters());

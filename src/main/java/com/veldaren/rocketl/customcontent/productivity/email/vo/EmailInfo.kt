@@ -17,7 +17,7 @@ class EmailInfo(
     var noticationId: Long? = null,
     var summaryNoticationId: Long? = null
 ) {
-    companion object
+    companion object {}
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

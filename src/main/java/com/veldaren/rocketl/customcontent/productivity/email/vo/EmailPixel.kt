@@ -11,7 +11,7 @@ class EmailPixel(
     val to: String?,
     val subject: String?
 ) {
-    companion object
+    companion object {}
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

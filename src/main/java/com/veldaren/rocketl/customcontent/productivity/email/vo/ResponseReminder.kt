@@ -10,7 +10,7 @@ class ResponseReminder {
     val requestResponse: Int = 0
     val enabled: Boolean = false
 
-    companion object
+    companion object {}
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
