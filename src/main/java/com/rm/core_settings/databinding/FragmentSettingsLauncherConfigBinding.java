@@ -10,8 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 
-import com.rm.core_settings.R$id;
-import com.rm.core_settings.R$layout;
+import com.rm.core_settings.R;
 
 /**
  * View binding for the fragment_settings_launcher_config layout. It holds one reference per view
@@ -73,7 +72,7 @@ public final class FragmentSettingsLauncherConfigBinding implements ViewBinding 
         // Inflating with attachToRoot false returns the layout's own root rather than parent,
         // which bind() needs. A non-null parent still lets the inflater apply the root's layout_*
         // attributes.
-        View root = inflater.inflate(R$layout.fragment_settings_launcher_config, parent, false);
+        View root = inflater.inflate(R.layout.fragment_settings_launcher_config, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -87,54 +86,54 @@ public final class FragmentSettingsLauncherConfigBinding implements ViewBinding 
     public static FragmentSettingsLauncherConfigBinding bind(View rootView) {
         // id is reassigned before each lookup, so when a lookup fails it still holds the ID that
         // failed. The lookup order below therefore decides which missing view the error reports.
-        int id = R$id.app_code_clipboard;
+        int id = R.id.app_code_clipboard;
         // A view that has this ID but a different class fails the cast with ClassCastException,
         // not the missing-view error.
         ImageView appCodeClipboard = (ImageView) rootView.findViewById(id);
         if (appCodeClipboard != null) {
-            id = R$id.app_code_title;
+            id = R.id.app_code_title;
             TextView appCodeTitle = (TextView) rootView.findViewById(id);
             if (appCodeTitle != null) {
-                id = R$id.app_code_tv;
+                id = R.id.app_code_tv;
                 TextView appCodeTv = (TextView) rootView.findViewById(id);
                 if (appCodeTv != null) {
-                    id = R$id.app_name_clipboard;
+                    id = R.id.app_name_clipboard;
                     ImageView appNameClipboard = (ImageView) rootView.findViewById(id);
                     if (appNameClipboard != null) {
-                        id = R$id.app_name_title;
+                        id = R.id.app_name_title;
                         TextView appNameTitle = (TextView) rootView.findViewById(id);
                         if (appNameTitle != null) {
-                            id = R$id.app_name_tv;
+                            id = R.id.app_name_tv;
                             TextView appNameTv = (TextView) rootView.findViewById(id);
                             if (appNameTv != null) {
-                                id = R$id.pubid_clipboard;
+                                id = R.id.pubid_clipboard;
                                 ImageView pubidClipboard = (ImageView) rootView.findViewById(id);
                                 if (pubidClipboard != null) {
-                                    id = R$id.publisher_id_title;
+                                    id = R.id.publisher_id_title;
                                     TextView publisherIdTitle = (TextView) rootView.findViewById(id);
                                     if (publisherIdTitle != null) {
-                                        id = R$id.publisher_id_tv;
+                                        id = R.id.publisher_id_tv;
                                         TextView publisherIdTv = (TextView) rootView.findViewById(id);
                                         if (publisherIdTv != null) {
-                                            id = R$id.security_settings_toolbar;
+                                            id = R.id.security_settings_toolbar;
                                             Toolbar securitySettingsToolbar = (Toolbar) rootView.findViewById(id);
                                             if (securitySettingsToolbar != null) {
-                                                id = R$id.userclass_clipboard;
+                                                id = R.id.userclass_clipboard;
                                                 ImageView userclassClipboard = (ImageView) rootView.findViewById(id);
                                                 if (userclassClipboard != null) {
-                                                    id = R$id.userclass_title;
+                                                    id = R.id.userclass_title;
                                                     TextView userclassTitle = (TextView) rootView.findViewById(id);
                                                     if (userclassTitle != null) {
-                                                        id = R$id.userclass_tv;
+                                                        id = R.id.userclass_tv;
                                                         TextView userclassTv = (TextView) rootView.findViewById(id);
                                                         if (userclassTv != null) {
-                                                            id = R$id.uuid_clipboard;
+                                                            id = R.id.uuid_clipboard;
                                                             ImageView uuidClipboard = (ImageView) rootView.findViewById(id);
                                                             if (uuidClipboard != null) {
-                                                                id = R$id.uuid_title;
+                                                                id = R.id.uuid_title;
                                                                 TextView uuidTitle = (TextView) rootView.findViewById(id);
                                                                 if (uuidTitle != null) {
-                                                                    id = R$id.uuid_tv;
+                                                                    id = R.id.uuid_tv;
                                                                     TextView uuidTv = (TextView) rootView.findViewById(id);
                                                                     if (uuidTv != null) {
                                                                         // The cast throws ClassCastException if rootView is

@@ -56,7 +56,7 @@ internal class AppUpdater(
             intent.action = url
             intent.type = TRACKING_EVENT_NOTIFICATION_CLICKED
 
-            val pendingIntent = PendingIntent.getActivity(context, 0, intent, 0)
+            val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
 
             // build notification
             val notificationBuilder = NotificationCompat.Builder(

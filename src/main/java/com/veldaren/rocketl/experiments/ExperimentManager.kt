@@ -23,7 +23,7 @@ class ExperimentManager(private val remoteConfig: FirebaseRemoteConfig) {
     fun getQsbDrawable(): Int = R.drawable.quantum_panel_shape_squared
 
 
-    fun getConfigMap(): HashMap<String, String> {
+    val configMap: HashMap<String, String> get() {
         return HashMap<String, String>()
     }
 
@@ -160,34 +160,34 @@ class ExperimentManager(private val remoteConfig: FirebaseRemoteConfig) {
         return remoteConfig.getString("show_default_overlay_email")
     }
 
-    fun getFeedNativeAdpAdFrequency(): Int {
+    val feedNativeAdpAdFrequency: Int get() {
         return remoteConfig.getLong("feed_adp_native_ad_frequency").toInt()
     }
 
-    fun getFeedNativeAdpAdPageSize(): Int {
+    val feedNativeAdpAdPageSize: Int get() {
         return remoteConfig.getLong("feed_adp_native_ad_page_size").toInt()
     }
 
-    fun getFeedNativeAdpAdCTA(): String? {
+    val feedNativeAdpAdCTA: String? get() {
         val cta = remoteConfig.getString("feed_adp_native_ad_cta")
         // A blank CTA counts as absent.
         return if (cta.isNullOrBlank()) null else cta
     }
 
-    fun getFeedNativeAdpAdColorScheme(): String {
+    val feedNativeAdpAdColorScheme: String get() {
         return remoteConfig.getString("feed_adp_native_ad_color")
     }
 
-    fun getFeedNativeAdpAdImage(): String? {
+    val feedNativeAdpAdImage: String? get() {
         val image = remoteConfig.getString("feed_adp_native_ad_image")
         return if (image.isNullOrBlank()) null else image
     }
 
-    fun getFeedNativeAdpAdTextColor(): String {
+    val feedNativeAdpAdTextColor: String get() {
         return remoteConfig.getString("feed_adp_native_ad_color_text")
     }
 
-    fun getMinEmailHomeAdmobInterstitialFCAP(): Long {
+    val minEmailHomeAdmobInterstitialFCAP: Long get() {
         return remoteConfig.getLong("email_admob_min_interstitial_fcap")
     }
 
@@ -195,7 +195,7 @@ class ExperimentManager(private val remoteConfig: FirebaseRemoteConfig) {
         return true
     }
 
-    fun isFeedNativeAdpAdEnabled(): Boolean {
+    val isFeedNativeAdpAdEnabled: Boolean get() {
         return true
     }
 

@@ -45,7 +45,8 @@ class BoundServicesManager(private val application: Application) {
             }
 
             override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-                //no-op
+                (service as? BaseBoundService.NotificationServiceBinder)?.let { keyServiceMap[name.toString()] = it }
+                connection?.onServiceConnected(name, service)
             }
         }
         application.bindService(intent, inner, flags)

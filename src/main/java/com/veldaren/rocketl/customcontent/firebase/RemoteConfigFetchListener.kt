@@ -1,0 +1,7 @@
+package com.veldaren.rocketl.customcontent.firebase
+
+interface RemoteConfigFetchListener {
+    fun onFetchComplete()
+
+    fun onFetchFailed(e: Exception? = null)
+}

@@ -1,0 +1,9 @@
+package com.zaldario.tracking
+
+interface GdprConsentCallback {
+    fun onConsentGranted()
+
+    fun onConsentDenied()
+
+    fun onConsentError(message: String?)
+}

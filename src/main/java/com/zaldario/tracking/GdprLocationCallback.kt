@@ -1,0 +1,5 @@
+package com.zaldario.tracking
+
+fun interface GdprLocationCallback {
+    fun onLocationDetermined(insideEea: Boolean)
+}

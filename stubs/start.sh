@@ -1,0 +1,20 @@
+#!/usr/bin/env bash
+# The start command: runs the app on this machine, with no phone. Builds the app and its test
+# classes (skip with --no-build), writes the test class path, then starts the local harness
+# (stubs/host/stubs/driver): the local stand-in servers and a Robolectric phone that boots the app
+# and takes commands, one a line, from standard input ("help" lists them), printing the screen
+# after each. Run from the repository root:
+#   bash stubs/start.sh [--no-build]
+set -euo pipefail
+cd "$(dirname "$0")/.."
+# Maven runs quietly, its output shown only if it fails; it must not read the commands.
+quiet() { local out; out=$("$@" </dev/null 2>&1) || { printf '%s\n' "$out" >&2; exit 1; }; }
+if [ "${1:-}" = --no-build ]; then
+  shift
+else
+  echo "building: mvn -q -B test-compile" >&2
+  quiet mvn -q -B test-compile
+fi
+quiet mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/classpath.txt
+exec java -Drobolectric.usePreinstrumentedJars=false \
+  -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" stubs.driver.Driver "$@"
