@@ -14,6 +14,8 @@ with open(os.path.join(root, "README.md"), encoding="utf-8") as f:
     readme = f.read()
 section = readme.split("## Out of the build", 1)[1].split("\n## ", 1)[0]
 out = re.findall(r"^- `([^`]+)`", section, re.M)
+if os.environ.get("SOURCES_ALL"):  # to see the errors of every file, e.g. while the circle is written
+    out = []
 for path in out:
     if not os.path.exists(os.path.join(src, path)):
         raise SystemExit(f"README lists {path} as out of the build, but src/main/java has no such file")
