@@ -9,40 +9,22 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.zaldario.email.R;
-import com.veldaren.rocketl.databinding.ActivityCreateProjectBindingImpl;
-import com.veldaren.rocketl.databinding.ActivityCustomizationSettingsBindingImpl;
 import com.veldaren.rocketl.databinding.ActivityDebugBindingImpl;
-import com.veldaren.rocketl.databinding.ActivityEditUrgentSendersGroupBindingImpl;
 import com.veldaren.rocketl.databinding.ActivityEmailComposerBindingImpl;
 import com.veldaren.rocketl.databinding.ActivityEmailDetailBindingImpl;
-import com.veldaren.rocketl.databinding.ActivityLauncherTipsBindingImpl;
-import com.veldaren.rocketl.databinding.ActivityNewSearchBindingImpl;
-import com.veldaren.rocketl.databinding.ActivityProjectDetailBindingImpl;
 import com.veldaren.rocketl.databinding.ActivityReminderDetailBindingImpl;
 import com.veldaren.rocketl.databinding.ActivityTestAdFeedBindingImpl;
-import com.veldaren.rocketl.databinding.ActivityWebViewInterstitialBindingImpl;
 import com.veldaren.rocketl.databinding.AdapterColorPaletteBindingImpl;
 import com.veldaren.rocketl.databinding.AdapterHeaderLayoutBindingImpl;
-import com.veldaren.rocketl.databinding.AdapterProductivityProjectsBindingImpl;
-import com.veldaren.rocketl.databinding.DialogFragmentEditUrgentSendersGroupBindingImpl;
-import com.veldaren.rocketl.databinding.DialogFragmentNoGmailAccountLinkedBindingImpl;
 import com.veldaren.rocketl.databinding.EmailAttachmentBindingImpl;
-import com.veldaren.rocketl.databinding.EmailWheelListBindingImpl;
-import com.veldaren.rocketl.databinding.FragmentAdFeedBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentAddProfilePictureBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentAddReminderDialogBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentBlockedEmailDetailBindingImpl;
-import com.veldaren.rocketl.databinding.FragmentCalendarEventDetailsBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentDialogAccountBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentDialogFunctionRateUsBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentEmailFaqBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentEmailIapPremiumBindingImpl;
-import com.veldaren.rocketl.databinding.FragmentEmailIntroItemBindingImpl;
-import com.veldaren.rocketl.databinding.FragmentEmailIntroStartBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentEmailSettingBindingImpl;
-import com.veldaren.rocketl.databinding.FragmentFaqBindingImpl;
-import com.veldaren.rocketl.databinding.FragmentFaqDetailBindingImpl;
-import com.veldaren.rocketl.databinding.FragmentFunctionIntroBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentFunctionIntroDefaultBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentFunctionIntroDefaultControlBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentFunctionRightSwipeBindingImpl;
@@ -50,7 +32,6 @@ import com.veldaren.rocketl.databinding.FragmentFunctionWalkthroughBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentFunctionWalkthroughNotificationPermissionBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentFunctionWtAdmobNativeBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentFunctionWtAdmobNativeFullBarBindingImpl;
-import com.veldaren.rocketl.databinding.FragmentInboxBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentInboxIncludeBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentIntroGdprBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentLauncherTipItemBindingImpl;
@@ -66,33 +47,20 @@ import com.veldaren.rocketl.databinding.FragmentSetColorPaletteBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentSettingSetHomeScreenBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentStartFreshBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentTasksAddDialogBindingImpl;
-import com.veldaren.rocketl.databinding.FragmentUrgentSendersBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentYahooNativeBindingImpl;
 import com.veldaren.rocketl.databinding.FragmentYahooNativeVariant2BindingImpl;
-import com.veldaren.rocketl.databinding.FunctionDefaultDialogPrompt28BindingImpl;
-import com.veldaren.rocketl.databinding.FunctionDefaultDialogPromptBindingImpl;
-import com.veldaren.rocketl.databinding.ItemAppsHeaderBindingImpl;
-import com.veldaren.rocketl.databinding.ItemBannerAdEmailBindingImpl;
 import com.veldaren.rocketl.databinding.ItemBlockedSenderBindingImpl;
-import com.veldaren.rocketl.databinding.ItemEmailAdmobNativeAdBindingImpl;
 import com.veldaren.rocketl.databinding.ItemEmailDetailSponsoredCtaBindingImpl;
 import com.veldaren.rocketl.databinding.ItemEmailErrorBindingImpl;
 import com.veldaren.rocketl.databinding.ItemEmailFaqBindingImpl;
 import com.veldaren.rocketl.databinding.ItemEmailLoadingBindingImpl;
 import com.veldaren.rocketl.databinding.ItemEmailMessageBindingImpl;
-import com.veldaren.rocketl.databinding.ItemFeaturedContentViewBindingImpl;
-import com.veldaren.rocketl.databinding.ItemFeedBuzzBindingImpl;
 import com.veldaren.rocketl.databinding.ItemMessageSponsoredCtaBindingImpl;
-import com.veldaren.rocketl.databinding.ItemProductivityContentBindingImpl;
 import com.veldaren.rocketl.databinding.ItemReminderBindingImpl;
 import com.veldaren.rocketl.databinding.ItemReminderTaskBindingImpl;
-import com.veldaren.rocketl.databinding.ItemStickerBindingImpl;
-import com.veldaren.rocketl.databinding.LayoutAdFeedQsbBindingImpl;
 import com.veldaren.rocketl.databinding.LayoutFeaturedContentViewSmsBindingImpl;
 import com.veldaren.rocketl.databinding.LayoutProductivityCustomContentBindingImpl;
 import com.veldaren.rocketl.databinding.LayoutQuickShortcutOverlayBindingImpl;
-import com.veldaren.rocketl.databinding.NativeInterstitialActivityBindingImpl;
-import com.veldaren.rocketl.databinding.NativeInterstitialContentBindingImpl;
 import com.veldaren.rocketl.databinding.RequestSetdefaultWidgetBindingImpl;
 import com.veldaren.rocketl.databinding.ViewEmailAccountBindingImpl;
 import com.veldaren.rocketl.databinding.ViewPredictionsBindingImpl;
@@ -114,53 +82,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * Renumbering these constants can move a layout to the other lookup method, and its case must
    * move with it. They run in alphabetical order of layout name.
    */
-  private static final int LAYOUT_ACTIVITYCREATEPROJECT = 1;
-
-  private static final int LAYOUT_ACTIVITYCUSTOMIZATIONSETTINGS = 2;
-
   private static final int LAYOUT_ACTIVITYDEBUG = 3;
-
-  private static final int LAYOUT_ACTIVITYEDITURGENTSENDERSGROUP = 4;
 
   private static final int LAYOUT_ACTIVITYEMAILCOMPOSER = 5;
 
   private static final int LAYOUT_ACTIVITYEMAILDETAIL = 6;
 
-  private static final int LAYOUT_ACTIVITYLAUNCHERTIPS = 7;
-
-  private static final int LAYOUT_ACTIVITYNEWSEARCH = 8;
-
-  private static final int LAYOUT_ACTIVITYPROJECTDETAIL = 9;
-
   private static final int LAYOUT_ACTIVITYREMINDERDETAIL = 10;
 
   private static final int LAYOUT_ACTIVITYTESTADFEED = 11;
-
-  private static final int LAYOUT_ACTIVITYWEBVIEWINTERSTITIAL = 12;
 
   private static final int LAYOUT_ADAPTERCOLORPALETTE = 13;
 
   private static final int LAYOUT_ADAPTERHEADERLAYOUT = 14;
 
-  private static final int LAYOUT_ADAPTERPRODUCTIVITYPROJECTS = 15;
-
-  private static final int LAYOUT_DIALOGFRAGMENTEDITURGENTSENDERSGROUP = 16;
-
-  private static final int LAYOUT_DIALOGFRAGMENTNOGMAILACCOUNTLINKED = 17;
-
   private static final int LAYOUT_EMAILATTACHMENT = 18;
-
-  private static final int LAYOUT_EMAILWHEELLIST = 19;
-
-  private static final int LAYOUT_FRAGMENTADFEED = 20;
 
   private static final int LAYOUT_FRAGMENTADDPROFILEPICTURE = 21;
 
   private static final int LAYOUT_FRAGMENTADDREMINDERDIALOG = 22;
 
   private static final int LAYOUT_FRAGMENTBLOCKEDEMAILDETAIL = 23;
-
-  private static final int LAYOUT_FRAGMENTCALENDAREVENTDETAILS = 24;
 
   private static final int LAYOUT_FRAGMENTDIALOGACCOUNT = 25;
 
@@ -170,17 +112,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTEMAILIAPPREMIUM = 28;
 
-  private static final int LAYOUT_FRAGMENTEMAILINTROITEM = 29;
-
-  private static final int LAYOUT_FRAGMENTEMAILINTROSTART = 30;
-
   private static final int LAYOUT_FRAGMENTEMAILSETTING = 31;
-
-  private static final int LAYOUT_FRAGMENTFAQ = 32;
-
-  private static final int LAYOUT_FRAGMENTFAQDETAIL = 33;
-
-  private static final int LAYOUT_FRAGMENTFUNCTIONINTRO = 34;
 
   private static final int LAYOUT_FRAGMENTFUNCTIONINTRODEFAULT = 35;
 
@@ -195,8 +127,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTFUNCTIONWTADMOBNATIVE = 40;
 
   private static final int LAYOUT_FRAGMENTFUNCTIONWTADMOBNATIVEFULLBAR = 41;
-
-  private static final int LAYOUT_FRAGMENTINBOX = 42;
 
   private static final int LAYOUT_FRAGMENTINBOXINCLUDE = 43;
 
@@ -228,23 +158,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTTASKSADDDIALOG = 57;
 
-  private static final int LAYOUT_FRAGMENTURGENTSENDERS = 58;
-
   private static final int LAYOUT_FRAGMENTYAHOONATIVE = 59;
 
   private static final int LAYOUT_FRAGMENTYAHOONATIVEVARIANT2 = 60;
 
-  private static final int LAYOUT_FUNCTIONDEFAULTDIALOGPROMPT = 61;
-
-  private static final int LAYOUT_FUNCTIONDEFAULTDIALOGPROMPT28 = 62;
-
-  private static final int LAYOUT_ITEMAPPSHEADER = 63;
-
-  private static final int LAYOUT_ITEMBANNERADEMAIL = 64;
-
   private static final int LAYOUT_ITEMBLOCKEDSENDER = 65;
-
-  private static final int LAYOUT_ITEMEMAILADMOBNATIVEAD = 66;
 
   private static final int LAYOUT_ITEMEMAILDETAILSPONSOREDCTA = 67;
 
@@ -256,31 +174,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_ITEMEMAILMESSAGE = 71;
 
-  private static final int LAYOUT_ITEMFEATUREDCONTENTVIEW = 72;
-
-  private static final int LAYOUT_ITEMFEEDBUZZ = 73;
-
   private static final int LAYOUT_ITEMMESSAGESPONSOREDCTA = 74;
-
-  private static final int LAYOUT_ITEMPRODUCTIVITYCONTENT = 75;
 
   private static final int LAYOUT_ITEMREMINDER = 76;
 
   private static final int LAYOUT_ITEMREMINDERTASK = 77;
-
-  private static final int LAYOUT_ITEMSTICKER = 78;
-
-  private static final int LAYOUT_LAYOUTADFEEDQSB = 79;
 
   private static final int LAYOUT_LAYOUTFEATUREDCONTENTVIEWSMS = 80;
 
   private static final int LAYOUT_LAYOUTPRODUCTIVITYCUSTOMCONTENT = 81;
 
   private static final int LAYOUT_LAYOUTQUICKSHORTCUTOVERLAY = 82;
-
-  private static final int LAYOUT_NATIVEINTERSTITIALACTIVITY = 83;
-
-  private static final int LAYOUT_NATIVEINTERSTITIALCONTENT = 84;
 
   private static final int LAYOUT_REQUESTSETDEFAULTWIDGET = 85;
 
@@ -306,40 +210,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // id in the lookup method for its group of 50, and the same tag string as a key in
     // InnerLayoutIdLookup. Leaving out the entry here makes getDataBinder return null for that
     // layout, even if the case exists.
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_create_project, LAYOUT_ACTIVITYCREATEPROJECT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_customization_settings, LAYOUT_ACTIVITYCUSTOMIZATIONSETTINGS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_debug, LAYOUT_ACTIVITYDEBUG);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_edit_urgent_senders_group, LAYOUT_ACTIVITYEDITURGENTSENDERSGROUP);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_email_composer, LAYOUT_ACTIVITYEMAILCOMPOSER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_email_detail, LAYOUT_ACTIVITYEMAILDETAIL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_launcher_tips, LAYOUT_ACTIVITYLAUNCHERTIPS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_new_search, LAYOUT_ACTIVITYNEWSEARCH);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_project_detail, LAYOUT_ACTIVITYPROJECTDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_reminder_detail, LAYOUT_ACTIVITYREMINDERDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_test_ad_feed, LAYOUT_ACTIVITYTESTADFEED);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_web_view_interstitial, LAYOUT_ACTIVITYWEBVIEWINTERSTITIAL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_color_palette, LAYOUT_ADAPTERCOLORPALETTE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_header_layout, LAYOUT_ADAPTERHEADERLAYOUT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.adapter_productivity_projects, LAYOUT_ADAPTERPRODUCTIVITYPROJECTS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_fragment_edit_urgent_senders_group, LAYOUT_DIALOGFRAGMENTEDITURGENTSENDERSGROUP);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_fragment_no_gmail_account_linked, LAYOUT_DIALOGFRAGMENTNOGMAILACCOUNTLINKED);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.email_attachment, LAYOUT_EMAILATTACHMENT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.email_wheel_list, LAYOUT_EMAILWHEELLIST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_ad_feed, LAYOUT_FRAGMENTADFEED);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_add_profile_picture, LAYOUT_FRAGMENTADDPROFILEPICTURE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_add_reminder_dialog, LAYOUT_FRAGMENTADDREMINDERDIALOG);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_blocked_email_detail, LAYOUT_FRAGMENTBLOCKEDEMAILDETAIL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_calendar_event_details, LAYOUT_FRAGMENTCALENDAREVENTDETAILS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_dialog_account, LAYOUT_FRAGMENTDIALOGACCOUNT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_dialog_function_rate_us, LAYOUT_FRAGMENTDIALOGFUNCTIONRATEUS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_email_faq, LAYOUT_FRAGMENTEMAILFAQ);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_email_iap_premium, LAYOUT_FRAGMENTEMAILIAPPREMIUM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_email_intro_item, LAYOUT_FRAGMENTEMAILINTROITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_email_intro_start, LAYOUT_FRAGMENTEMAILINTROSTART);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_email_setting, LAYOUT_FRAGMENTEMAILSETTING);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_faq, LAYOUT_FRAGMENTFAQ);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_faq_detail, LAYOUT_FRAGMENTFAQDETAIL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_function_intro, LAYOUT_FRAGMENTFUNCTIONINTRO);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_function_intro_default, LAYOUT_FRAGMENTFUNCTIONINTRODEFAULT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_function_intro_default_control, LAYOUT_FRAGMENTFUNCTIONINTRODEFAULTCONTROL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_function_right_swipe, LAYOUT_FRAGMENTFUNCTIONRIGHTSWIPE);
@@ -347,7 +233,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_function_walkthrough_notification_permission, LAYOUT_FRAGMENTFUNCTIONWALKTHROUGHNOTIFICATIONPERMISSION);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_function_wt_admob_native, LAYOUT_FRAGMENTFUNCTIONWTADMOBNATIVE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_function_wt_admob_native_full_bar, LAYOUT_FRAGMENTFUNCTIONWTADMOBNATIVEFULLBAR);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_inbox, LAYOUT_FRAGMENTINBOX);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_inbox_include, LAYOUT_FRAGMENTINBOXINCLUDE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_intro_gdpr, LAYOUT_FRAGMENTINTROGDPR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_launcher_tip_item, LAYOUT_FRAGMENTLAUNCHERTIPITEM);
@@ -363,35 +248,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_setting_set_home_screen, LAYOUT_FRAGMENTSETTINGSETHOMESCREEN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_start_fresh, LAYOUT_FRAGMENTSTARTFRESH);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_tasks_add_dialog, LAYOUT_FRAGMENTTASKSADDDIALOG);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_urgent_senders, LAYOUT_FRAGMENTURGENTSENDERS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_yahoo_native, LAYOUT_FRAGMENTYAHOONATIVE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_yahoo_native_variant_2, LAYOUT_FRAGMENTYAHOONATIVEVARIANT2);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.function_default_dialog_prompt, LAYOUT_FUNCTIONDEFAULTDIALOGPROMPT);
     // The "_28" layout has its own local id, its own tag and its own binding class, separate from
     // function_default_dialog_prompt. The two are never matched against each other's tags.
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.function_default_dialog_prompt_28, LAYOUT_FUNCTIONDEFAULTDIALOGPROMPT28);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_apps_header, LAYOUT_ITEMAPPSHEADER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_banner_ad_email, LAYOUT_ITEMBANNERADEMAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_blocked_sender, LAYOUT_ITEMBLOCKEDSENDER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_email_admob_native_ad, LAYOUT_ITEMEMAILADMOBNATIVEAD);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_email_detail_sponsored_cta, LAYOUT_ITEMEMAILDETAILSPONSOREDCTA);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_email_error, LAYOUT_ITEMEMAILERROR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_email_faq, LAYOUT_ITEMEMAILFAQ);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_email_loading, LAYOUT_ITEMEMAILLOADING);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_email_message, LAYOUT_ITEMEMAILMESSAGE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_featured_content_view, LAYOUT_ITEMFEATUREDCONTENTVIEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_feed_buzz, LAYOUT_ITEMFEEDBUZZ);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_message_sponsored_cta, LAYOUT_ITEMMESSAGESPONSOREDCTA);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_productivity_content, LAYOUT_ITEMPRODUCTIVITYCONTENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_reminder, LAYOUT_ITEMREMINDER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_reminder_task, LAYOUT_ITEMREMINDERTASK);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_sticker, LAYOUT_ITEMSTICKER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_ad_feed_qsb, LAYOUT_LAYOUTADFEEDQSB);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_featured_content_view_sms, LAYOUT_LAYOUTFEATUREDCONTENTVIEWSMS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_productivity_custom_content, LAYOUT_LAYOUTPRODUCTIVITYCUSTOMCONTENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_quick_shortcut_overlay, LAYOUT_LAYOUTQUICKSHORTCUTOVERLAY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.native_interstitial_activity, LAYOUT_NATIVEINTERSTITIALACTIVITY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.native_interstitial_content, LAYOUT_NATIVEINTERSTITIALCONTENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.request_setdefault_widget, LAYOUT_REQUESTSETDEFAULTWIDGET);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_email_account, LAYOUT_VIEWEMAILACCOUNT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_predictions, LAYOUT_VIEWPREDICTIONS);
@@ -490,33 +362,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private  ViewDataBinding internalGetViewDataBinding0(DataBindingComponent component, View view, int localizedLayoutId, Object tag) {
     switch(localizedLayoutId) {
-      case  LAYOUT_ACTIVITYCREATEPROJECT: {
-        // The literal is placed first in the equals call, so a tag that is not a String never
-        // matches and goes on to the exception instead of failing a cast. The string must be
-        // identical to the key for the same layout in InnerLayoutIdLookup, including the "_0"
-        // suffix.
-        if ("layout/activity_create_project_0".equals(tag)) {
-          return new ActivityCreateProjectBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_create_project is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYCUSTOMIZATIONSETTINGS: {
-        if ("layout/activity_customization_settings_0".equals(tag)) {
-          return new ActivityCustomizationSettingsBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_customization_settings is invalid. Received: " + tag);
-      }
       case  LAYOUT_ACTIVITYDEBUG: {
         if ("layout/activity_debug_0".equals(tag)) {
           return new ActivityDebugBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_debug is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYEDITURGENTSENDERSGROUP: {
-        if ("layout/activity_edit_urgent_senders_group_0".equals(tag)) {
-          return new ActivityEditUrgentSendersGroupBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_edit_urgent_senders_group is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYEMAILCOMPOSER: {
         if ("layout/activity_email_composer_0".equals(tag)) {
@@ -530,24 +380,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for activity_email_detail is invalid. Received: " + tag);
       }
-      case  LAYOUT_ACTIVITYLAUNCHERTIPS: {
-        if ("layout/activity_launcher_tips_0".equals(tag)) {
-          return new ActivityLauncherTipsBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_launcher_tips is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYNEWSEARCH: {
-        if ("layout/activity_new_search_0".equals(tag)) {
-          return new ActivityNewSearchBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_new_search is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYPROJECTDETAIL: {
-        if ("layout/activity_project_detail_0".equals(tag)) {
-          return new ActivityProjectDetailBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_project_detail is invalid. Received: " + tag);
-      }
       case  LAYOUT_ACTIVITYREMINDERDETAIL: {
         if ("layout/activity_reminder_detail_0".equals(tag)) {
           return new ActivityReminderDetailBindingImpl(component, view);
@@ -559,12 +391,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new ActivityTestAdFeedBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_test_ad_feed is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYWEBVIEWINTERSTITIAL: {
-        if ("layout/activity_web_view_interstitial_0".equals(tag)) {
-          return new ActivityWebViewInterstitialBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_web_view_interstitial is invalid. Received: " + tag);
       }
       case  LAYOUT_ADAPTERCOLORPALETTE: {
         if ("layout/adapter_color_palette_0".equals(tag)) {
@@ -578,41 +404,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for adapter_header_layout is invalid. Received: " + tag);
       }
-      case  LAYOUT_ADAPTERPRODUCTIVITYPROJECTS: {
-        if ("layout/adapter_productivity_projects_0".equals(tag)) {
-          return new AdapterProductivityProjectsBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for adapter_productivity_projects is invalid. Received: " + tag);
-      }
-      case  LAYOUT_DIALOGFRAGMENTEDITURGENTSENDERSGROUP: {
-        if ("layout/dialog_fragment_edit_urgent_senders_group_0".equals(tag)) {
-          return new DialogFragmentEditUrgentSendersGroupBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for dialog_fragment_edit_urgent_senders_group is invalid. Received: " + tag);
-      }
-      case  LAYOUT_DIALOGFRAGMENTNOGMAILACCOUNTLINKED: {
-        if ("layout/dialog_fragment_no_gmail_account_linked_0".equals(tag)) {
-          return new DialogFragmentNoGmailAccountLinkedBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for dialog_fragment_no_gmail_account_linked is invalid. Received: " + tag);
-      }
       case  LAYOUT_EMAILATTACHMENT: {
         if ("layout/email_attachment_0".equals(tag)) {
           return new EmailAttachmentBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for email_attachment is invalid. Received: " + tag);
-      }
-      case  LAYOUT_EMAILWHEELLIST: {
-        if ("layout/email_wheel_list_0".equals(tag)) {
-          return new EmailWheelListBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for email_wheel_list is invalid. Received: " + tag);
-      }
-      case  LAYOUT_FRAGMENTADFEED: {
-        if ("layout/fragment_ad_feed_0".equals(tag)) {
-          return new FragmentAdFeedBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for fragment_ad_feed is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTADDPROFILEPICTURE: {
         if ("layout/fragment_add_profile_picture_0".equals(tag)) {
@@ -631,12 +427,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new FragmentBlockedEmailDetailBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_blocked_email_detail is invalid. Received: " + tag);
-      }
-      case  LAYOUT_FRAGMENTCALENDAREVENTDETAILS: {
-        if ("layout/fragment_calendar_event_details_0".equals(tag)) {
-          return new FragmentCalendarEventDetailsBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for fragment_calendar_event_details is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTDIALOGACCOUNT: {
         if ("layout/fragment_dialog_account_0".equals(tag)) {
@@ -662,41 +452,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for fragment_email_iap_premium is invalid. Received: " + tag);
       }
-      case  LAYOUT_FRAGMENTEMAILINTROITEM: {
-        if ("layout/fragment_email_intro_item_0".equals(tag)) {
-          return new FragmentEmailIntroItemBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for fragment_email_intro_item is invalid. Received: " + tag);
-      }
-      case  LAYOUT_FRAGMENTEMAILINTROSTART: {
-        if ("layout/fragment_email_intro_start_0".equals(tag)) {
-          return new FragmentEmailIntroStartBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for fragment_email_intro_start is invalid. Received: " + tag);
-      }
       case  LAYOUT_FRAGMENTEMAILSETTING: {
         if ("layout/fragment_email_setting_0".equals(tag)) {
           return new FragmentEmailSettingBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_email_setting is invalid. Received: " + tag);
-      }
-      case  LAYOUT_FRAGMENTFAQ: {
-        if ("layout/fragment_faq_0".equals(tag)) {
-          return new FragmentFaqBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for fragment_faq is invalid. Received: " + tag);
-      }
-      case  LAYOUT_FRAGMENTFAQDETAIL: {
-        if ("layout/fragment_faq_detail_0".equals(tag)) {
-          return new FragmentFaqDetailBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for fragment_faq_detail is invalid. Received: " + tag);
-      }
-      case  LAYOUT_FRAGMENTFUNCTIONINTRO: {
-        if ("layout/fragment_function_intro_0".equals(tag)) {
-          return new FragmentFunctionIntroBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for fragment_function_intro is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTFUNCTIONINTRODEFAULT: {
         if ("layout/fragment_function_intro_default_0".equals(tag)) {
@@ -739,12 +499,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new FragmentFunctionWtAdmobNativeFullBarBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_function_wt_admob_native_full_bar is invalid. Received: " + tag);
-      }
-      case  LAYOUT_FRAGMENTINBOX: {
-        if ("layout/fragment_inbox_0".equals(tag)) {
-          return new FragmentInboxBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for fragment_inbox is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTINBOXINCLUDE: {
         if ("layout/fragment_inbox_include_0".equals(tag)) {
@@ -853,12 +607,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for fragment_tasks_add_dialog is invalid. Received: " + tag);
       }
-      case  LAYOUT_FRAGMENTURGENTSENDERS: {
-        if ("layout/fragment_urgent_senders_0".equals(tag)) {
-          return new FragmentUrgentSendersBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for fragment_urgent_senders is invalid. Received: " + tag);
-      }
       case  LAYOUT_FRAGMENTYAHOONATIVE: {
         if ("layout/fragment_yahoo_native_0".equals(tag)) {
           return new FragmentYahooNativeBindingImpl(component, view);
@@ -871,41 +619,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for fragment_yahoo_native_variant_2 is invalid. Received: " + tag);
       }
-      case  LAYOUT_FUNCTIONDEFAULTDIALOGPROMPT: {
-        if ("layout/function_default_dialog_prompt_0".equals(tag)) {
-          return new FunctionDefaultDialogPromptBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for function_default_dialog_prompt is invalid. Received: " + tag);
-      }
-      case  LAYOUT_FUNCTIONDEFAULTDIALOGPROMPT28: {
-        if ("layout/function_default_dialog_prompt_28_0".equals(tag)) {
-          return new FunctionDefaultDialogPrompt28BindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for function_default_dialog_prompt_28 is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ITEMAPPSHEADER: {
-        if ("layout/item_apps_header_0".equals(tag)) {
-          return new ItemAppsHeaderBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for item_apps_header is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ITEMBANNERADEMAIL: {
-        if ("layout/item_banner_ad_email_0".equals(tag)) {
-          return new ItemBannerAdEmailBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for item_banner_ad_email is invalid. Received: " + tag);
-      }
       case  LAYOUT_ITEMBLOCKEDSENDER: {
         if ("layout/item_blocked_sender_0".equals(tag)) {
           return new ItemBlockedSenderBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for item_blocked_sender is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ITEMEMAILADMOBNATIVEAD: {
-        if ("layout/item_email_admob_native_ad_0".equals(tag)) {
-          return new ItemEmailAdmobNativeAdBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for item_email_admob_native_ad is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMEMAILDETAILSPONSOREDCTA: {
         if ("layout/item_email_detail_sponsored_cta_0".equals(tag)) {
@@ -937,29 +655,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for item_email_message is invalid. Received: " + tag);
       }
-      case  LAYOUT_ITEMFEATUREDCONTENTVIEW: {
-        if ("layout/item_featured_content_view_0".equals(tag)) {
-          return new ItemFeaturedContentViewBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for item_featured_content_view is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ITEMFEEDBUZZ: {
-        if ("layout/item_feed_buzz_0".equals(tag)) {
-          return new ItemFeedBuzzBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for item_feed_buzz is invalid. Received: " + tag);
-      }
       case  LAYOUT_ITEMMESSAGESPONSOREDCTA: {
         if ("layout/item_message_sponsored_cta_0".equals(tag)) {
           return new ItemMessageSponsoredCtaBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for item_message_sponsored_cta is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ITEMPRODUCTIVITYCONTENT: {
-        if ("layout/item_productivity_content_0".equals(tag)) {
-          return new ItemProductivityContentBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for item_productivity_content is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMREMINDER: {
         if ("layout/item_reminder_0".equals(tag)) {
@@ -972,18 +672,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new ItemReminderTaskBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for item_reminder_task is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ITEMSTICKER: {
-        if ("layout/item_sticker_0".equals(tag)) {
-          return new ItemStickerBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for item_sticker is invalid. Received: " + tag);
-      }
-      case  LAYOUT_LAYOUTADFEEDQSB: {
-        if ("layout/layout_ad_feed_qsb_0".equals(tag)) {
-          return new LayoutAdFeedQsbBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for layout_ad_feed_qsb is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTFEATUREDCONTENTVIEWSMS: {
         if ("layout/layout_featured_content_view_sms_0".equals(tag)) {
@@ -1002,18 +690,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new LayoutQuickShortcutOverlayBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_quick_shortcut_overlay is invalid. Received: " + tag);
-      }
-      case  LAYOUT_NATIVEINTERSTITIALACTIVITY: {
-        if ("layout/native_interstitial_activity_0".equals(tag)) {
-          return new NativeInterstitialActivityBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for native_interstitial_activity is invalid. Received: " + tag);
-      }
-      case  LAYOUT_NATIVEINTERSTITIALCONTENT: {
-        if ("layout/native_interstitial_content_0".equals(tag)) {
-          return new NativeInterstitialContentBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for native_interstitial_content is invalid. Received: " + tag);
       }
       case  LAYOUT_REQUESTSETDEFAULTWIDGET: {
         if ("layout/request_setdefault_widget_0".equals(tag)) {
@@ -1073,40 +749,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // The keys are the exact tag strings checked in the lookup methods, and the values are the
       // matching R.layout ids. A change to one side without the other makes getLayoutId and
       // getDataBinder disagree about which layout a tag belongs to.
-      sKeys.put("layout/activity_create_project_0", R.layout.activity_create_project);
-      sKeys.put("layout/activity_customization_settings_0", R.layout.activity_customization_settings);
       sKeys.put("layout/activity_debug_0", R.layout.activity_debug);
-      sKeys.put("layout/activity_edit_urgent_senders_group_0", R.layout.activity_edit_urgent_senders_group);
       sKeys.put("layout/activity_email_composer_0", R.layout.activity_email_composer);
       sKeys.put("layout/activity_email_detail_0", R.layout.activity_email_detail);
-      sKeys.put("layout/activity_launcher_tips_0", R.layout.activity_launcher_tips);
-      sKeys.put("layout/activity_new_search_0", R.layout.activity_new_search);
-      sKeys.put("layout/activity_project_detail_0", R.layout.activity_project_detail);
       sKeys.put("layout/activity_reminder_detail_0", R.layout.activity_reminder_detail);
       sKeys.put("layout/activity_test_ad_feed_0", R.layout.activity_test_ad_feed);
-      sKeys.put("layout/activity_web_view_interstitial_0", R.layout.activity_web_view_interstitial);
       sKeys.put("layout/adapter_color_palette_0", R.layout.adapter_color_palette);
       sKeys.put("layout/adapter_header_layout_0", R.layout.adapter_header_layout);
-      sKeys.put("layout/adapter_productivity_projects_0", R.layout.adapter_productivity_projects);
-      sKeys.put("layout/dialog_fragment_edit_urgent_senders_group_0", R.layout.dialog_fragment_edit_urgent_senders_group);
-      sKeys.put("layout/dialog_fragment_no_gmail_account_linked_0", R.layout.dialog_fragment_no_gmail_account_linked);
       sKeys.put("layout/email_attachment_0", R.layout.email_attachment);
-      sKeys.put("layout/email_wheel_list_0", R.layout.email_wheel_list);
-      sKeys.put("layout/fragment_ad_feed_0", R.layout.fragment_ad_feed);
       sKeys.put("layout/fragment_add_profile_picture_0", R.layout.fragment_add_profile_picture);
       sKeys.put("layout/fragment_add_reminder_dialog_0", R.layout.fragment_add_reminder_dialog);
       sKeys.put("layout/fragment_blocked_email_detail_0", R.layout.fragment_blocked_email_detail);
-      sKeys.put("layout/fragment_calendar_event_details_0", R.layout.fragment_calendar_event_details);
       sKeys.put("layout/fragment_dialog_account_0", R.layout.fragment_dialog_account);
       sKeys.put("layout/fragment_dialog_function_rate_us_0", R.layout.fragment_dialog_function_rate_us);
       sKeys.put("layout/fragment_email_faq_0", R.layout.fragment_email_faq);
       sKeys.put("layout/fragment_email_iap_premium_0", R.layout.fragment_email_iap_premium);
-      sKeys.put("layout/fragment_email_intro_item_0", R.layout.fragment_email_intro_item);
-      sKeys.put("layout/fragment_email_intro_start_0", R.layout.fragment_email_intro_start);
       sKeys.put("layout/fragment_email_setting_0", R.layout.fragment_email_setting);
-      sKeys.put("layout/fragment_faq_0", R.layout.fragment_faq);
-      sKeys.put("layout/fragment_faq_detail_0", R.layout.fragment_faq_detail);
-      sKeys.put("layout/fragment_function_intro_0", R.layout.fragment_function_intro);
       sKeys.put("layout/fragment_function_intro_default_0", R.layout.fragment_function_intro_default);
       sKeys.put("layout/fragment_function_intro_default_control_0", R.layout.fragment_function_intro_default_control);
       sKeys.put("layout/fragment_function_right_swipe_0", R.layout.fragment_function_right_swipe);
@@ -1114,7 +772,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/fragment_function_walkthrough_notification_permission_0", R.layout.fragment_function_walkthrough_notification_permission);
       sKeys.put("layout/fragment_function_wt_admob_native_0", R.layout.fragment_function_wt_admob_native);
       sKeys.put("layout/fragment_function_wt_admob_native_full_bar_0", R.layout.fragment_function_wt_admob_native_full_bar);
-      sKeys.put("layout/fragment_inbox_0", R.layout.fragment_inbox);
       sKeys.put("layout/fragment_inbox_include_0", R.layout.fragment_inbox_include);
       sKeys.put("layout/fragment_intro_gdpr_0", R.layout.fragment_intro_gdpr);
       sKeys.put("layout/fragment_launcher_tip_item_0", R.layout.fragment_launcher_tip_item);
@@ -1130,33 +787,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/fragment_setting_set_home_screen_0", R.layout.fragment_setting_set_home_screen);
       sKeys.put("layout/fragment_start_fresh_0", R.layout.fragment_start_fresh);
       sKeys.put("layout/fragment_tasks_add_dialog_0", R.layout.fragment_tasks_add_dialog);
-      sKeys.put("layout/fragment_urgent_senders_0", R.layout.fragment_urgent_senders);
       sKeys.put("layout/fragment_yahoo_native_0", R.layout.fragment_yahoo_native);
       sKeys.put("layout/fragment_yahoo_native_variant_2_0", R.layout.fragment_yahoo_native_variant_2);
-      sKeys.put("layout/function_default_dialog_prompt_0", R.layout.function_default_dialog_prompt);
-      sKeys.put("layout/function_default_dialog_prompt_28_0", R.layout.function_default_dialog_prompt_28);
-      sKeys.put("layout/item_apps_header_0", R.layout.item_apps_header);
-      sKeys.put("layout/item_banner_ad_email_0", R.layout.item_banner_ad_email);
       sKeys.put("layout/item_blocked_sender_0", R.layout.item_blocked_sender);
-      sKeys.put("layout/item_email_admob_native_ad_0", R.layout.item_email_admob_native_ad);
       sKeys.put("layout/item_email_detail_sponsored_cta_0", R.layout.item_email_detail_sponsored_cta);
       sKeys.put("layout/item_email_error_0", R.layout.item_email_error);
       sKeys.put("layout/item_email_faq_0", R.layout.item_email_faq);
       sKeys.put("layout/item_email_loading_0", R.layout.item_email_loading);
       sKeys.put("layout/item_email_message_0", R.layout.item_email_message);
-      sKeys.put("layout/item_featured_content_view_0", R.layout.item_featured_content_view);
-      sKeys.put("layout/item_feed_buzz_0", R.layout.item_feed_buzz);
       sKeys.put("layout/item_message_sponsored_cta_0", R.layout.item_message_sponsored_cta);
-      sKeys.put("layout/item_productivity_content_0", R.layout.item_productivity_content);
       sKeys.put("layout/item_reminder_0", R.layout.item_reminder);
       sKeys.put("layout/item_reminder_task_0", R.layout.item_reminder_task);
-      sKeys.put("layout/item_sticker_0", R.layout.item_sticker);
-      sKeys.put("layout/layout_ad_feed_qsb_0", R.layout.layout_ad_feed_qsb);
       sKeys.put("layout/layout_featured_content_view_sms_0", R.layout.layout_featured_content_view_sms);
       sKeys.put("layout/layout_productivity_custom_content_0", R.layout.layout_productivity_custom_content);
       sKeys.put("layout/layout_quick_shortcut_overlay_0", R.layout.layout_quick_shortcut_overlay);
-      sKeys.put("layout/native_interstitial_activity_0", R.layout.native_interstitial_activity);
-      sKeys.put("layout/native_interstitial_content_0", R.layout.native_interstitial_content);
       sKeys.put("layout/request_setdefault_widget_0", R.layout.request_setdefault_widget);
       sKeys.put("layout/view_email_account_0", R.layout.view_email_account);
       // The last key corresponds to local id 87. The number of keys here should stay equal to the

@@ -45,7 +45,7 @@ public class ActivityEmailDetailBindingImpl extends ActivityEmailDetailBinding  
         sViewsWithIds.put(R.id.v_gray, 22);
         // This id comes from another package's R class. The layout must use that same id, or slot
         // 23 stays empty and progressBar is null.
-        sViewsWithIds.put(com.mopub.mobileads.R.id.progress_bar, 23);
+        sViewsWithIds.put(R.id.progress_bar, 23);
         sViewsWithIds.put(R.id.fab_email_detail, 24);
     }
     // views
