@@ -1,11 +1,16 @@
 package com.veldaren.rocketl.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+
+import com.zaldario.email.R;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -38,5 +43,16 @@ public abstract class FragmentIntroGdprBinding extends ViewDataBinding {
         this.introGdprInstructions = introGdprInstructions;
         this.introGdprTitle = introGdprTitle;
         this.walkGdprStartButton = walkGdprStartButton;
+    }
+
+    @NonNull
+    public static FragmentIntroGdprBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    @Deprecated
+    public static FragmentIntroGdprBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+        return ViewDataBinding.<FragmentIntroGdprBinding>inflateInternal(inflater, R.layout.fragment_intro_gdpr, null, false, component);
     }
 }

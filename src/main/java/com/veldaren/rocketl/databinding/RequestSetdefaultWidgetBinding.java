@@ -2,9 +2,11 @@ package com.veldaren.rocketl.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.zaldario.email.R;
@@ -30,5 +32,10 @@ public abstract class RequestSetdefaultWidgetBinding extends ViewDataBinding {
     // Inflates with no parent and without attaching, so the caller must add the root view to a
     // hierarchy itself.
     return (RequestSetdefaultWidgetBinding)ViewDataBinding.inflateInternal(inflater, R.layout.request_setdefault_widget, null, false, component);
+  }
+
+  public static RequestSetdefaultWidgetBinding inflate(LayoutInflater inflater, ViewGroup root,
+      boolean attachToRoot) {
+    return ViewDataBinding.<RequestSetdefaultWidgetBinding>inflateInternal(inflater, R.layout.request_setdefault_widget, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 }

@@ -78,7 +78,7 @@ class FunctionLinkAccountFragment : FunctionWalkthroughComponentFragment(), OnOu
     private lateinit var binding: FragmentLinkAccountBinding
 
     lateinit var preferenceManager: SharedPreferences
-    private val viewModel: InboxViewModel by activityViewModels()
+    internal val viewModel: InboxViewModel by activityViewModels()
     lateinit var mGoogleSignInClient: GoogleSignInClient
     private var webView: WebView? = null
     private val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -86,7 +86,7 @@ class FunctionLinkAccountFragment : FunctionWalkthroughComponentFragment(), OnOu
             .build()
 
     var mAuthHelper: AuthenticationHelper? = null
-    private var outlookOauthIsOpened = false
+    internal var outlookOauthIsOpened = false
     private var requestTime: Long = 0
 
     companion object {
@@ -239,7 +239,7 @@ class FunctionLinkAccountFragment : FunctionWalkthroughComponentFragment(), OnOu
                 AuthenticationHelper.getInstance(activity)?.thenAccept { authHelper ->
                     mAuthHelper = authHelper
                     outlookOauthIsOpened = true
-                    authHelper.acquireTokenInteractively(activity, this)
+                    authHelper.addAccount(activity, this)
                 }?.exceptionally { ex ->
                     outlookOauthIsOpened = false
                     setOutlookLoading(false)
@@ -388,14 +388,8 @@ class FunctionLinkAccountFragment : FunctionWalkthroughComponentFragment(), OnOu
                     // ends the loading state without launching anything. Both observers are tied
                     // to the view lifecycle.
                     viewModel.insertEmailAccount(emailAccount).observe(viewLifecycleOwner, {
-                        viewModel.triggerGMailOAuth(emailAccount).observe(viewLifecycleOwner, { authIntent ->
-                            // Ask the user to grant Gmail access for the added account
-                            if (authIntent != null) {
-                                startGMailAuthorizationForResult.launch(authIntent)
-                            } else {
-                                setGmailLoading(false)
-                            }
-                        })
+                        // Ask the user to grant Gmail access for the added account
+                        viewModel.triggerGMailOAuth(emailAccount).observe(viewLifecycleOwner, GoogleSignInResultHandler(this@FunctionLinkAccountFragment, account, emailAccount))
                     })
                 } ?: run {
                     setGmailLoading(false)
@@ -456,7 +450,7 @@ class FunctionLinkAccountFragment : FunctionWalkthroughComponentFragment(), OnOu
     override fun onOutlookSignInSuccess(authenticationResult: IAuthenticationResult) {
         outlookOauthIsOpened = false
         mAuthHelper?.let {
-            GraphHelper.getInstance(it).userAsync.thenAccept { user ->
+            GraphHelper.getInstance(it).getUserAsync().thenAccept { user ->
                 val emailAccount = EmailAccount(
                     user.userPrincipalName!!,
                     AccountType.OUTLOOK,
@@ -564,7 +558,7 @@ class FunctionLinkAccountFragment : FunctionWalkthroughComponentFragment(), OnOu
      * !!.
      */
     fun handleYahooSignInResult(code: String) {
-        viewModel.getYahooUser(code = code).observe(viewLifecycleOwner, {
+        viewModel.getYahooUser(uri = code).observe(viewLifecycleOwner, {
             if (it is InboxResult.Success) {
                 Timber.d("yahoo:: fetched user ${it.data?.email}")
                 it.data!!.run {
@@ -806,7 +800,7 @@ class FunctionLinkAccountFragment : FunctionWalkthroughComponentFragment(), OnOu
             it.destroy()
             webView = null
         }
-        mAuthHelper?.setMPCA(null)
+        mAuthHelper?.mPCA = null
     }
 
     /**

@@ -128,7 +128,7 @@ class FunctionRateUsDialogFragment : FunctionWalkthroughComponentDialogFragment(
 
             // The same margins go into the start constraint set, which the transition begins from.
             // Otherwise that set would reapply its own margins and the card would jump.
-            binding.clFragmentDialogRateUsRate.getConstraintSet(com.appsflyer.R.id.start)?.apply {
+            binding.clFragmentDialogRateUsRate.getConstraintSet(R.id.start)?.apply {
                 setMargin(binding.cvFragmentDialogRateUsRatePositive.id, ConstraintSet.START, params.marginStart)
                 setMargin(binding.cvFragmentDialogRateUsRatePositive.id, ConstraintSet.TOP, params.topMargin)
             }

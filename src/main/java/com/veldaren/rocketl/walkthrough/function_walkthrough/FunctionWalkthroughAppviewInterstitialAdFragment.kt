@@ -110,7 +110,7 @@ class FunctionWalkthroughAppviewInterstitialAdFragment : FunctionWalkthroughComp
             else -> AppViewInterstitialLayoutType.RAINBOW_GRADIENT_SEARCH
         }
         adapter = WordListAdapter(requireContext(), placement, listener)
-        adapter.setDesignType(designType)
+        adapter.designType = designType
 
         // Must follow the adapter setup, because showKeywords writes into the lateinit adapter.
         loadKeywords()

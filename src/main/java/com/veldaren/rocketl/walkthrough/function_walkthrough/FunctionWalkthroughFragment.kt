@@ -69,7 +69,7 @@ class FunctionWalkthroughFragment : BaseDialogFragment(), FunctionWalkthroughCom
         // step flow.
         isCancelable = false
         preferenceManager = PreferenceManager.getDefaultSharedPreferences(requireContext())
-        nativeAdManager = AdMobNativeManager.create(LauncherApp.application, Placement.WALKTHROUGH)
+        nativeAdManager = AdMobNativeManager(LauncherApp.application, Placement.WALKTHROUGH, null)
         otPublishersHeadlessSDK = OTPublishersHeadlessSDK(LauncherApp.application)
         // oTInit is set only in onSuccess. If the GDPR step is reached before this callback
         // arrives, that step is skipped rather than waited for.

@@ -80,11 +80,11 @@ internal class GoogleSignInResultHandler(
                             fragment.activity.supportFragmentManager.findFragmentByTag("no_gmail_account_dialog") == null
                         ) {
                             val event = Event(
-                                name = "google_account_signin_fail",
-                                type = EventType.System,
-                                importance = EventImportance.Error,
-                                activityLevel = EventActivityLevel.Passive,
-                                category = Placement.WALKTHROUGH_EMAIL_VIEW.location
+                                eventName = "google_account_signin_fail",
+                                eventType = EventType.System,
+                                eventImportance = EventImportance.Error,
+                                eventActivityLevel = EventActivityLevel.Passive,
+                                eventSource = Placement.WALKTHROUGH_EMAIL_VIEW.location
                             ).apply {
                                 params["error_code"] = "Mail service not enabled"
                             }
@@ -117,11 +117,11 @@ internal class GoogleSignInResultHandler(
                     )
                 )
                 val event = Event(
-                    name = "email_account_signin_and_oauthrized",
-                    type = EventType.System,
-                    importance = EventImportance.Info,
-                    activityLevel = EventActivityLevel.Passive,
-                    category = Placement.WALKTHROUGH_EMAIL_VIEW.location
+                    eventName = "email_account_signin_and_oauthrized",
+                    eventType = EventType.System,
+                    eventImportance = EventImportance.Info,
+                    eventActivityLevel = EventActivityLevel.Passive,
+                    eventSource = Placement.WALKTHROUGH_EMAIL_VIEW.location
                 ).apply {
                     params["type"] = "GMAIL"
                 }
@@ -150,6 +150,7 @@ internal class GoogleSignInResultHandler(
                 // A server error just ends the step, with no event tracked.
                 fragment.onDone()
             }
+            else -> fragment.setGmailLoading(false)
         }
     }
 }
