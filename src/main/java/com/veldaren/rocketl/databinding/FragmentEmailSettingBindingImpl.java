@@ -24,8 +24,8 @@ public class FragmentEmailSettingBindingImpl extends FragmentEmailSettingBinding
         sViewsWithIds.put(R.id.block_email_layout, 4);
         sViewsWithIds.put(R.id.faq_layout, 5);
         sViewsWithIds.put(R.id.formate_ratio, 6);
-        sViewsWithIds.put(R.id.radia12, 7);
-        sViewsWithIds.put(R.id.radia24, 8);
+        sViewsWithIds.put(R.id.radia_12, 7);
+        sViewsWithIds.put(R.id.radia_24, 8);
         sViewsWithIds.put(R.id.clean_cache_layout, 9);
         sViewsWithIds.put(R.id.fresh_start_layout, 10);
         sViewsWithIds.put(R.id.get_premium_layout, 11);

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.Group;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import com.facebook.shimmer.ShimmerFrameLayout;
 
 import com.zaldario.email.R;
 
@@ -28,7 +28,7 @@ public abstract class LayoutFeaturedContentViewSmsBinding extends ViewDataBindin
   public final Group mainContentGroup;
 
   @NonNull
-  public final FrameLayout imageViewUrlContainer;
+  public final ShimmerFrameLayout imageViewUrlContainer;
 
   @NonNull
   public final ImageView imageViewUrl;
@@ -49,7 +49,7 @@ public abstract class LayoutFeaturedContentViewSmsBinding extends ViewDataBindin
       CardView rootCard,
       ProgressBar progressBar,
       Group mainContentGroup,
-      FrameLayout imageViewUrlContainer,
+      ShimmerFrameLayout imageViewUrlContainer,
       ImageView imageViewUrl,
       TextView adOverlay,
       TextView textViewHeadline,

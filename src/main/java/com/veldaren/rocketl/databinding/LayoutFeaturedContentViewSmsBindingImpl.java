@@ -18,14 +18,14 @@ public class LayoutFeaturedContentViewSmsBindingImpl extends LayoutFeaturedConte
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.progress_bar, 1);
-        sViewsWithIds.put(R.id.main_content_group, 2);
-        sViewsWithIds.put(R.id.image_view_url_container, 3);
-        sViewsWithIds.put(R.id.image_view_url, 4);
-        sViewsWithIds.put(R.id.ad_overlay, 5);
-        sViewsWithIds.put(R.id.text_view_headline, 6);
-        sViewsWithIds.put(R.id.text_view_body, 7);
-        sViewsWithIds.put(R.id.see_it_btn, 8);
+        sViewsWithIds.put(R.id.progressBar, 1);
+        sViewsWithIds.put(R.id.mainContentGroup, 2);
+        sViewsWithIds.put(R.id.imageViewUrlContainer, 3);
+        sViewsWithIds.put(R.id.imageViewUrl, 4);
+        sViewsWithIds.put(R.id.adOverlay, 5);
+        sViewsWithIds.put(R.id.textViewHeadline, 6);
+        sViewsWithIds.put(R.id.textViewBody, 7);
+        sViewsWithIds.put(R.id.seeItBtn, 8);
     }
 
     private long mDirtyFlags = -1;
@@ -39,7 +39,7 @@ public class LayoutFeaturedContentViewSmsBindingImpl extends LayoutFeaturedConte
             , (androidx.cardview.widget.CardView) bindings[0]
             , (android.widget.ProgressBar) bindings[1]
             , (androidx.constraintlayout.widget.Group) bindings[2]
-            , (android.widget.FrameLayout) bindings[3]
+            , (com.facebook.shimmer.ShimmerFrameLayout) bindings[3]
             , (android.widget.ImageView) bindings[4]
             , (android.widget.TextView) bindings[5]
             , (android.widget.TextView) bindings[6]
