@@ -12,10 +12,14 @@ import org.json.JSONObject
 abstract class AdManager {
     interface AdCallback {
         fun onAdFetched(adUnit: AdUnit)
-        fun onAdError(throwable: Throwable?)
+        fun onAdError(throwable: Throwable)
     }
 
     abstract fun getAd(adCallback: AdCallback)
+
+    open fun getAdUnitId(placement: Placement): String? = null
+
+    open fun destroy() {}
 
     protected val impressions = LinkedHashMap<String, Long>()
 

@@ -31,25 +31,25 @@ class AdMediationManager(private val appContext: Application,
          * Never reset once set, so this wrapper forwards no further results.
          */
         var lockAd = false
-        override fun onAdLoaded(ad: Ad) {
+        override fun onAdFetched(adUnit: AdUnit) {
             checkAdLoadCompletion()
             if (!lockAd) {
-                adCallback?.onAdLoaded(ad)
+                adCallback?.onAdFetched(adUnit)
             }
         }
 
-        override fun onAdFailed(error: String) {
+        override fun onAdError(throwable: Throwable) {
             checkAdLoadCompletion()
             if (!lockAd) {
-                adCallback?.onAdFailed(error)
+                adCallback?.onAdError(throwable)
             }
         }
 
         /**
          * Close and impression events stop here and never reach the caller's callback.
          */
-        override fun onAdClosed() {}
-        override fun onAdImpression() {}
+        fun onAdClosed() {}
+        fun onAdImpression() {}
 
         init {
             adCallback = call

@@ -48,11 +48,7 @@ class AdMobAdUnit(
     }
 
 
-    private var type: Type = Type.ADMOB
-
-    override fun getType(): Type {
-        return type
-    }
+    override val type: Type = Type.ADMOB
 
     /**
      * Left empty, because the views registered through setNativeAd below let the SDK track clicks

@@ -47,7 +47,15 @@ class AdMobNativeManager(val appContext: Application, val placement: Placement, 
 
         private val lastTimeFetched: HashMap<String, Long> = HashMap()
         internal val isAdLoading = HashMap<String , Boolean>()
+
+        fun create(appContext: Application, placement: Placement): AdMobNativeManager =
+            AdMobNativeManager(appContext, placement, null)
     }
+
+    /** True while this ad unit's cache holds an ad. */
+    val isAdLoaded: Boolean
+        get() = !admobNativeAdsMap[adUnitId].isNullOrEmpty()
+
     internal var adLoader: AdLoader? = null
     internal var isViewDestroyed: Boolean = false
     private var listOf20 = 0

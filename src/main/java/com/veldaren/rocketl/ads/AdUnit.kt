@@ -45,7 +45,7 @@ abstract class AdUnit(val manager: AdManager) : SearchFeedItem, CoroutineScope {
     abstract fun wrapView(context: Context, adContainer: View, adManager: AdManager): View
     abstract fun performClick(context: Context)
     abstract fun recordImpression()
-    abstract fun getType(): AdUnit.Type
+    abstract val type: AdUnit.Type
 
     abstract fun onDestroy()
 }

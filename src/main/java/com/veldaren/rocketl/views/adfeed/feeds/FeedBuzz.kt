@@ -4,21 +4,11 @@ import com.veldaren.rocketl.ads.BuzzWordAd
 import com.veldaren.rocketl.views.adfeed.interfaces.FeedItem
 
 /**
- * Feed item carrying the buzz word ads for one hotspot row; setBuzzWords swaps the list in place.
+ * Feed item carrying the buzz word ads for one hotspot row; the presenter swaps the list in place.
  */
 class FeedBuzz(
-    private var buzzWords: List<BuzzWordAd>,
-    private var isRefresh: Boolean = false
+    buzzWords: List<BuzzWordAd>,
+    var refresh: Boolean = false
 ) : FeedItem {
-    fun getBuzzWords(): List<BuzzWordAd> {
-        return buzzWords
-    }
-
-    fun setBuzzWords(buzzWords: List<BuzzWordAd>) {
-        this.buzzWords = buzzWords
-    }
-
-    fun setRefresh(refresh: Boolean) {
-        isRefresh = refresh
-    }
+    var buzzWords: MutableList<BuzzWordAd> = buzzWords.toMutableList()
 }

@@ -22,7 +22,7 @@ class AdFeedPresenter
     private val experimentManager = LauncherAppState.getInstance().experimentManager
 
     private var fcm: FeaturedContentManager? = FeaturedContentManager()
-    private var sap: SponsoredAppsPresenter? = SponsoredAppsPresenter.getInstance()
+    private var sap: SponsoredAppsPresenter? = SponsoredAppsPresenter.instance
     private var mAppInfoList: MutableList<AppInfo> = mutableListOf()
     private var mAdManager: AdManager? = null
     private var nativeAdpAdHandler: AdPositionCounter? = null
@@ -145,11 +145,11 @@ class AdFeedPresenter
     }
 
     fun onLoadMore() {
-        fcm?.loadMore(object : PaginationFeedController.OnPaginationListener {
-            override fun onMoreLoaded(added: MutableList<FeedItem>) {
+        fcm?.loadMore(object : PaginationFeedController.OnPaginationListener<FeaturedContent> {
+            override fun onMoreLoaded(added: MutableList<FeaturedContent>) {
                 if (added.isNotEmpty()) {
                     val size = items.size
-                    val addedCopy = added.toMutableList()
+                    val addedCopy = added.toMutableList<FeedItem>()
                     // -1 when native ads are disabled or the counter gives no slot, so the page is
                     // added without an ad.
                     val index = nativeAdpAdHandler?.getNextAdPosition(addedCopy.size) ?: -1
@@ -168,8 +168,8 @@ class AdFeedPresenter
     }
 
     fun loadFeaturedContent() {
-        fcm?.startFeed(object : PaginationFeedController.OnPaginationListener {
-            override fun onMoreLoaded(added: MutableList<FeedItem>) {
+        fcm?.startFeed(object : PaginationFeedController.OnPaginationListener<FeaturedContent> {
+            override fun onMoreLoaded(added: MutableList<FeaturedContent>) {
                 try {
                     featuredContentLoaded = true
                     var size = items.size
@@ -185,7 +185,7 @@ class AdFeedPresenter
                         size = cItems.size
                     }
 
-                    val addedCopy = added.toMutableList()
+                    val addedCopy = added.toMutableList<FeedItem>()
 
                     // An empty page adds no native ad and no mediated unit, though
                     // featuredContentLoaded is already set.

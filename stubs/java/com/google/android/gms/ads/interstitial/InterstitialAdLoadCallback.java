@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads, not served here): only the members the app calls.
+// No ad ever fills: every load reports error code 3 (no fill).
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {}
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {}
+}
