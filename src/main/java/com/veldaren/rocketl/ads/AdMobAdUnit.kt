@@ -107,8 +107,8 @@ class AdMobAdUnit(
             }
         }
 
-        val colorGenerator = ProdUtils.getColor()
-        val drawableBuilder = ProdUtils.getRoundBuilder()
+        val colorGenerator = ProdUtils.color
+        val drawableBuilder = ProdUtils.roundBuilder
         var color = colorGenerator.getColor(text)
 
         val drawable = drawableBuilder.build(text, color)

@@ -186,7 +186,7 @@ class AdpAdUnit(json: JSONObject, adManager: AdManager) : AdUnit(adManager) {
                         eventMap["error"] = response.message
 
                         val event = Event("adp_impression_request_failure",
-                                EventType.Error, EventImportance.Error, EventActivityLevel.Passive)
+                                EventType.Error, EventImportance.Error, EventActivityLevel.Passive, null)
                         event.params["adId"] = adId.toString()
                         event.params["code"] = response.code.toString()
                         event.params["error"] = response.message

@@ -15,6 +15,7 @@ import com.zaldario.tracking.EventActivityLevel;
 import com.zaldario.tracking.EventImportance;
 import com.zaldario.tracking.EventType;
 import com.veldaren.rocketl.LauncherApp;
+import com.veldaren.rocketl.util.Hosts;
 import com.veldaren.rocketl.util.Utils;
 import com.veldaren.rocketl.views.adfeed.presenters.PaginationFeedController;
 
@@ -146,7 +147,7 @@ public class FeaturedContentManager extends PaginationFeedController<FeaturedCon
                             // Failure tracking is posted to the main thread instead of being sent
                             // from the io thread that runs the request.
                             handler.post(() -> {
-                                Map<String, String> params = new HashMap<>();
+                                HashMap<String, String> params = new HashMap<>();
 
                                 if (throwable != null && !TextUtils.isEmpty(throwable.getMessage()))
                                     params.put("error", throwable.getMessage());
@@ -162,7 +163,7 @@ public class FeaturedContentManager extends PaginationFeedController<FeaturedCon
                     // returns, so featured is filled by the time call() returns it.
                     responseHandler.setUseSynchronousMode(true);
 
-                    String contentDomainUrl = "https://content-api.example";
+                    String contentDomainUrl = Hosts.resolve("https://content-api.example");
 
                     String type = topic;
                     String lang = Locale.getDefault().getLanguage();

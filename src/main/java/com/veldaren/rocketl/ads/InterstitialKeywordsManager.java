@@ -247,7 +247,7 @@ public class InterstitialKeywordsManager {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Map<String, String> params = new HashMap<>();
+                                HashMap<String, String> params = new HashMap<>();
                                 params.put("error", e.getMessage());
                                 Event event = new Event("adp_buzz_failure", EventType.Error, EventImportance.Error, EventActivityLevel.Passive, null, params);
                                 Utils.trackEvent(event);
@@ -264,7 +264,7 @@ public class InterstitialKeywordsManager {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Map<String, String> params = new HashMap<>();
+                                    HashMap<String, String> params = new HashMap<>();
 
                                     if (throwable != null && !TextUtils.isEmpty(throwable.getMessage()))
                                         params.put("error", throwable.getMessage());
@@ -292,7 +292,7 @@ public class InterstitialKeywordsManager {
                     // Failures while building or sending the request, including a null placement,
                     // are tracked as adp_buzz_failure and still yield an empty list.
                     e.printStackTrace();
-                    Map<String, String> paramsMap = new HashMap<>();
+                    HashMap<String, String> paramsMap = new HashMap<>();
                     paramsMap.put("error", e.getMessage());
                     Event event = new Event("adp_buzz_failure", EventType.Error, EventImportance.Error, EventActivityLevel.Passive, null, paramsMap);
                     Utils.trackEvent(event);

@@ -262,7 +262,7 @@ public class WTInterstitialNativeManager {
                                         // Parse failures are reported but not rethrown, so
                                         // whatever was collected is still returned.
                                         e.printStackTrace();
-                                        Map<String, String> payload = new HashMap<>();
+                                        HashMap<String, String> payload = new HashMap<>();
                                         payload.put("error", e.getMessage());
                                         Utils.trackEvent(new Event("adp_buzz_failure", EventType.Error, EventImportance.Error, EventActivityLevel.Passive, null, payload));
                                     }
@@ -279,7 +279,7 @@ public class WTInterstitialNativeManager {
                                     Runnable myRunnable = new Runnable() {
                                         @Override
                                         public void run() {
-                                            Map<String, String> payload = new HashMap<>();
+                                            HashMap<String, String> payload = new HashMap<>();
                                             if (throwable1 != null && !TextUtils.isEmpty(throwable1.getMessage())){
                                                 payload.put("error", throwable1.getMessage());
                                             }
@@ -305,7 +305,7 @@ public class WTInterstitialNativeManager {
                             client.get(adRequest, requestParams, handler);
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            final Map<String, String> payload = new HashMap<>();
+                            final HashMap<String, String> payload = new HashMap<>();
                             payload.put("error", ex.getMessage());
                             Utils.trackEvent(new Event("adp_buzz_failure", EventType.Error, EventImportance.Error, EventActivityLevel.Passive, null, payload));
                         }

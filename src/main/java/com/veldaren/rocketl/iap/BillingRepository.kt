@@ -288,7 +288,8 @@ class BillingRepository private constructor(
                     "iap_updated_${billingResult.responseCode}",
                     com.zaldario.tracking.EventType.System,
                     com.zaldario.tracking.EventImportance.Info,
-                    com.zaldario.tracking.EventActivityLevel.Passive
+                    com.zaldario.tracking.EventActivityLevel.Passive,
+                    null
                 )
             )
         }

@@ -165,7 +165,7 @@ class WordListAdapter(private val mContext: Context, private val eventLocation: 
         if (!ad.clickUrl.isNullOrEmpty()) {
             val eventLocation = getBuzzWordEventLocation()
 
-            val map: MutableMap<String, String> = HashMap()
+            val map: HashMap<String, String> = HashMap()
             map["event_location"] = eventLocation
             map["design_type"] = designType.toString()
             Utils.trackEvent(

@@ -94,7 +94,7 @@ class SponsoredAppsPresenter private constructor() : CoroutineScope {
                                         // io thread making the request.
                                         val handler = Handler(LauncherApp.application.mainLooper)
                                         handler.post {
-                                            val attrs: MutableMap<String, String> = HashMap()
+                                            val attrs: HashMap<String, String> = HashMap()
                                             if (e != null && !TextUtils.isEmpty(e.message)) attrs["error"] = e.message!!
                                             if (!TextUtils.isEmpty(res)) attrs["adpresponse"] = res
                                             Utils.trackEvent(Event("adp_content_failure",

@@ -190,7 +190,7 @@ class EmailIapPremiumFragment : DialogFragment() {
             // Once the status says no further purchase is allowed, the purchase is recorded for
             // settings and the prompt closes.
             if (it != null && !it.mayPurchase()) {
-                presenter.iapIsPurchased = true
+                presenter.setIapIsPurchased(true)
                 dismiss()
             }
         }

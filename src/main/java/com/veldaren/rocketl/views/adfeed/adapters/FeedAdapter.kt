@@ -210,7 +210,7 @@ open class FeedAdapter(
                     SMSNativeADPAdHolder(v)
             }
             ItemViewType.FEED_BUZZ -> {
-                val testConfig = LauncherAppState.getInstance().experimentManager.kwbuiTestConfig
+                val testConfig = LauncherAppState.getInstance().experimentManager.getKWBUITestConfig()
                 vh = HotSpotViewHolder.from(parent, hotspotEventListener, testConfig)
                 vh.setIsRecyclable(true)
             }
@@ -653,7 +653,7 @@ open class FeedAdapter(
         }
     }
 
-    private inner class SMSNativeADPAdHolder(val binding: LayoutFeaturedContentViewSmsBinding) :
+    inner class SMSNativeADPAdHolder(val binding: LayoutFeaturedContentViewSmsBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
 
