@@ -545,6 +545,7 @@ class AdMobNativeManager(val appContext: Application, val placement: Placement, 
             Placement.HOME_BUTTON_SEARCH -> return resources.getString(if (!LauncherAppState.getInstance().experimentManager.shouldUseFacebookMediationAdunit()) R.string.admob_home_button_search_native_unit_id else R.string.admob_search_native_facebook_mediated)
             Placement.WALKTHROUGH -> return "ca-app-pub-0000000000000000/0000000003"
             Placement.OAUTH_FALLBACK -> return resources.getString(R.string.admob_oauth_fallback_native_unit_id)
+            else -> {}
         }
         return null
     }

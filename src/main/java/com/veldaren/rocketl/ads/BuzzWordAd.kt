@@ -18,7 +18,7 @@ import timber.log.Timber
  */
 class BuzzWordAd() : SearchFeedItem {
     @JvmField var adId: Int? = null
-    @JvmField var keyword: String? = null
+    @JvmField var keyword: String = ""
     @JvmField var impressionUrl: String = ""
     @JvmField var clickUrl: String = ""
     @JvmField var secondaryImpressionUrl: String? = null
@@ -45,7 +45,7 @@ class BuzzWordAd() : SearchFeedItem {
 
     constructor(json: JSONObject) : this() {
         adId = if (json.has("bui") && !json.isNull("bui")) json.optInt("bui") else null
-        keyword = optString(json, "kw")
+        keyword = optString(json, "kw") ?: ""
         impressionUrl = optString(json, "impressionUrl") ?: ""
         clickUrl = optString(json, "cu") ?: ""
         secondaryImpressionUrl = optString(json, "imp")
@@ -123,7 +123,7 @@ class BuzzWordAd() : SearchFeedItem {
         @JvmStatic
         fun fromBuzzword(buzzword: Buzzword): BuzzWordAd = BuzzWordAd().apply {
             adId = buzzword.adId
-            keyword = buzzword.keyword
+            keyword = buzzword.keyword ?: ""
             impressionUrl = buzzword.impressionUrl ?: ""
             clickUrl = buzzword.clickUrl ?: ""
             secondaryImpressionUrl = buzzword.secondaryImpressionUrl

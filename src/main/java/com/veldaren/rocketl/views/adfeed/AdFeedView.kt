@@ -72,7 +72,7 @@ class AdFeedView(context: Context, private val openSource: Placement, private va
    * Consumes only request 122, forwarding it to the current page's fragment; any other code
    * returns false for the caller to handle.
    */
-  fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) : Boolean {
+  fun onActivityResult_2(requestCode: Int, resultCode: Int, data: Intent?) : Boolean {
       // 122: speech input request
       if (requestCode == 122) {
           viewPager?.apply {
