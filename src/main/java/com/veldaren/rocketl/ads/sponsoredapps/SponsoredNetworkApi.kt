@@ -11,7 +11,7 @@ class SponsoredNetworkApi private constructor() {
      * declaration is valid.
      */
     private val sponsoredRetrofit: Retrofit = Retrofit.Builder()
-            .baseUrl(Utils.adpDomainUrl())
+            .baseUrl(Utils.adpDomainUrl() + "/")
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create()).build()
     /**
