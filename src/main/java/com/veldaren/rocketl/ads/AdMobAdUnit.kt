@@ -48,11 +48,7 @@ class AdMobAdUnit(
     }
 
 
-    private var type: Type = Type.ADMOB
-
-    override fun getType(): Type {
-        return type
-    }
+    override val type: Type = Type.ADMOB
 
     /**
      * Left empty, because the views registered through setNativeAd below let the SDK track clicks
@@ -111,8 +107,8 @@ class AdMobAdUnit(
             }
         }
 
-        val colorGenerator = ProdUtils.getColor()
-        val drawableBuilder = ProdUtils.getRoundBuilder()
+        val colorGenerator = ProdUtils.color
+        val drawableBuilder = ProdUtils.roundBuilder
         var color = colorGenerator.getColor(text)
 
         val drawable = drawableBuilder.build(text, color)

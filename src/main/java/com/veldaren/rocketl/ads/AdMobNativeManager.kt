@@ -47,7 +47,15 @@ class AdMobNativeManager(val appContext: Application, val placement: Placement, 
 
         private val lastTimeFetched: HashMap<String, Long> = HashMap()
         internal val isAdLoading = HashMap<String , Boolean>()
+
+        fun create(appContext: Application, placement: Placement): AdMobNativeManager =
+            AdMobNativeManager(appContext, placement, null)
     }
+
+    /** True while this ad unit's cache holds an ad. */
+    val isAdLoaded: Boolean
+        get() = !admobNativeAdsMap[adUnitId].isNullOrEmpty()
+
     internal var adLoader: AdLoader? = null
     internal var isViewDestroyed: Boolean = false
     private var listOf20 = 0
@@ -537,6 +545,7 @@ class AdMobNativeManager(val appContext: Application, val placement: Placement, 
             Placement.HOME_BUTTON_SEARCH -> return resources.getString(if (!LauncherAppState.getInstance().experimentManager.shouldUseFacebookMediationAdunit()) R.string.admob_home_button_search_native_unit_id else R.string.admob_search_native_facebook_mediated)
             Placement.WALKTHROUGH -> return "ca-app-pub-0000000000000000/0000000003"
             Placement.OAUTH_FALLBACK -> return resources.getString(R.string.admob_oauth_fallback_native_unit_id)
+            else -> {}
         }
         return null
     }
