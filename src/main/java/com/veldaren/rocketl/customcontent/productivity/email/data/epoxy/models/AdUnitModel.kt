@@ -125,7 +125,7 @@ abstract class AdUnitModel : EpoxyModelWithHolder<AdUnitModel.AdUnitHolder>() {
 
     private fun View.setAdUiTest(color: Int) {}
 
-    inner class AdUnitHolder : EpoxyHolder() {
+    class AdUnitHolder : EpoxyHolder() {
         lateinit var binding: ItemMessageSponsoredCtaBinding
 
         override fun bindView(itemView: View) {
