@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.preference.PreferenceManager
 import com.google.api.client.googleapis.batch.json.JsonBatchCallback
 import com.google.api.client.googleapis.json.GoogleJsonError
+import com.google.api.client.googleapis.json.GoogleJsonErrorContainer
 import com.google.api.client.http.HttpHeaders
 import com.google.api.services.gmail.model.Message
 import com.zaldario.tracking.Event
@@ -79,7 +80,6 @@ import com.veldaren.rocketl.customcontent.productivity.email.utils.EmailComposer
 import com.veldaren.rocketl.customcontent.productivity.email.vo.Attachment
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailPixel
 import com.sun.mail.smtp.SMTPTransport
-import javax.mail.Message
 import javax.mail.internet.InternetAddress
 import javax.mail.internet.MimeBodyPart
 import javax.mail.internet.MimeMultipart
@@ -162,7 +162,7 @@ class InboxRepository(private val app: Application) {
 
         // A null account completes the future with a ClientError and returns at once.
         when (account?.type ?: return future.apply {
-            complete(InboxResult.ClientError(errorMessage = "No account selected"))
+            complete(InboxResult.ClientError(message = "No account selected"))
         }) {
             AccountType.GMAIL -> {
                 try {
@@ -216,13 +216,13 @@ class InboxRepository(private val app: Application) {
 
                                 // A message counts as read when its labels lack "UNREAD". Null
                                 // labels count as unread.
-                                val emailInfo = EmailInfo(emailId = email.emailId, isRead = message.labelIds?.contains("UNREAD")?.not() ?: false)
+                                val emailInfo = EmailInfo(emailId = email.emailId, read = message.labelIds?.contains("UNREAD")?.not() ?: false)
                                 emailInfos.add(emailInfo)
 
                                 message.payload.parts?.forEach {
                                     val newName = Random().nextInt().toString()
                                     if(it.mimeType == "text/calendar")
-                                        message.payload.body.attachmentId = newName
+                                        it.body.attachmentId = newName
 
                                     // A part counts as an attachment when it is a calendar part or
                                     // carries an attachmentId. Calendar parts without a filename
@@ -254,7 +254,7 @@ class InboxRepository(private val app: Application) {
                         // fields are those read in onSuccess.
                         forEach {
                             val emailQuery = service.users().messages().get("me", it.id).setFields("id, labelIds, snippet, payload.headers, payload.parts, internalDate")
-                            batch.queue(emailQuery.buildHttpRequest(), Message::class.java, Exception::class.java, messageCallback)
+                            batch.queue(emailQuery.buildHttpRequest(), Message::class.java, GoogleJsonErrorContainer::class.java, messageCallback)
                         }
 
                         val start = System.currentTimeMillis()
@@ -292,14 +292,14 @@ class InboxRepository(private val app: Application) {
                         future.complete(InboxResult.Success())
                     }
                 } catch (ex: Exception) {
-                    val event = Event("email_error", EventType.Error, EventImportance.Error, EventActivityLevel.Passive, "getEmailFromApi_gmail", null)
+                    val event = Event("email_error", EventType.Error, EventImportance.Error, EventActivityLevel.Passive, "getEmailFromApi_gmail")
 
                     event.params["exception_message"] = ex.message.toString()
                     ex.localizedMessage?.let { event.params["exception"] = it }
 
                     Utils.trackEvent(event)
                     Timber.e("getFirstPageEmailsForLabelFromAPI(): " + ex.message)
-                    future.complete(InboxResult.NetworkError<List<Email>>(ex))
+                    future.complete(InboxResult.NetworkError(ex))
                 }
             }
 
@@ -330,59 +330,13 @@ class InboxRepository(private val app: Application) {
                         // This future is completed later, inside thenAccept, so the future
                         // returned from this method may still be pending for Outlook accounts.
                         // Only the first blocked address is passed to the query.
-                        graphHelper.getEmailsAsync(label!!.labelId, maxResults ?: 10, blockedEmails?.get(0), pageToken).thenAccept { messagePage ->
-                            val emails = ArrayList<Email>()
-
-                            var nextLink: String? = null
-                            messagePage?.value?.apply {
-                                nextLink = messagePage.nextLink
-
-                                for (message in this) {
-                                    val email = Email(emailId = message.id,
-                                            threadId = message.id,
-                                            to = message.toRecipients.arrayOfAddress(),
-                                            from = message.from.emailAddress.name + " <" + message.from.emailAddress.address + ">",
-                                            cc = message.ccRecipients.arrayOfAddress(),
-                                            subject = message.subject,
-                                            body = message.body.content ?: "",
-                                            account = account.emailAddress,
-                                            labelName = label.name,
-                                            labelId = label.labelId,
-                                            timestamp = message.receivedDateTime?.toEpochSecond()?.times(1000) ?: 0)
-                                    emails.add(email)
-
-                                    emailInfos.add(EmailInfo(email.emailId, message.isRead))
-
-                                    email.owaUrl = message.webLink
-                                    if (message.isRead == false) {
-                                        clearEmailNotificationById(email.emailId)
-                                    }
-                                }
-                            }
-
-                            if (address == account.emailAddress) {
-                                // The skiptoken is cut out of nextLink. For example,
-                                // "...&$skiptoken=abc&x=1" gives "abc". With no nextLink, "-1" is
-                                // stored.
-                                updatePageToken(labelId,
-                                    nextLink?.split("\$skiptoken=")?.get(1)?.split("&")?.get(0)
-                                        ?: "-1",
-                                    account
-                                )
-
-                                emailInfoDao.insertOrUpdate(emailInfos)
-                                emailDao.insertOrUpdateList(emails, 100)
-
-                                future.complete(InboxResult.Success(emails))
-                            } else {
-                                future.complete(InboxResult.Success())
-                            }
-                        }
+                        graphHelper.getEmailsAsync(label!!.labelId, maxResults ?: 10, blockedEmails?.get(0), pageToken)
+                            .thenAccept(EmailPageHandler(address, account, this, labelId, blockedEmails, pageToken, emailInfos, future, label))
                     } catch (ex: Exception) {
-                        future.complete(InboxResult.ClientError(errorMessage = "JORDANTEST OutLook API Issue: ${ex.message}"))
+                        future.complete(InboxResult.ClientError(message = "JORDANTEST OutLook API Issue: ${ex.message}"))
                     }
                 } else {
-                    future.complete(InboxResult.ClientError(errorMessage = "JORDANTEST Could not create AuthenticationHelper instance"))
+                    future.complete(InboxResult.ClientError(message = "JORDANTEST Could not create AuthenticationHelper instance"))
                 }
             }
 
@@ -549,15 +503,15 @@ class InboxRepository(private val app: Application) {
                     inbox.close(false)
                 } catch(e: AuthenticationFailedException) {
                     Timber.d("JORDANTEST yahoo:: there was an authentication error - ${e.message}")
-                    future.complete(InboxResult.ClientError<List<Email>>(error = e))
+                    future.complete(InboxResult.ClientError(e = e))
                 } catch (e: Exception) {
                     if(e.message?.contains("400") == true) {
                         // A CompletableFuture keeps only its first completion, so this result wins
                         // over the complete calls at 415, 431 and 433, which then have no effect.
-                        future.complete(InboxResult.ClientError<List<Email>>(error = AuthenticationFailedException()))
+                        future.complete(InboxResult.ClientError(e = AuthenticationFailedException()))
                     }
                     Timber.d("JORDANTEST yahoo:: there was an error - ${e.message}")
-                    future.complete(InboxResult.ClientError<List<Email>>(error = e))
+                    future.complete(InboxResult.ClientError(e = e))
                 } finally {
                     // The store is closed on every path, including after errors.
                     store?.close()
@@ -587,7 +541,7 @@ class InboxRepository(private val app: Application) {
                 }
             }
 
-            else -> future.complete(InboxResult.ClientError(errorMessage = "No account selected"))
+            else -> future.complete(InboxResult.ClientError(message = "No account selected"))
         }
 
         // Gmail and Yahoo results are already set here, because their calls block.
@@ -1007,14 +961,14 @@ class InboxRepository(private val app: Application) {
                     // To get the array of addresses
                     for (toAddress in to) {
                         mimeMessage.addRecipient(
-                            Message.RecipientType.TO,
+                            javax.mail.Message.RecipientType.TO,
                             InternetAddress(toAddress)
                         )
                     }
                     cc?.let {
                         for (toCc in cc) {
                             mimeMessage.addRecipient(
-                                Message.RecipientType.CC,
+                                javax.mail.Message.RecipientType.CC,
                                 InternetAddress(toCc)
                             )
                         }
@@ -1022,7 +976,7 @@ class InboxRepository(private val app: Application) {
                     bcc?.let {
                         for (toBcc in bcc) {
                             mimeMessage.addRecipient(
-                                Message.RecipientType.BCC,
+                                javax.mail.Message.RecipientType.BCC,
                                 InternetAddress(toBcc)
                             )
                         }
@@ -1494,7 +1448,7 @@ class InboxRepository(private val app: Application) {
                     Utils.trackEvent(event)
                     // Any exception here, including one thrown while composing, is reported as a
                     // network error.
-                    InboxResult.NetworkError(exception = exc)
+                    InboxResult.NetworkError(e = exc)
                 }
             }
 
@@ -1524,7 +1478,7 @@ class InboxRepository(private val app: Application) {
                         Timber.d("An error occurred: ${exc.message}")
                         // Failures inside the reply call become server errors, while failures
                         // while setting up the helpers reach the outer catch as network errors.
-                        InboxResult.ServerError(exception = exc)
+                        InboxResult.ServerError(e = exc)
                     }
                 } catch (exc: Exception) {
                     val event = Event(
@@ -1539,7 +1493,7 @@ class InboxRepository(private val app: Application) {
                         event.params["exception"] = msg
                     }
                     Utils.trackEvent(event)
-                    InboxResult.NetworkError(exception = exc)
+                    InboxResult.NetworkError(e = exc)
                 }
             }
 
@@ -1790,7 +1744,7 @@ class InboxRepository(private val app: Application) {
                         val newMessage = MimeMessage(session)
                         // Only toAddresses[0] receives the message. An empty array throws and ends
                         // in the catch below.
-                        newMessage.setRecipient(Message.RecipientType.TO, InternetAddress(toAddresses[0])) // you can customize this
+                        newMessage.setRecipient(javax.mail.Message.RecipientType.TO, InternetAddress(toAddresses[0])) // you can customize this
                         newMessage.setFrom(userEmail)
                         // The prefix is always added to the original message's subject. The
                         // subject parameter is not used here.
@@ -3180,7 +3134,7 @@ class InboxRepository(private val app: Application) {
                     inbox.open(Folder.READ_WRITE)
                     // An id with no "_" or a non-numeric uid throws here and ends in the catch
                     // below. A missing UID gives null and no flag is set.
-                    val msg: Message? = (inbox as IMAPFolder).getMessageByUID(ids[1].toLong())
+                    val msg: javax.mail.Message? = (inbox as IMAPFolder).getMessageByUID(ids[1].toLong())
                     msg?.setFlag(Flags.Flag.SEEN, true)
                 } catch (e: Exception) {
                     Timber.d("yahoo:: there was an error - ${e.localizedMessage}")
@@ -3688,9 +3642,9 @@ class InboxRepository(private val app: Application) {
 
                 // The id has the form "<folder name>_<uid>".
                 var mEmail = Email(0L, 100L, "${imapFolder.name}_${imapFolder.getUID(message)}")
-                mEmail.to = arrayOfAddress(message.getRecipients(Message.RecipientType.TO))
-                mEmail.cc = arrayOfAddress(message.getRecipients(Message.RecipientType.CC))
-                mEmail.bcc = arrayOfAddress(message.getRecipients(Message.RecipientType.BCC))
+                mEmail.to = arrayOfAddress(message.getRecipients(javax.mail.Message.RecipientType.TO))
+                mEmail.cc = arrayOfAddress(message.getRecipients(javax.mail.Message.RecipientType.CC))
+                mEmail.bcc = arrayOfAddress(message.getRecipients(javax.mail.Message.RecipientType.BCC))
 
                 val from = message.from[0].toString()
                 // Sender names still in RFC 2047 base64 encoded-word form are decoded here. Any
@@ -3774,7 +3728,7 @@ class InboxRepository(private val app: Application) {
                 store?.close()
             }
         } else {
-            return InboxResult.ClientError(description = "account type incorrect")
+            return InboxResult.ClientError(message = "account type incorrect")
         }
     }
 

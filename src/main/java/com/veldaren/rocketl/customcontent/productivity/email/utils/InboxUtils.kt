@@ -22,6 +22,7 @@ import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.LauncherAppState
 import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
 import com.veldaren.rocketl.notifications.NotificationChannels
+import com.veldaren.rocketl.util.Hosts
 import com.veldaren.rocketl.util.Utils
 
 import java.util.Date
@@ -60,7 +61,7 @@ object InboxUtils {
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
         httpClient.addInterceptor(interceptor)
         val retrofit =
-            Retrofit.Builder().baseUrl("https://functions.example/")
+            Retrofit.Builder().baseUrl(Hosts.resolve("https://functions.example/"))
                 .addConverterFactory(GsonConverterFactory.create()).client(httpClient.build())
                 .build()
         return retrofit

@@ -22,6 +22,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import org.apache.commons.mail.util.MimeMessageParser
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import com.veldaren.rocketl.util.Hosts
 import timber.log.Timber
 
 /**
@@ -42,7 +43,7 @@ object YahooUtils {
         })
         // Lenient Gson lets responses that are not strict JSON still be parsed.
         return Retrofit.Builder()
-            .baseUrl("https://api.login.yahoo.com/").addConverterFactory(GsonConverterFactory.create
+            .baseUrl(Hosts.resolve("https://api.login.yahoo.com/")).addConverterFactory(GsonConverterFactory.create
                 (GsonBuilder()
                 .setLenient()
                 .create())).client(httpClient.build()).build()
