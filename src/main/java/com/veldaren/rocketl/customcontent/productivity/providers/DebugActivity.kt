@@ -1,6 +1,7 @@
 package com.veldaren.rocketl.customcontent.productivity.providers
 
 import android.app.ActivityManager
+import com.veldaren.rocketl.util.Hosts
 import android.app.job.JobInfo
 import android.app.job.JobParameters
 import android.app.job.JobScheduler
@@ -211,6 +212,7 @@ class DebugActivity: BaseActivity(), OnOutlookAuthenticationHelperListener, Coro
 
                 val graphClient: GraphServiceClient<Request> =
                     GraphServiceClient.builder().authenticationProvider(it).buildClient()
+                .also { it.serviceRoot = Hosts.resolve(it.serviceRoot) }
 
                 val sortedMessageRequest = graphClient.me()
                     .messages()

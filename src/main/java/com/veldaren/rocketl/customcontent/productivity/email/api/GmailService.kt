@@ -9,6 +9,7 @@ import com.google.api.client.util.ExponentialBackOff
 import com.google.api.services.gmail.Gmail
 import com.google.api.services.gmail.model.MessagePart
 import com.veldaren.rocketl.LauncherApp
+import com.veldaren.rocketl.util.Hosts
 import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
 import com.veldaren.rocketl.customcontent.productivity.email.vo.Email
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
@@ -43,6 +44,7 @@ object GmailService {
             credentials
         )
             .setApplicationName("My Email Home")
+            .setRootUrl(Hosts.resolve(Gmail.DEFAULT_ROOT_URL))
             .build()
 
     /**

@@ -34,10 +34,10 @@ class AttachmentsPageCollector1(
                 if (fileAttachment.isInline == false) {
                     emailAttachmentList.add(
                         EmailAttachment(
-                            attachmentId = fileAttachment.id!!,
+                            id = fileAttachment.id!!,
                             emailId = emailId,
-                            name = fileAttachment.name!!,
-                            contentType = fileAttachment.contentType!!
+                            filename = fileAttachment.name!!,
+                            mimeType = fileAttachment.contentType!!
                         )
                     )
                 }

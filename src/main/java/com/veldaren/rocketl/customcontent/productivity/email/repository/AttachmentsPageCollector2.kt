@@ -33,10 +33,10 @@ class AttachmentsPageCollector2(
                 if (fileAttachment.isInline == false) {
                     emailAttachmentList.add(
                         EmailAttachment(
-                            attachmentId = fileAttachment.id!!,
+                            id = fileAttachment.id!!,
                             emailId = emailId,
-                            name = fileAttachment.name!!,
-                            contentType = fileAttachment.contentType!!
+                            filename = fileAttachment.name!!,
+                            mimeType = fileAttachment.contentType!!
                         )
                     )
                 }

@@ -1,6 +1,7 @@
 package com.veldaren.rocketl.customcontent.productivity.email.repository
 
 import android.app.Application
+import com.veldaren.rocketl.util.Hosts
 import androidx.preference.PreferenceManager
 import com.google.api.client.googleapis.batch.json.JsonBatchCallback
 import com.google.api.client.googleapis.json.GoogleJsonError
@@ -89,6 +90,7 @@ import org.apache.commons.mail.util.MimeMessageParser
 import com.google.api.services.gmail.model.WatchRequest
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.tasks.await
+import com.microsoft.graph.models.FileAttachment
 import com.microsoft.graph.models.Subscription
 import com.microsoft.graph.requests.GraphServiceClient
 import com.microsoft.graph.requests.SubscriptionCollectionPage
@@ -548,6 +550,25 @@ class InboxRepository(private val app: Application) {
         return future
     }
 
+    /**
+     * Copies a Gmail message's headers into the email and decodes its body from the payload parts.
+     */
+    private fun parseHeadersAndBody(email: Email, message: Message) {
+        message.payload?.headers?.forEach { header ->
+            when (header.name.lowercase()) {
+                "subject" -> email.subject = header.value
+                "from" -> email.from = header.value
+                "to" -> email.to = header.value
+                "cc" -> email.cc = header.value
+                "bcc" -> email.bcc = header.value
+                "message-id" -> email.headerMessageId = header.value
+                "in-reply-to" -> email.headerInReplyTo = header.value
+                "references" -> email.headerReferences = header.value
+            }
+        }
+        GmailService.getMessageBody(email, message.payload?.parts)
+    }
+
     private suspend fun fetchYahooToken(code: String): InboxResult<YahooTokenResponse> {
         return try {
             val body = YahooTokenRequest(code = code).buildBody()
@@ -566,7 +587,7 @@ class InboxRepository(private val app: Application) {
         }
     }
 
-    suspend fun getYahooToken(email: String?, code: String?): YahooToken {
+    suspend fun getYahooToken(email: String?, code: String? = null): YahooToken {
         // The lock covers reading, refreshing and saving the token together, so concurrent callers
         // never refresh the same stored token twice.
         yahooTokenMutex.withLock {
@@ -756,7 +777,7 @@ class InboxRepository(private val app: Application) {
                     val graphClient = GraphHelper.getInstance(it)
                     try {
                         graphClient.getOutlookAttachmentById(attachment.emailId, attachment.id).thenAccept { retrievedAttachment ->
-                            byteArray = retrievedAttachment.rawObject.contentBytes
+                            byteArray = (retrievedAttachment as FileAttachment).contentBytes
                         }
                     }
                     catch (e: Exception) {
@@ -844,7 +865,7 @@ class InboxRepository(private val app: Application) {
                                     val graphClient = GraphHelper.getInstance(it)
                                     try {
                                         graphClient.getOutlookAttachmentById(attachment.emailId, attachment.id).thenAccept { retrievedAttachment ->
-                                            byteArray = retrievedAttachment.rawObject.contentBytes
+                                            byteArray = (retrievedAttachment as FileAttachment).contentBytes
                                             savedAttachment!!.outputStream().run {
                                                 byteArray?.let {
                                                     write(it)
@@ -865,7 +886,7 @@ class InboxRepository(private val app: Application) {
                             val graphClient = GraphHelper.getInstance(it)
                             try {Timber.d("GETTING IT")
                                 graphClient.getOutlookAttachmentById(attachment.emailId, attachment.id).thenAccept { retrievedAttachment ->
-                                    byteArray = retrievedAttachment.rawObject.contentBytes
+                                    byteArray = (retrievedAttachment as FileAttachment).contentBytes
                                     savedAttachment.outputStream().run {
                                         byteArray?.let {
                                             write(it)
@@ -1542,11 +1563,11 @@ class InboxRepository(private val app: Application) {
                     if (addReadReceipt == true) {
                         Utils.trackEvent(
                             Event(
-                                type = EventType.System,
-                                name = "send_with_read_receipt",
-                                importance = EventImportance.Info,
-                                activityLevel = EventActivityLevel.Active,
-                                screen = null
+                                eventType = EventType.System,
+                                eventName = "send_with_read_receipt",
+                                eventImportance = EventImportance.Info,
+                                eventActivityLevel = EventActivityLevel.Active,
+                                eventSource = null
                             )
                         )
 
@@ -1636,11 +1657,11 @@ class InboxRepository(private val app: Application) {
                     return InboxResult.ClientError()
                 } catch (e: Exception) {
                     val event = Event(
-                        name = "email_error",
-                        type = EventType.Error,
-                        importance = EventImportance.Error,
-                        activityLevel = EventActivityLevel.Passive,
-                        screen = "forwardEmail"
+                        eventName = "email_error",
+                        eventType = EventType.Error,
+                        eventImportance = EventImportance.Error,
+                        eventActivityLevel = EventActivityLevel.Passive,
+                        eventSource = "forwardEmail"
                     )
                     // e.message.toString() yields "null" when there is no message.
                     // localizedMessage is added only when present.
@@ -1688,11 +1709,11 @@ class InboxRepository(private val app: Application) {
                     }
                 } catch (e: Exception) {
                     val event = Event(
-                        name = "email_error",
-                        type = EventType.Error,
-                        importance = EventImportance.Error,
-                        activityLevel = EventActivityLevel.Passive,
-                        screen = "sendEmail"
+                        eventName = "email_error",
+                        eventType = EventType.Error,
+                        eventImportance = EventImportance.Error,
+                        eventActivityLevel = EventActivityLevel.Passive,
+                        eventSource = "sendEmail"
                     )
                     event.params["exception_message"] = e.message.toString()
 
@@ -1961,7 +1982,7 @@ class InboxRepository(private val app: Application) {
                         // This scope has its own Job, so the relink is not cancelled with the
                         // caller's coroutine and may finish after this method has returned.
                         CoroutineScope(Dispatchers.IO + Job()).launch {
-                            relinkOutlookAccount(this@InboxRepository, account)
+                            startOutlookServerSubAction(this@InboxRepository, account)
                         }
                     }
 
@@ -1971,6 +1992,7 @@ class InboxRepository(private val app: Application) {
             val client = GraphServiceClient.builder()
                 .authenticationProvider(authenticationHelper)
                 .buildClient()
+                .also { it.serviceRoot = Hosts.resolve(it.serviceRoot) }
 
             try {
                 client.subscriptions()
@@ -2208,7 +2230,7 @@ class InboxRepository(private val app: Application) {
         try {
             val yahooWatch = YahooWatch(account.emailAddress, firebaseToken, yahooToken.accessToken, yahooToken.expirationTime, yahooToken.refreshToken, (LauncherApp.application as LauncherApp).appComponent.getLauncherTracker().tracker.getUUID())
             val response = cloudFunctionService.startYahooWatch(yahooWatch)
-            when (val result = response.result) {
+            when (val result = response.getResult()) {
                 is InboxResult.Success -> {
                     // Only a Success result is tracked. Every other result is just logged.
                     Utils.trackEvent(Event("yahoo_sub_subscribed", EventType.System, EventImportance.Trace, EventActivityLevel.Passive, null))
@@ -2304,7 +2326,7 @@ class InboxRepository(private val app: Application) {
                             // the folders it returns true for.
                             val mailFolderIterator =
                                 folders?.currentPage?.toMutableList()
-                                    ?.apply { removeIf { labelFilter(it) } }
+                                    ?.apply { removeIf { NotesFolderFilter(it) } }
                             mailFolderIterator?.let { list ->
                                 list.forEach { label ->
                                     userLabels.add(
@@ -2450,16 +2472,7 @@ class InboxRepository(private val app: Application) {
                                     // reacquired rather than reusing the one obtained before it.
                                     mGraphHelper = GraphHelper.getInstance(mAuthHelper)
                                     val outlookAttachmentsCF = mGraphHelper.getOutlookFullAttachmentsForEmailAsync(emailId)
-                                    outlookAttachmentsCF.thenAccept { fullAttachmentsList ->
-                                        fullAttachmentsList.forEach { attachment ->
-                                            if (attachment?.contentId != null) {
-                                                inlineAttachments.add(InlineAttachment(attachment.contentId, attachment.contentType, attachment.contentBytes))
-                                            }
-                                        }
-                                        // Completes with whatever was collected, which may be an
-                                        // empty list.
-                                        returnCF.complete(inlineAttachments)
-                                    }
+                                    outlookAttachmentsCF.thenAccept(InlineAttachmentsPageCollector1(inlineAttachments, returnCF))
                                 } catch (exception: Exception) {
                                     returnCF.completeExceptionally(Exception("Outlook API issue"))
                                     Timber.d("Outlook API issue")
@@ -2470,14 +2483,7 @@ class InboxRepository(private val app: Application) {
                 //have the token
                 try {
                     val outlookAttachmentsCF = mGraphHelper.getOutlookFullAttachmentsForEmailAsync(emailId)
-                    outlookAttachmentsCF.thenAccept { fullAttachmentsList ->
-                        fullAttachmentsList.forEach { attachment ->
-                            if (attachment?.contentId != null) {
-                                inlineAttachments.add(InlineAttachment(attachment.contentId, attachment.contentType, attachment.contentBytes))
-                            }
-                        }
-                        returnCF.complete(inlineAttachments)
-                    }
+                    outlookAttachmentsCF.thenAccept(InlineAttachmentsPageCollector1(inlineAttachments, returnCF))
                 } catch (exception: Exception) {
                     returnCF.completeExceptionally(Exception("Outlook API issue when getting attachments"))
                     Timber.d("Outlook API issue when getting attachments")
@@ -2507,15 +2513,7 @@ class InboxRepository(private val app: Application) {
                                 try {
                                     mGraphHelper = GraphHelper.getInstance(mAuthHelper)
                                     val outlookAttachmentsCF = mGraphHelper.getOutlookAttachmentsForEmailAsync(emailId)
-                                    outlookAttachmentsCF.thenAccept { attachmentsList ->
-                                        attachmentsList.forEach { attachment ->
-                                            if (attachment?.id != null) {
-                                                val emailAttachment = EmailAttachment(attachment.name, attachment.contentType, emailId, attachment.id, attachment.isInline)
-                                                emailAttachments.add(emailAttachment)
-                                            }
-                                        }
-                                        returnCF.complete(emailAttachments)
-                                    }
+                                    outlookAttachmentsCF.thenAccept(AttachmentsPageCollector1(emailAttachments, returnCF, emailId))
                                 } catch (exception: Exception) {
                                     returnCF.completeExceptionally(Exception("Outlook API issue"))
                                     Timber.d("Outlook API issue")
@@ -2526,15 +2524,7 @@ class InboxRepository(private val app: Application) {
                 //have the token
                 try {
                     val outlookAttachmentsCF = mGraphHelper.getOutlookAttachmentsForEmailAsync(emailId)
-                    outlookAttachmentsCF.thenAccept { attachmentsList ->
-                        attachmentsList.forEach { attachment ->
-                            if (attachment?.id != null) {
-                                val emailAttachment = EmailAttachment(attachment.name, attachment.contentType, emailId, attachment.id, attachment.isInline)
-                                emailAttachments.add(emailAttachment)
-                            }
-                        }
-                        returnCF.complete(emailAttachments)
-                    }
+                    outlookAttachmentsCF.thenAccept(AttachmentsPageCollector1(emailAttachments, returnCF, emailId))
                 } catch (exception: Exception) {
                     returnCF.completeExceptionally(Exception("Outlook API issue when getting attachments"))
                     Timber.d("Outlook API issue when getting attachments")
@@ -2651,6 +2641,16 @@ class InboxRepository(private val app: Application) {
     }
 
     /**
+     * The newest inbox email of the account when it is still unread, for the polling worker;
+     * null when there is none. Only the inbox is polled, whatever label is passed.
+     */
+    suspend fun hasNewEmails(account: EmailAccount?, labelId: String): List<Email>? {
+        account ?: return null
+        val email: Email = getLastInboxEmail(account).get() ?: return null
+        return if (emailInfoDao.getEmailInfo(email.emailId)?.read == false) listOf(email) else null
+    }
+
+    /**
      * Fetches the newest inbox email of the account from Gmail, Outlook or Yahoo.
      */
     suspend fun getLastInboxEmail(account: EmailAccount): CompletableFuture<Email> {
@@ -2678,7 +2678,7 @@ class InboxRepository(private val app: Application) {
                         // The fields filter trims the response to what is read below: id, labels,
                         // snippet, headers, parts and date.
                         message = mService.users().messages()["me", labelId.id]
-                            .setFields_2("id, labelIds, snippet, payload.headers, payload.parts, internalDate")
+                            .setFields("id, labelIds, snippet, payload.headers, payload.parts, internalDate")
                             .execute()
                     }
                 } catch (e: Exception) {
@@ -2706,11 +2706,11 @@ class InboxRepository(private val app: Application) {
                     // reported twice.
                     if (emailDao.getEmailCountById(emailId) == 0) {
                         email = Email(
-                            impactLevel = 100,
+                            cacheId = 100,
                             emailId = emailId,
                             account = account.emailAddress,
-                            folderType = "Inbox",
-                            iconType = "INBOX"
+                            labelName = "Inbox",
+                            labelId = "INBOX"
                         )
                         val attachments = ArrayList<EmailAttachment>()
                         val parts = message.payload?.parts
@@ -2759,7 +2759,7 @@ class InboxRepository(private val app: Application) {
                             listOf(
                                 EmailInfo(
                                     emailId = email.emailId,
-                                    read = message.labelIds.contains("UNREAD")
+                                    read = !message.labelIds.contains("UNREAD")
                                 )
                             )
                         )
@@ -2815,10 +2815,10 @@ class InboxRepository(private val app: Application) {
 
                     email =
                         if (msg != null) Email(
-                            impactLevel = 100,
+                            cacheId = 100,
                             emailId = "${inbox.name.lowercase()}_${inbox.getUID(msg)}",
-                            folderType = "Inbox",
-                            iconType = "Inbox"
+                            labelName = "Inbox",
+                            labelId = "INBOX"
                         ).let {
                             if (emailDao.getEmailCountById(it.emailId) == 0) {
                                 it.to = arrayOfAddress(msg.getRecipients(RecipientType.TO))
@@ -3036,7 +3036,7 @@ class InboxRepository(private val app: Application) {
         return try {
             val token = FirebaseMessaging.getInstance().token.await()
             val response = cloudFunctionService.addReceiptRequest(token)
-            response.result
+            response.getResult()
         } catch (e: Exception) {
             val event = Event(
                 "email_error", EventType.Error, EventImportance.Error,
@@ -3239,7 +3239,7 @@ class InboxRepository(private val app: Application) {
             // This runs for every account type and whatever the server call did, so the local copy
             // shows unread even if the remote change failed or was skipped.
             emailInfoDao.getEmailInfo(emailId)?.let {
-                it.isRead = false
+                it.read = false
                 emailInfoDao.update(it)
             }
         } catch (e: java.lang.Exception) {
@@ -3327,7 +3327,7 @@ class InboxRepository(private val app: Application) {
      */
     fun markEmailDeletedLocally(emailId: String) {
         emailInfoDao.getEmailInfo(emailId)?.let {
-            it.isDeleted = true
+            it.deleted = true
             emailInfoDao.update(it)
         }
     }
@@ -3340,7 +3340,7 @@ class InboxRepository(private val app: Application) {
         for (id in emailIdList) {
             clearEmailNotificationById(id)
             emailInfoDao.getEmailInfo(id)?.let {
-                it.isDeleted = true
+                it.deleted = true
                 emailInfoDao.update(it)
             }
         }
@@ -3348,7 +3348,7 @@ class InboxRepository(private val app: Application) {
 
     fun undoDeletedLocally(emailId: String) {
         emailInfoDao.getEmailInfo(emailId)?.let {
-            it.isDeleted = false
+            it.deleted = false
             emailInfoDao.update(it)
         }
     }
@@ -3356,7 +3356,7 @@ class InboxRepository(private val app: Application) {
     fun undoMultipleDeletedLocally(emailIdList: List<String>) {
         for (id in emailIdList) {
             emailInfoDao.getEmailInfo(id)?.let {
-                it.isDeleted = false
+                it.deleted = false
                 emailInfoDao.update(it)
             }
         }
@@ -3460,7 +3460,7 @@ class InboxRepository(private val app: Application) {
         val completableFuture = CompletableFuture<InboxResult<Email>>()
         try {
             helper?.let {
-                val messageFuture = GraphHelper.getInstance(it).getSingleEmail(emailId = emailID)
+                val messageFuture = GraphHelper.getInstance(it).getSingleEmail(emailID = emailID)
                 messageFuture.thenAccept {
                     // Falls back to "INBOX" when no Outlook label is stored for this account.
                     val labelId = getOutlookInboxLabelId(emailAccount) ?: "INBOX"
@@ -3469,10 +3469,10 @@ class InboxRepository(private val app: Application) {
 
                     val email = Email.fromMessage(
                         message = it,
-                        id = 100,
+                        cacheId = 100,
                         account = emailAccount.emailAddress,
                         labelId = labelId,
-                        labeName = "Inbox"
+                        labelName = "Inbox"
                     )
                     emailDao.insertOrUpdate(email)
                     emailInfoDao.insertOrUpdate(listOf(
@@ -3522,7 +3522,7 @@ class InboxRepository(private val app: Application) {
                 }
                 val email = Email(
                     emailId = m.id,
-                    id = 100,
+                    cacheId = 100,
                     labelName = "Inbox",
                     labelId = "INBOX"
                 )
@@ -3585,7 +3585,7 @@ class InboxRepository(private val app: Application) {
                 val emailList = mutableListOf<Email>()
                 val emailInfoList = mutableListOf<EmailInfo>()
                 // The read state comes from the absence of the UNREAD label.
-                emailInfoList.add(EmailInfo(emailId = m.id, isRead = !m.labelIds.contains("UNREAD")))
+                emailInfoList.add(EmailInfo(emailId = m.id, read = !m.labelIds.contains("UNREAD")))
                 emailList.add(email)
                 emailDao.insertOrUpdate(email)
                emailInfoDao.insertOrUpdate(emailInfoList)
@@ -3667,7 +3667,7 @@ class InboxRepository(private val app: Application) {
                 YahooUtils.parseMessageBody(mEmail, message as MimeMessage)
 
                 val seen = message.isSet(Flags.Flag.SEEN)
-                EmailInfo(mEmail.emailId, seen = seen)
+                EmailInfo(mEmail.emailId, read = seen)
                 emailInfoDao.insertOrUpdate(emptyList())
 
                 // save files attached to email if they are a calendar invite
@@ -3829,7 +3829,7 @@ class InboxRepository(private val app: Application) {
 
             if (authenticationHelper != null) {
 
-                if (authenticationHelper.getSelectedAccount()?.id == account.microsoftAccountId) {
+                if (authenticationHelper.selectedAccount?.id == account.microsoftAccountId) {
                     future.complete(authenticationHelper)
                 } else if (account.microsoftAccountId != null) {
                     // A different account is selected, so a token for this account's id is fetched

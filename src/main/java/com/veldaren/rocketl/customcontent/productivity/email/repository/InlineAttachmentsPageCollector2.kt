@@ -39,9 +39,9 @@ class InlineAttachmentsPageCollector2(
                 if (fileAttachment.isInline == true) {
                     inLineAttachmentList.add(
                         InlineAttachment(
-                            attachmentId = fileAttachment.contentId,
+                            contentID = fileAttachment.contentId,
                             contentType = fileAttachment.contentType,
-                            content = content
+                            contentBytes = content
                         )
                     )
                 }

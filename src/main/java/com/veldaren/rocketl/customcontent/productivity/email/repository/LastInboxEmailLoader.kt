@@ -25,7 +25,7 @@ class LastInboxEmailLoader(
             // Requests a single email from labelId and hands the result to
             // LastInboxEmailResultHandler.
             graphHelper.getEmailsAsync(labelId, 1)
-                    .thenAccept(LastInboxEmailResultHandler(repository, future, emailAccount, labelId))
+                    .thenAccept(LastInboxEmailPageHandler(repository, future, emailAccount, labelId))
         } catch (exception: Exception) {
             Timber.d("OutLook API Issue")
             Timber.d("Polling service: errorrr ${exception.message}")

@@ -28,8 +28,8 @@ class MessageCallback(private val cacheId: Long, private val userLabel: UserLabe
             val email = Email(
                     cacheId = cacheId,
                     emailId = message.id,
-                    dynamicLabel = userLabel.name,
-                    dynamicLabelId = userLabel.labelId
+                    labelName = userLabel.name,
+                    labelId = userLabel.labelId
             )
 
             val payload = message.payload
@@ -101,6 +101,6 @@ class MessageCallback(private val cacheId: Long, private val userLabel: UserLabe
         Timber.d("message callback failed: ${e?.message}")
         // One failed message completes the whole batch future with an error; later completions
         // have no effect.
-        future.complete(InboxResult.ServerError(throwable = e!!))
+        future.complete(InboxResult.ServerError(e = e!!))
     }
 }

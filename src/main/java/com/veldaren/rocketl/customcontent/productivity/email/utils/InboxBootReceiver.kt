@@ -16,7 +16,7 @@ class InboxBootReceiver : BroadcastReceiver() {
         // Throws if the broadcast arrives with a null context. The polling service is bound only
         // when it is not already polling, so it is not started twice.
         if (!InboxPollingService.isPolling(context!!)) {
-            servicesManager.bindService(InboxPollingService.intent, null, Context.BIND_AUTO_CREATE)
+            servicesManager.bindService(InboxPollingService.getIntent(), null, Context.BIND_AUTO_CREATE)
         }
 
         // Bound on every broadcast, whatever the polling state.

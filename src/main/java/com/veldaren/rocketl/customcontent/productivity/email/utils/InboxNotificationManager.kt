@@ -25,7 +25,7 @@ import com.veldaren.rocketl.customcontent.productivity.email.repository.InboxRep
 import com.veldaren.rocketl.customcontent.productivity.email.vo.Email
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
 import com.veldaren.rocketl.notifications.NotificationChannels
-import com.veldaren.rocketl.util.trackEvent
+import com.veldaren.rocketl.util.Utils.trackEvent
 import java.util.LinkedHashMap
 import java.util.Random
 

@@ -78,7 +78,7 @@ class InboxPollingService() : BaseBoundService() {
 
                             // Only the latest notified message's sender and subject are kept; each
                             // new one overwrites both keys.
-                            if (LauncherAppState.getInstance().experimentManager.isEmailHomeScreenNotificationEnabled) {
+                            if (LauncherAppState.getInstance().experimentManager.isEmailHomeScreenNotificationEnabled()) {
                                 PreferenceManager.getDefaultSharedPreferences(applicationContext)
                                     .edit()
                                     .putString(

@@ -224,6 +224,20 @@ class AuthenticationHelper(val listener: IAuthenticationHelperCreatedListener) :
     }
 
 
+    /**
+     * Signs an account in through the sign-in screen and reports it to the listener, as addAccount
+     * does.
+     */
+    fun acquireTokenInteractively(activity: Activity, listener: OnOutlookAuthenticationHelperListener) {
+        acquireTokenInteractively(activity).thenAccept {
+            selectedAccount = it.account
+            listener.onOutlookSignInSuccess(it)
+        }.exceptionally {
+            listener.onOutlookSignInFailure(it)
+            null
+        }
+    }
+
     private fun acquireTokenInteractively(activity: Activity): CompletableFuture<IAuthenticationResult> {
         var completableFuture: CompletableFuture<IAuthenticationResult> = CompletableFuture()
 

@@ -1,6 +1,7 @@
 package com.veldaren.rocketl.customcontent.productivity.providers.outlook
 
 import android.content.Context
+import com.veldaren.rocketl.util.Hosts
 
 import com.microsoft.graph.models.Attachment
 import com.microsoft.graph.models.BodyType
@@ -44,6 +45,7 @@ class GraphHelper private constructor(private val authenticationHelper: Authenti
         mClient = GraphServiceClient.builder()
             .authenticationProvider(authenticationHelper)
             .buildClient()
+                .also { it.serviceRoot = Hosts.resolve(it.serviceRoot) }
     }
 
     fun getFolders(): MailFolderCollectionPage? {

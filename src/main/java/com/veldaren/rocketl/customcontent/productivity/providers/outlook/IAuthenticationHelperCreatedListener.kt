@@ -6,6 +6,6 @@ import com.microsoft.identity.client.exception.MsalException
  * Reports either a ready AuthenticationHelper or the MSAL error that prevented creating it.
  */
 interface IAuthenticationHelperCreatedListener {
-    fun onCreated(authenticationHelper: AuthenticationHelper)
-    fun onError(exception: MsalException)
+    fun onCreated(authenticationHelper: AuthenticationHelper?)
+    fun onError(exception: MsalException?)
 }

@@ -7,5 +7,5 @@ import com.microsoft.identity.client.IAuthenticationResult
  */
 interface OnOutlookAuthenticationHelperListener {
     fun onOutlookSignInSuccess(authenticationResult: IAuthenticationResult)
-    fun onOutlookSignInFailure(throwable: Throwable)
+    fun onOutlookSignInFailure(throwable: Throwable?)
 }

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google sign-in (Play services auth), which needs Google's servers and the Play
+ * services app, neither of which this machine has. The user picks or types the Google account; the
+ * stand-in hands that account back, keeps it on the device (AccountManager, type com.google) and
+ * gives local access tokens for it. Only the members that the app's code and the Google API
+ * client call are here.
+ */
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.CommonStatusCodes;
+
+public final class GoogleSignInStatusCodes extends CommonStatusCodes {
+    public static final int SIGN_IN_FAILED = 12500;
+    public static final int SIGN_IN_CANCELLED = 12501;
+    public static final int SIGN_IN_CURRENTLY_IN_PROGRESS = 12502;
+
+    private GoogleSignInStatusCodes() {
+    }
+}
