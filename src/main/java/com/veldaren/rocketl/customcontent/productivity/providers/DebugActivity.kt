@@ -89,7 +89,7 @@ class DebugActivity: BaseActivity(), OnOutlookAuthenticationHelperListener, Coro
                     val code = binding.wvTest.url?.removePrefix("https://launcher.example/?code=")
                     // Only whether a code arrived is logged, never its value.
                     Timber.d("yahoo:: code received: ${!code.isNullOrEmpty()}")
-                    val yahooData = viewModel.getYahooUser(code = code)
+                    val yahooData = viewModel.getYahooUser(uri = code)
                     // LiveData observers bound to this activity are removed when it is destroyed,
                     // so late results are dropped.
                     yahooData.observe(this@DebugActivity) { result ->

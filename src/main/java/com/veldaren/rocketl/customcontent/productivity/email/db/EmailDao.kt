@@ -48,7 +48,7 @@ interface EmailDao {
      * label = 'Inbox' returns Inbox mail from every account, newest first.
      */
     @Query("SELECT * FROM email_table WHERE (account = :account OR :account = '')and (label_name = :label OR :label = '') ORDER BY timestamp DESC")
-    fun getAllEmails(account: String, label: String): DataSource.Factory<Int, EmailWithInfo>
+    fun getAllEmails(account: String?, label: String): DataSource.Factory<Int, EmailWithInfo>
 
     @Transaction
     @Query("SELECT * FROM email_table et WHERE cache_id = :cacheId AND (et.account = :account OR :account = '')and (et.label_name = :label OR :label = '') ORDER BY et.timestamp DESC")

@@ -730,7 +730,7 @@ class InboxRepository(private val app: Application) {
 
     fun getEmailAccount(emailAddress: String): EmailAccount? = database.emailAccountDao().getEmailAccount(emailAddress)
 
-    suspend fun getEmailAccountSync(emailAddress: String): EmailAccount = database.emailAccountDao().getEmailAccountSync(emailAddress)
+    suspend fun getEmailAccountSync(emailAddress: String): EmailAccount? = database.emailAccountDao().getEmailAccountSync(emailAddress)
 
     suspend fun getUserLabel(emailAddress: String, name: String): UserLabel? {
         return database.userLabelDao().getLabelForAcountAndName(emailAddress, name)
@@ -1190,7 +1190,7 @@ class InboxRepository(private val app: Application) {
                     try {
                         // Gets the raw body and the read-receipt flag. No pixel is added here,
                         // unlike the Gmail branch.
-                        graphHelper.sendEmail(context, to, cc, bcc, from, subject, body, attachments, requestReadReceipt)
+                        graphHelper.sendEmail(context ?: app, to, cc, bcc, from, subject, body, attachments, requestReadReceipt)
                         Success()
                     } catch (exception: Exception) {
                         Timber.d("An error occurred: ${exception.message}")
@@ -2228,7 +2228,7 @@ class InboxRepository(private val app: Application) {
         // Without a stored Yahoo token, nothing is sent and no event is tracked.
         val yahooToken = getYahooTokenFromDB(account) ?: return
         try {
-            val yahooWatch = YahooWatch(account.emailAddress, firebaseToken, yahooToken.accessToken, yahooToken.expirationTime, yahooToken.refreshToken, (LauncherApp.application as LauncherApp).appComponent.getLauncherTracker().tracker.getUUID())
+            val yahooWatch = YahooWatch(account.emailAddress, firebaseToken, yahooToken.accessToken, yahooToken.expirationTime, yahooToken.refreshToken, (LauncherApp.application as LauncherApp).appComponent.getLauncherTracker().tracker.uUID)
             val response = cloudFunctionService.startYahooWatch(yahooWatch)
             when (val result = response.getResult()) {
                 is InboxResult.Success -> {
@@ -3053,7 +3053,7 @@ class InboxRepository(private val app: Application) {
     }
 
     fun updateReadReceipt(pixelId: String) {
-        val emailPixel = database.emailPixelDao().getEmailPixelByPixelId(pixelId)
+        val emailPixel = database.emailPixelDao().getEmailPixelByPixelId(pixelId) ?: return
         // Only the first hit for a pixel marks it read and notifies; repeated opens send nothing.
         if (!emailPixel.readStatus) {
             emailPixel.readStatus = true

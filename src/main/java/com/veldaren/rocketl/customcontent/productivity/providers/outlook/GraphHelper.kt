@@ -52,14 +52,14 @@ class GraphHelper private constructor(private val authenticationHelper: Authenti
         return mClient!!.me().mailFolders().buildRequest().get()
     }
 
-    fun getUserAsync(): CompletableFuture<User> {
+    val userAsync: CompletableFuture<User> get() {
         return mClient!!.me()
             .buildRequest()
             .select("displayName, mail, userPrincipalName, photo")
             .async
     }
 
-    fun getCalendarAsync(): CompletableFuture<EventCollectionPage> {
+    val calendarAsync: CompletableFuture<EventCollectionPage> get() {
         return mClient!!.me()
             .calendar()
             .calendarView()
@@ -73,7 +73,7 @@ class GraphHelper private constructor(private val authenticationHelper: Authenti
     /**
      * Newest messages come first.
      */
-    fun getEmailsAsync(): CompletableFuture<MessageCollectionPage>? {
+    val emailsAsync: CompletableFuture<MessageCollectionPage>? get() {
         return mClient!!.me()
             .messages()
             .buildRequest()

@@ -240,7 +240,7 @@ class EmailController(
         } ?: requestModelBuild()
     }
 
-    override fun onAdError(error: Throwable) {
+    override fun onAdError(error: Throwable?) {
         // Marks the error so later submitListAwaitAds calls stop waiting for an ad.
         adError = true
         controllerAdUnit = null
@@ -415,7 +415,7 @@ class EmailController(
         fun onEmailItemClicked(email: EmailWithInfo)
         fun onEmailItemLongClicked(email: EmailWithInfo)
         fun onEmailItemDeleted(emailId: String)
-        fun onCalendarEventClicked(emailId: String, account: String)
+        fun onCalendarEventClicked(emailId: String, account: String?)
         fun onAvatarClicked(selectedEmails: MutableMap<String, EmailWithInfo>, selectedEmailIdOrder: MutableList<String>)
     }
 }
