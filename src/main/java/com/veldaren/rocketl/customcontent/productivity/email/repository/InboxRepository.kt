@@ -16,7 +16,6 @@ import com.veldaren.rocketl.customcontent.productivity.email.api.CloudFunctionSe
 import com.veldaren.rocketl.customcontent.productivity.email.api.GmailService
 import com.veldaren.rocketl.customcontent.productivity.email.api.InboxResult
 import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
-import com.veldaren.rocketl.customcontent.productivity.email.feat.responsereminders.ResponseAlarmManager
 import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
 import com.veldaren.rocketl.customcontent.productivity.email.vo.Email
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
@@ -672,7 +671,7 @@ class InboxRepository(private val app: Application) {
     fun buildYahooSignInUrl(): String {
         // This builds the call without executing it and only reads its URL.
         val request = yahooService.requestAuth().request()
-        return request.url().toString()
+        return request.url.toString()
     }
 
     /**
@@ -3478,7 +3477,7 @@ class InboxRepository(private val app: Application) {
                     emailInfoDao.insertOrUpdate(listOf(
                         EmailInfo(
                             emailId = email.emailId,
-                            isRead = it.isRead
+                            read = it.isRead
                         )))
                     completableFuture.complete(InboxResult.Success(email))
                     }?:

@@ -105,10 +105,10 @@ class NewInboxNotificationManager {
                 setGroup("com.zaldario.email.email_notification_group")
                 // Clears the summary flag a previous summary build may have left set.
                 setGroupSummary(false)
-                setStyle(NotificationCompat.InboxStyle().apply{
-                    addLine(email.subject)
-                    setBigContentTitle(email.from)
-                    setSummaryText(appContext.getString(R.string.new_message))})
+                setStyle(NotificationCompat.InboxStyle().also {
+                    it.addLine(email.subject)
+                    it.setBigContentTitle(email.from)
+                    it.setSummaryText(appContext.getString(R.string.new_message))})
                 val drawable = ContextCompat.getDrawable(appContext, R.drawable.ic_app_email)
                 // 64dp in pixels. For example, density 2.0 gives 128 px.
                 val largeIconSize = (64 * density).toInt()
