@@ -629,10 +629,21 @@ class InboxRepository(private val app: Application) {
             // A token fetched without an email address is not saved here. getYahooUser saves it
             // once the account's address is known.
             if (token!!.emailAddress.isNotBlank()) {
-                database.yahooTokenDao().insert(token)
+                saveYahooToken(token)
             }
 
             return token
+        }
+    }
+
+    /**
+     * The first token of an address is inserted, later ones replace it.
+     */
+    private fun saveYahooToken(token: YahooToken) {
+        if (database.yahooTokenDao().get(token.emailAddress) == null) {
+            database.yahooTokenDao().insert(token)
+        } else {
+            database.yahooTokenDao().update(token)
         }
     }
 
@@ -687,7 +698,7 @@ class InboxRepository(private val app: Application) {
             insertEmailAccount(EmailAccount(user.email, AccountType.YAHOO, user.name, user.picture))
             // The token is saved again under the address Yahoo reports, which may differ from the
             // one passed in or may have been absent.
-            database.yahooTokenDao().insert(token.apply { emailAddress = user.email })
+            saveYahooToken(token.apply { emailAddress = user.email })
 
             return InboxResult.Success(user)
         } catch (e: Exception) {
@@ -3640,7 +3651,7 @@ class InboxRepository(private val app: Application) {
                 val message = imapFolder.getMessageByUID(emailId.toLong())
 
                 // The id has the form "<folder name>_<uid>".
-                var mEmail = Email(0L, 100L, "${imapFolder.name}_${imapFolder.getUID(message)}")
+                var mEmail = Email(0L, 100L, "${imapFolder.name.lowercase()}_${imapFolder.getUID(message)}")
                 mEmail.to = arrayOfAddress(message.getRecipients(javax.mail.Message.RecipientType.TO))
                 mEmail.cc = arrayOfAddress(message.getRecipients(javax.mail.Message.RecipientType.CC))
                 mEmail.bcc = arrayOfAddress(message.getRecipients(javax.mail.Message.RecipientType.BCC))
@@ -3666,8 +3677,8 @@ class InboxRepository(private val app: Application) {
                 YahooUtils.parseMessageBody(mEmail, message as MimeMessage)
 
                 val seen = message.isSet(Flags.Flag.SEEN)
-                EmailInfo(mEmail.emailId, read = seen)
-                emailInfoDao.insertOrUpdate(emptyList())
+                val emailInfo = EmailInfo(mEmail.emailId, read = seen)
+                emailInfoDao.insertOrUpdate(listOf(emailInfo))
 
                 // save files attached to email if they are a calendar invite
                 try {
