@@ -36,7 +36,7 @@ class ColorPaletteController(private val listener: OnColorPaletteSelectedListene
                 ColorPaletteModel_()
                         .id(it.id)
                         .colorPalette(it)
-                        .listener(null)
+                        .listener(listener)
                         .addTo(this)
             }
         }

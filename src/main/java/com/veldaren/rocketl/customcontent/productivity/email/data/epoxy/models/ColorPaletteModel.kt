@@ -10,9 +10,7 @@ import com.veldaren.rocketl.databinding.AdapterColorPaletteBinding
 
 abstract class ColorPaletteModel : EpoxyModelWithHolder<ColorPaletteModel.Holder>() {
     var colorPalette: ColorPalette? = null
-    var listener: OnColorPaletteSelectedListener?
-        get() = null
-        set(value) {}
+    var listener: OnColorPaletteSelectedListener? = null
 
     /**
      * A null palette leaves a recycled holder showing the previous colors.
@@ -23,7 +21,7 @@ abstract class ColorPaletteModel : EpoxyModelWithHolder<ColorPaletteModel.Holder
             // as a hex value without the leading "#".
             holder.binding.ivColorPalettePrimary.setBackgroundColor(Color.parseColor(it.primary))
             holder.binding.ivColorPaletteAccent.setBackgroundColor(Color.parseColor(it.accent))
-            holder.binding.clColorPalette.setOnClickListener { }
+            holder.binding.clColorPalette.setOnClickListener { colorPalette?.let { palette -> listener?.onColorPaletteSelected(palette) } }
         }
     }
 
