@@ -34,7 +34,6 @@ public class PublicClientApplication implements IMultipleAccountPublicClientAppl
 
     private final Context context;
     private final PublicClientApplicationConfiguration configuration;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private PublicClientApplication(Context context, PublicClientApplicationConfiguration configuration) {
         this.context = context.getApplicationContext();
@@ -75,7 +74,7 @@ public class PublicClientApplication implements IMultipleAccountPublicClientAppl
         for (String username : storedUsernames()) {
             accounts.add(new Account(username, configuration.getDefaultAuthority().getAuthorityURL().toString()));
         }
-        mainHandler.post(() -> callback.onTaskCompleted(accounts));
+        callback.onTaskCompleted(accounts);
     }
 
     /** Asks the user which Microsoft account to sign in with and signs that account in. */
@@ -106,15 +105,13 @@ public class PublicClientApplication implements IMultipleAccountPublicClientAppl
         });
     }
 
-    /** Succeeds for an account signed in on this device. */
+    /** Succeeds for an account signed in on this device; answers on the calling thread. */
     @Override
     public void acquireTokenSilentAsync(String[] scopes, IAccount account, String authority, AuthenticationCallback callback) {
         if (account != null && storedUsernames().contains(account.getUsername())) {
-            IAuthenticationResult result = new Result(account, scopes);
-            mainHandler.post(() -> callback.onSuccess(result));
+            callback.onSuccess(new Result(account, scopes));
         } else {
-            MsalException exception = new MsalException("no_account_found", "The account is not signed in on this device.");
-            mainHandler.post(() -> callback.onError(exception));
+            callback.onError(new MsalException("no_account_found", "The account is not signed in on this device."));
         }
     }
 
