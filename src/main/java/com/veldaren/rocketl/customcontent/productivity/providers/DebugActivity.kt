@@ -1,6 +1,7 @@
 package com.veldaren.rocketl.customcontent.productivity.providers
 
 import android.app.ActivityManager
+import com.veldaren.rocketl.util.Hosts
 import android.app.job.JobInfo
 import android.app.job.JobParameters
 import android.app.job.JobScheduler
@@ -88,7 +89,7 @@ class DebugActivity: BaseActivity(), OnOutlookAuthenticationHelperListener, Coro
                     val code = binding.wvTest.url?.removePrefix("https://launcher.example/?code=")
                     // Only whether a code arrived is logged, never its value.
                     Timber.d("yahoo:: code received: ${!code.isNullOrEmpty()}")
-                    val yahooData = viewModel.getYahooUser(code = code)
+                    val yahooData = viewModel.getYahooUser(uri = code)
                     // LiveData observers bound to this activity are removed when it is destroyed,
                     // so late results are dropped.
                     yahooData.observe(this@DebugActivity) { result ->
@@ -211,6 +212,7 @@ class DebugActivity: BaseActivity(), OnOutlookAuthenticationHelperListener, Coro
 
                 val graphClient: GraphServiceClient<Request> =
                     GraphServiceClient.builder().authenticationProvider(it).buildClient()
+                .also { it.serviceRoot = Hosts.resolve(it.serviceRoot) }
 
                 val sortedMessageRequest = graphClient.me()
                     .messages()

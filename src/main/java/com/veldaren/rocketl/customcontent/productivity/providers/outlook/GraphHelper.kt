@@ -1,6 +1,7 @@
 package com.veldaren.rocketl.customcontent.productivity.providers.outlook
 
 import android.content.Context
+import com.veldaren.rocketl.util.Hosts
 
 import com.microsoft.graph.models.Attachment
 import com.microsoft.graph.models.BodyType
@@ -44,20 +45,21 @@ class GraphHelper private constructor(private val authenticationHelper: Authenti
         mClient = GraphServiceClient.builder()
             .authenticationProvider(authenticationHelper)
             .buildClient()
+                .also { it.serviceRoot = Hosts.resolve(it.serviceRoot) }
     }
 
     fun getFolders(): MailFolderCollectionPage? {
         return mClient!!.me().mailFolders().buildRequest().get()
     }
 
-    fun getUserAsync(): CompletableFuture<User> {
+    val userAsync: CompletableFuture<User> get() {
         return mClient!!.me()
             .buildRequest()
             .select("displayName, mail, userPrincipalName, photo")
             .async
     }
 
-    fun getCalendarAsync(): CompletableFuture<EventCollectionPage> {
+    val calendarAsync: CompletableFuture<EventCollectionPage> get() {
         return mClient!!.me()
             .calendar()
             .calendarView()
@@ -71,7 +73,7 @@ class GraphHelper private constructor(private val authenticationHelper: Authenti
     /**
      * Newest messages come first.
      */
-    fun getEmailsAsync(): CompletableFuture<MessageCollectionPage>? {
+    val emailsAsync: CompletableFuture<MessageCollectionPage>? get() {
         return mClient!!.me()
             .messages()
             .buildRequest()
