@@ -3,7 +3,10 @@ package com.veldaren.rocketl
 import android.app.Application
 import android.content.Context
 import android.os.Build
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.preference.PreferenceManager
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
 import com.rm.coreconfig.Core
 import com.rm.coreconfig.CoreConfig
 import com.rm.remoteconfig.appupdates.UpdatesUtil
@@ -30,6 +33,10 @@ class LauncherApp : Application() {
     lateinit var appComponent: AppComponent
         private set
 
+    /** The installed apps the launcher shows, as last loaded by the LauncherModel. */
+    @JvmField
+    var appInfoList: ArrayList<AppInfo> = ArrayList()
+
     override fun onCreate() {
         super.onCreate()
         application = this
@@ -43,6 +50,14 @@ class LauncherApp : Application() {
         UpdatesUtil(this).startChecker(CoroutineScope(Dispatchers.IO + SupervisorJob()))
         GoogleAdvertisingInfo.getAdIdObservable()
             .subscribe({ googleAdvertisingId = it }, { Timber.w("No advertising id: %s", it.message) })
+        ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleListener())
+    }
+
+    /** Starts the Facebook SDK and its app events (app activation). */
+    fun initFaceBookSDK() {
+        @Suppress("DEPRECATION")
+        FacebookSdk.sdkInitialize(applicationContext)
+        AppEventsLogger.activateApp(this)
     }
 
     /** True when the app's version differs from the one seen at the previous call (or on the first call). */

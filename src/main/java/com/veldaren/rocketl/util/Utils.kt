@@ -97,7 +97,7 @@ object Utils {
         val tracker = (LauncherApp.application as LauncherApp).appComponent.launcherTracker
         val experiments = LauncherAppState.getInstance().experimentManager.configMap
         for (input in experiments.keys) {
-            map[input] = experiments[input]
+            map[input] = experiments[input]!!
         }
 
         if (searchType != null) {
