@@ -255,7 +255,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), CoroutineScope {
                     }
                 } else if (result is InboxResult.ClientError) {
                     val error_msg: String? = result.message
-                    val error_exception : Exception = result.e
+                    val error_exception : Throwable? = result.e
                     val event: Event = Event(
                             "yahoo_fcm_error",
                             EventType.Push,
@@ -450,7 +450,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), CoroutineScope {
         url?.let {
             // The tracker uuid is appended directly with no separator. A url ending in "id=" with
             // uuid "u1" yields "...id=u1".
-            val surveyURL = Uri.parse("$it${(LauncherApp.application as LauncherApp).appComponent.launcherTracker.tracker.uuid}")
+            val surveyURL = Uri.parse("$it${(LauncherApp.application as LauncherApp).appComponent.launcherTracker.tracker.uUID}")
             val intent = Intent(Intent.ACTION_VIEW, surveyURL)
             val pendingIntent =
                 PendingIntent.getActivity(

@@ -3,6 +3,7 @@ package com.veldaren.rocketl.themes;
 import android.content.Context;
 
 import com.veldaren.rocketl.IconCache;
+import com.veldaren.rocketl.LauncherAppState;
 import com.veldaren.rocketl.themes.packs.IconPackManager;
 
 import java.util.HashMap;
@@ -20,6 +21,7 @@ public class ThemeLauncherManager {
     public static ThemeLauncherManager getInstance() {
         if(_instance == null) {
             _instance = new ThemeLauncherManager();
+            _instance.mIconCache = LauncherAppState.getInstance().getIconCache();
 
         }
         return _instance;
