@@ -191,6 +191,11 @@ class ExperimentManager(private val remoteConfig: FirebaseRemoteConfig) {
         return remoteConfig.getLong("email_admob_min_interstitial_fcap")
     }
 
+    /** The colour-palette prompt flow of the personal hub ("adaptive" chains it after the profile picture). */
+    val emailColorPaletteFlow: String get() {
+        return remoteConfig.getString("email_color_palette_flow")
+    }
+
     fun showHomeBtnSearch(): Boolean {
         return true
     }

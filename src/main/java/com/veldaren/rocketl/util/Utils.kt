@@ -135,7 +135,7 @@ object Utils {
         }, false)
     }
 
-    interface ParamsCallback {
+    fun interface ParamsCallback {
         fun onReady(params: String)
     }
 
