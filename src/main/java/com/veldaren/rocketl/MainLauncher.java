@@ -528,7 +528,7 @@ public class MainLauncher extends Launcher implements EasyPermissions.Permission
                             launcherIntent = new Intent(Intent.ACTION_VIEW);
                             launcherIntent.setData(Uri.parse(url));
                         } else {
-                            launcherIntent = new Intent(getApplicationContext(), Launcher.class);
+                            launcherIntent = new Intent(getApplicationContext(), MainLauncher.class);
                         }
                         startActivity(launcherIntent);
 

@@ -200,9 +200,9 @@ class DefaultLauncherService constructor() : BaseBoundService() {
                 // after losing default status posts nothing, because the previous status was true.
                 if (lastDefaultStatus == null || lastDefaultStatus == false) {
                     if(lastDefaultStatus == false) {
-                        trackEvent(Event("default_status_null", EventType.System, EventImportance.Info, EventActivityLevel.Passive, null))
-                    } else {
                         trackEvent(Event("default_status_false", EventType.System, EventImportance.Info, EventActivityLevel.Passive, null))
+                    } else {
+                        trackEvent(Event("default_status_null", EventType.System, EventImportance.Info, EventActivityLevel.Passive, null))
                     }
                     pushNotification()
                 }
