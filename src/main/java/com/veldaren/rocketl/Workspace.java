@@ -84,15 +84,23 @@ public class Workspace extends ViewPager {
         return screen;
     }
 
-    /** Removes every app page (the side pages stay). */
+    /** Empties every app page (the pages and the side pages stay, so the shown page does not change). */
     public void removeAllWorkspaceScreens() {
+        for (CellLayout screen : mWorkspaceScreens) {
+            screen.removeAllViews();
+        }
+    }
+
+    /** Removes the empty app pages after the first one. */
+    public void removeExtraEmptyScreens() {
         for (int i = mScreenOrder.size() - 1; i >= 0; i--) {
-            if (mScreenOrder.get(i) >= 0) {
+            long screenId = mScreenOrder.get(i);
+            if (screenId > 0 && mWorkspaceScreens.get(screenId).getChildCount() == 0) {
                 mScreenOrder.remove(i);
                 mPages.remove(i);
+                mWorkspaceScreens.remove(screenId);
             }
         }
-        mWorkspaceScreens.clear();
         mAdapter.notifyDataSetChanged();
     }
 

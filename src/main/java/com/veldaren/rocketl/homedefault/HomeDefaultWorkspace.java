@@ -74,6 +74,7 @@ public class HomeDefaultWorkspace {
         for (AppInfo info : remaining) {
             launcher.getWorkspace().addToFirstFreeCell(launcher.createShortcut(info), info);
         }
+        launcher.getWorkspace().removeExtraEmptyScreens();
 
         getPrefs(launcher).edit()
                 .putString(PREF_APPLIED_LAYOUT, LauncherAppState.getInstance().getExperimentManager().getHomepageLayout())
