@@ -31,7 +31,19 @@ public class Workspace extends ViewPager {
     private Launcher mLauncher;
     private LauncherAnimator mAnimator;
     private boolean mInitialized;
-    private int mCurrentPage = -1;
+    private View mCurrentPageView;
+    private int mScrollState = SCROLL_STATE_IDLE;
+
+    /** Moves a page animation on between frames, so that it also ends where nothing is drawn. */
+    private final Runnable mSettleRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (mScrollState != SCROLL_STATE_IDLE) {
+                computeScroll();
+                postDelayed(this, 16);
+            }
+        }
+    };
 
     public Workspace(Context context) {
         this(context, null);
@@ -42,6 +54,16 @@ public class Workspace extends ViewPager {
         setAdapter(mAdapter);
         // Every page stays attached: the side pages hold fragments and feeds.
         setOffscreenPageLimit(10);
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                mScrollState = state;
+                if (state == SCROLL_STATE_SETTLING) {
+                    removeCallbacks(mSettleRunnable);
+                    postDelayed(mSettleRunnable, 16);
+                }
+            }
+        });
     }
 
     void setup(Launcher launcher) {
@@ -141,10 +163,19 @@ public class Workspace extends ViewPager {
         ProductivityCustomContentView productivityView = new ProductivityCustomContentView(getContext());
         addCustomContentPage(newsView, 0);
         addCustomContentPage(productivityView, 1);
-        mAdapter.notifyDataSetChanged();
-        if (mCurrentPage >= 0) {
-            setCurrentItem(getDefaultPage(), false);
-        }
+        resetPages();
+    }
+
+    /**
+     * Lays the pages out again from the first one after pages were put in or taken out at the
+     * left, keeping the shown page (or the default page if it is gone), so that the scroll
+     * position is the page index times the page width.
+     */
+    private void resetPages() {
+        int index = mCurrentPageView != null ? mPages.indexOf(mCurrentPageView) : -1;
+        setAdapter(null);
+        setAdapter(mAdapter);
+        setCurrentItem(index >= 0 ? index : getDefaultPage(), false);
     }
 
     private void addCustomContentPage(RightSwipeContentView view, int index) {
@@ -169,14 +200,10 @@ public class Workspace extends ViewPager {
             throw new IllegalArgumentException("No custom content page " + screenId);
         }
         View page = mPages.get(index);
-        boolean wasCurrent = getCurrentItem() == index;
         mScreenOrder.remove(index);
         mPages.remove(index);
         mLauncher.rightSwipeContentViews.remove(page);
-        mAdapter.notifyDataSetChanged();
-        if (wasCurrent) {
-            setCurrentItem(getDefaultPage(), false);
-        }
+        resetPages();
     }
 
     public void moveToScreen(long screenId, boolean animate) {
@@ -206,7 +233,8 @@ public class Workspace extends ViewPager {
         }
         mInitialized = true;
         mAnimator = new LauncherAnimator(getContext());
-        mCurrentPage = getCurrentItem();
+        int current = getCurrentItem();
+        mCurrentPageView = current < mPages.size() ? mPages.get(current) : null;
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -231,21 +259,27 @@ public class Workspace extends ViewPager {
     }
 
     private void onPageChanged(int position) {
-        if (mCurrentPage >= 0 && mCurrentPage < mPages.size() && mCurrentPage != position
-                && mPages.get(mCurrentPage) instanceof RightSwipeContentView) {
-            ((RightSwipeContentView) mPages.get(mCurrentPage)).onContentHidden();
+        if (!mInitialized || position < 0 || position >= mPages.size()) {
+            return;
         }
-        boolean changed = mCurrentPage != position;
-        mCurrentPage = position;
-        if (changed && position >= 0 && position < mPages.size() && mPages.get(position) instanceof RightSwipeContentView) {
-            ((RightSwipeContentView) mPages.get(position)).onContentShown(true);
+        View page = mPages.get(position);
+        if (page == mCurrentPageView) {
+            return;
+        }
+        View previous = mCurrentPageView;
+        mCurrentPageView = page;
+        if (previous instanceof RightSwipeContentView && mPages.contains(previous)) {
+            ((RightSwipeContentView) previous).onContentHidden();
+        }
+        if (page instanceof RightSwipeContentView) {
+            ((RightSwipeContentView) page).onContentShown(true);
         }
     }
 
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
         super.setCurrentItem(item, smoothScroll);
-        if (mInitialized && !smoothScroll) {
+        if (!smoothScroll) {
             onPageChanged(getCurrentItem());
         }
     }
