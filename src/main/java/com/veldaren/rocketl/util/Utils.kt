@@ -172,6 +172,27 @@ object Utils {
         trackEvent(event, false)
     }
 
+    /**
+     * Tracks a system event by name, in the form launchDelayTrackEvent builds it, without the
+     * delay. Params without a value are left out.
+     */
+    @JvmStatic
+    fun trackEvent(event: String, eventSource: String?, params: Map<String, String?>?, clearDefault: Boolean) {
+        val trackedEvent = Event(
+            event,
+            EventType.System,
+            EventImportance.Info,
+            EventActivityLevel.Active,
+            eventSource
+        )
+        params?.forEach { (key, value) ->
+            if (value != null) {
+                trackedEvent.params[key] = value
+            }
+        }
+        trackEvent(trackedEvent, clearDefault)
+    }
+
     @JvmStatic
     fun trackEvent(event: Event, clearDefault: Boolean) {
 
