@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  * An app icon with its label underneath.
  */
 public class BubbleTextView extends AppCompatTextView {
+    private android.content.res.ColorStateList mTextColor;
 
     public BubbleTextView(Context context) {
         this(context, null);
@@ -27,6 +28,20 @@ public class BubbleTextView extends AppCompatTextView {
         setMaxLines(1);
         setSingleLine(true);
         setEllipsize(android.text.TextUtils.TruncateAt.END);
+    }
+
+    /** Shows or hides the label (a hidden label keeps its text, drawn transparent). */
+    public void setTextVisibility(boolean visible) {
+        if (visible) {
+            if (mTextColor != null) {
+                setTextColor(mTextColor);
+            }
+        } else {
+            if (mTextColor == null) {
+                mTextColor = getTextColors();
+            }
+            setTextColor(android.graphics.Color.TRANSPARENT);
+        }
     }
 
     /** Shows the app's icon and title, and keeps the app as the view's tag. */

@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.preference.PreferenceManager;
 
 import com.veldaren.rocketl.AppInfo;
+import com.veldaren.rocketl.BubbleTextView;
 import com.veldaren.rocketl.CellLayout;
 import com.veldaren.rocketl.ItemInfo;
 import com.veldaren.rocketl.Launcher;
@@ -52,6 +53,7 @@ public class HomeDefaultWorkspace {
         hotseat.removeAllViews();
         launcher.getWorkspace().removeAllWorkspaceScreens();
 
+        boolean showHotseatTitles = LauncherAppState.getInstance().getExperimentManager().showIconTitleOnHotseat();
         int hotseatX = 0;
         for (Intent intent : hotseatIntents) {
             if (hotseatX >= hotseat.getCountX()) {
@@ -65,6 +67,9 @@ public class HomeDefaultWorkspace {
                 info.cellX = hotseatX;
                 info.cellY = 0;
                 View icon = launcher.createShortcut(info);
+                if (icon instanceof BubbleTextView) {
+                    ((BubbleTextView) icon).setTextVisibility(showHotseatTitles);
+                }
                 hotseat.addViewToCellLayout(icon, -1, View.generateViewId(), new CellLayout.LayoutParams(hotseatX, 0, 1, 1));
                 hotseatX++;
             }
