@@ -97,7 +97,7 @@ object Utils {
         val tracker = (LauncherApp.application as LauncherApp).appComponent.launcherTracker
         val experiments = LauncherAppState.getInstance().experimentManager.configMap
         for (input in experiments.keys) {
-            map[input] = experiments[input]
+            map[input] = experiments[input]!!
         }
 
         if (searchType != null) {
@@ -135,7 +135,7 @@ object Utils {
         }, false)
     }
 
-    interface ParamsCallback {
+    fun interface ParamsCallback {
         fun onReady(params: String)
     }
 
@@ -170,6 +170,27 @@ object Utils {
     @JvmStatic
     fun trackEvent(event: Event) {
         trackEvent(event, false)
+    }
+
+    /**
+     * Tracks a system event by name, in the form launchDelayTrackEvent builds it, without the
+     * delay. Params without a value are left out.
+     */
+    @JvmStatic
+    fun trackEvent(event: String, eventSource: String?, params: Map<String, String?>?, clearDefault: Boolean) {
+        val trackedEvent = Event(
+            event,
+            EventType.System,
+            EventImportance.Info,
+            EventActivityLevel.Active,
+            eventSource
+        )
+        params?.forEach { (key, value) ->
+            if (value != null) {
+                trackedEvent.params[key] = value
+            }
+        }
+        trackEvent(trackedEvent, clearDefault)
     }
 
     @JvmStatic
