@@ -51,4 +51,13 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
+    /**
+     * Called while the page holding this fragment is being swiped; does nothing unless overridden.
+     */
+    open fun onSwiping() {}
+
+    /**
+     * Called when paging between pages is allowed again; does nothing unless overridden.
+     */
+    open fun onPaging() {}
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -21,7 +22,7 @@ import com.zaldario.email.R
 import com.veldaren.rocketl.Utilities
 import com.veldaren.rocketl.ads.AdManager
 import com.veldaren.rocketl.ads.AdUnit
-import com.veldaren.rocketl.customcontent.productivity.email.ui.views.speeddial.SpeedDialActionItem
+import com.leinardi.android.speeddial.SpeedDialActionItem
 import com.veldaren.rocketl.customcontent.productivity.personal_hub.ui.reminders.CalendarChangesObserver
 import com.veldaren.rocketl.customcontent.productivity.personal_hub.ui.reminders.CalendarSelectionManager
 import com.veldaren.rocketl.customcontent.productivity.personal_hub.ui.reminders.CalendarViewManager
@@ -39,7 +40,7 @@ import java.util.Locale
 class ReminderFragment : Fragment(), AdManager.AdCallback {
 
     private lateinit var binding: FragmentReminderBinding
-    private lateinit var reminderViewModel: RemindersViewModel
+    private val reminderViewModel: RemindersViewModel by viewModels()
     private lateinit var adapter: RemindersListAdapter
     private lateinit var sharedPreferences: SharedPreferences
     private lateinit var sharedPreferenceListener: OnSharedPreferenceChangeListener
@@ -169,7 +170,7 @@ class ReminderFragment : Fragment(), AdManager.AdCallback {
         binding.rvFragmentRemindersList.adapter = adapter
 
         // The "no reminders" text uses INVISIBLE rather than GONE, so it keeps its layout space.
-        reminderViewModel.getRemindersByDate().observe(viewLifecycleOwner) { reminders ->
+        reminderViewModel.remindersByDate.observe(viewLifecycleOwner) { reminders ->
             adapter.submitList(reminders)
             binding.tvFragmentReminderNoReminders.visibility =
                 if (reminders.isEmpty()) View.VISIBLE else View.INVISIBLE
@@ -327,10 +328,10 @@ class ReminderFragment : Fragment(), AdManager.AdCallback {
     private fun addReminder() {
         AddReminderDialogFragment.create().also {
             it.show(requireActivity().supportFragmentManager, "addReminderDialog")
-            it.setOnAddReccurentRemindersListener(object : AddReminderDialogFragment.OnAddRecurringReminderListener {
+            it.onAddReccurentRemindersListener = object : AddReminderDialogFragment.OnAddRecurringReminderListener {
                 override fun onAddReminder(reminder: Reminder, daysOfWeek: List<Int>) {
                 }
-            })
+            }
         }
     }
 
@@ -390,9 +391,9 @@ class ReminderFragment : Fragment(), AdManager.AdCallback {
 
 
 
-    companion object
+    companion object {}
 
-    override fun onAdError(t: Throwable) {
+    override fun onAdError(t: Throwable?) {
 
     }
 

@@ -10,10 +10,12 @@ import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.customcontent.productivity.reminders.data.database.RemindersDatabase
+import com.veldaren.rocketl.customcontent.productivity.reminders.data.model.RecurringReminderDOW
 import com.veldaren.rocketl.customcontent.productivity.reminders.data.model.Reminder
 import com.veldaren.rocketl.customcontent.productivity.reminders.data.model.ReminderTask
 import com.veldaren.rocketl.customcontent.productivity.reminders.data.repository.RemindersRepository
 import com.veldaren.rocketl.customcontent.productivity.reminders.data.utils.RemindersAlarmManager
+import com.veldaren.rocketl.customcontent.productivity.utils.ProdUtils
 import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -48,6 +50,33 @@ class RemindersViewModel(application: Application) : AndroidViewModel(applicatio
         RemindersDatabase.getInstance(LauncherApp.application).reminderTaskDao,
         RemindersDatabase.getInstance(LauncherApp.application).reminderTagDao,
     )
+
+    fun getHubReminders(): LiveData<PagedList<Reminder>> = hubReminders
+
+    /**
+     * Stores a one-shot reminder and sets its alarm. The alarm carries the id the insert returns,
+     * so it is set only after the row exists.
+     */
+    fun addReminder(reminder: Reminder) {
+        viewModelScope.launch(exceptionHandler) {
+            reminder.id = remindersRepository.addReminder(reminder)
+            alarmManager.addAlarm(reminder)
+        }
+    }
+
+    /**
+     * Stores a recurring reminder with the weekdays it repeats on (Calendar.SUNDAY 1 to SATURDAY
+     * 7) and sets the alarm for its first occurrence: the reminder's clock time on the first of
+     * those weekdays from its start date on that is still ahead.
+     */
+    fun addRecurrentReminder(reminder: Reminder, daysOfWeek: List<Int>) {
+        viewModelScope.launch(exceptionHandler) {
+            ProdUtils.updateRecurrentReminderTime(reminder, daysOfWeek)
+            reminder.id = remindersRepository.addReminder(reminder)
+            remindersRepository.addRecurringReminderDOW(daysOfWeek.map { RecurringReminderDOW(reminder.id, it) })
+            alarmManager.addAlarm(reminder)
+        }
+    }
 
     fun addReminderTask(reminderTask: ReminderTask): LiveData<Long> {
         val result = MutableLiveData<Long>()

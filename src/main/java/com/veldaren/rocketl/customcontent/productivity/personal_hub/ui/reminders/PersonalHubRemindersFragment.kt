@@ -21,8 +21,8 @@ import com.zaldario.tracking.EventImportance
 import com.zaldario.tracking.EventType
 import com.veldaren.rocketl.ads.Placement
 import com.veldaren.rocketl.customcontent.productivity.base.BaseFragment
-import com.veldaren.rocketl.customcontent.productivity.email.ui.views.speeddial.SpeedDialActionItem
-import com.veldaren.rocketl.customcontent.productivity.email.ui.views.speeddial.SpeedDialView
+import com.leinardi.android.speeddial.SpeedDialActionItem
+import com.leinardi.android.speeddial.SpeedDialView
 import com.veldaren.rocketl.customcontent.productivity.reminders.data.model.Reminder
 import com.veldaren.rocketl.customcontent.productivity.reminders.ui.AddQuickReminderDialogFragment
 import com.veldaren.rocketl.customcontent.productivity.reminders.ui.AddReminderDialogFragment
@@ -275,7 +275,7 @@ class PersonalHubRemindersFragment : BaseFragment() {
                 // Both dialogs raise the same daily counter by one. A recurring reminder counts
                 // once, however many weekdays it covers.
                 settings.setFreeReminder(settings.freeReminder + 1)
-                val extraInfo: MutableMap<String, String> = HashMap()
+                val extraInfo = HashMap<String, String>()
                 extraInfo["reminder_name"] = reminder.name
                 Utils.trackEvent(Event("reminder_created", EventType.System, EventImportance.Info, EventActivityLevel.Active, Placement.PERSONAL_HUB.location, extraInfo))
             }
@@ -286,17 +286,17 @@ class PersonalHubRemindersFragment : BaseFragment() {
         val activity = requireActivity()
         val dialog = AddReminderDialogFragment.create()
         dialog.show(activity.supportFragmentManager, "addReminderDialog")
-        dialog.setOnAddReccurentRemindersListener(object : AddReminderDialogFragment.OnAddRecurringReminderListener {
+        dialog.onAddReccurentRemindersListener = object : AddReminderDialogFragment.OnAddRecurringReminderListener {
             override fun onAddReminder(reminder: Reminder, daysOfWeek: List<Int>) {
                 viewModel.addRecurrentReminder(reminder, daysOfWeek)
 
                 // Tracking free reminder
                 val settings = SettingsItemPresenter.getInstance(context)
                 settings.freeReminder = settings.freeReminder + 1
-                val extraInfo: MutableMap<String, String> = HashMap()
+                val extraInfo = HashMap<String, String>()
                 extraInfo["reminder_name"] = reminder.name
                 Utils.trackEvent(Event("recurrent_reminder_created", EventType.System, EventImportance.Info, EventActivityLevel.Active, Placement.PERSONAL_HUB.location, extraInfo))
             }
-        })
+        }
     }
 }

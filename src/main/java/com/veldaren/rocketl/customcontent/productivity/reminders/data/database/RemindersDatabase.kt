@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import com.veldaren.rocketl.customcontent.productivity.reminders.data.model.RecurringReminderDOW
 import com.veldaren.rocketl.customcontent.productivity.reminders.data.model.Reminder
 import com.veldaren.rocketl.customcontent.productivity.reminders.data.model.ReminderTag
@@ -14,15 +15,16 @@ import com.veldaren.rocketl.customcontent.productivity.reminders.data.model.Remi
     version = 1,
     exportSchema = false
 )
+@TypeConverters(DateConverter::class)
 abstract class RemindersDatabase : RoomDatabase() {
 
-    abstract fun getRemindersDao(): RemindersDao
+    abstract val remindersDao: RemindersDao
 
-    abstract fun getReminderTagDao(): ReminderTagDao
+    abstract val reminderTagDao: ReminderTagDao
 
-    abstract fun getRecurringReminderDOWDao(): RecurringReminderDOWDao
+    abstract val recurringReminderDOWDao: RecurringReminderDOWDao
 
-    abstract fun getReminderTaskDao(): ReminderTaskDao
+    abstract val reminderTaskDao: ReminderTaskDao
 
     companion object {
         /**

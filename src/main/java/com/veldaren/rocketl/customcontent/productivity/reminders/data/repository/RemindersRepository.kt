@@ -8,9 +8,10 @@ import com.veldaren.rocketl.customcontent.productivity.reminders.data.database.R
 import com.veldaren.rocketl.customcontent.productivity.reminders.data.database.ReminderTagDao
 import com.veldaren.rocketl.customcontent.productivity.reminders.data.database.ReminderTaskDao
 import com.veldaren.rocketl.customcontent.productivity.reminders.data.database.RemindersDao
+import com.veldaren.rocketl.customcontent.productivity.reminders.data.model.RecurringReminderDOW
 import com.veldaren.rocketl.customcontent.productivity.reminders.data.model.Reminder
 import com.veldaren.rocketl.customcontent.productivity.reminders.data.model.ReminderTask
-import com.veldaren.rocketl.util.trackEvent
+import com.veldaren.rocketl.util.Utils.trackEvent
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -25,6 +26,9 @@ class RemindersRepository private constructor(
     private val reminderTaskDao: ReminderTaskDao,
     private val reminderTagDao: ReminderTagDao
 ) {
+    suspend fun addReminder(reminder: Reminder) = remindersDao.insert(reminder)
+    suspend fun addRecurringReminderDOW(recurringReminderDOWs: List<RecurringReminderDOW>) =
+        recurringReminderDOWDao.insert(recurringReminderDOWs)
     suspend fun updateReminder(reminder: Reminder) {
         remindersDao.update(reminder)
     }

@@ -93,7 +93,7 @@ class ReminderDetailActivity : BaseActivity(),
 
         // The adapter and swipe helper are created only on the first emission, so the helper is
         // attached once even though this observer fires on every change.
-        viewModel.getReminderTasks().observe(this, { tasks ->
+        viewModel.reminderTasks.observe(this, { tasks ->
             if (binding.rvReminderDetail.adapter == null) {
                 binding.rvReminderDetail.apply {
                     layoutManager = LinearLayoutManager(context)

@@ -1,4 +1,4 @@
-package com.veldaren.rocketl.customcontent.productivity.walkthrough
+package com.veldaren.rocketl.customcontent.productivity.prompt
 
 import android.app.Dialog
 import android.os.Build
