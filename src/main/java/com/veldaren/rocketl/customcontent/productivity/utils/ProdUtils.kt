@@ -22,7 +22,7 @@ object ProdUtils {
         // Null or empty text falls back to "M". Equal text always yields the same color.
         val safeText = if (text.isNullOrEmpty()) "M" else text
         return (if (round) roundBuilder else builder).build(
-            safeText.first().toUpperCase().toString(),
+            safeText.first().uppercaseChar().toString(),
             color.getColor(safeText)
         )
     }
@@ -59,9 +59,9 @@ object ProdUtils {
                     if (index != pIndex)
                         list.add(
                             ColorPalette(
-                                id = 1,
-                                bck = stringFromRGB(palettes.elementAt(index).value.rgb),
-                                text = stringFromRGB(palettes.elementAt(pIndex).value.rgb)
+                                type = 1,
+                                primary = stringFromRGB(palettes.elementAt(index).value.rgb),
+                                accent = stringFromRGB(palettes.elementAt(pIndex).value.rgb)
                             )
                         )
                 }

@@ -419,7 +419,7 @@ class PersonalHubFragment : BaseFragment() {
      */
     override fun onSwiping() {
         if (::rootView.isInitialized) {
-            rootView.findViewById<BlockableViewPager>(R.id.vp_personal_hub).setBlock(true)
+            rootView.findViewById<BlockableViewPager>(R.id.vp_personal_hub).block = true
             personalHuInboxFragment?.onSwiping()
         }
     }
@@ -429,7 +429,7 @@ class PersonalHubFragment : BaseFragment() {
      */
     override fun onPaging() {
         if (::rootView.isInitialized) {
-            rootView.findViewById<BlockableViewPager>(R.id.vp_personal_hub).setBlock(false)
+            rootView.findViewById<BlockableViewPager>(R.id.vp_personal_hub).block = false
             personalHuInboxFragment?.onPaging()
         }
     }

@@ -150,12 +150,12 @@ class PersonalHubInboxFragment : BaseFragment(), EmailController.EmailController
         val placement = Placement.PERSONAL_HUB
 
         emailsController = EmailController(
-            retryListener = {
+            retryClickListener = {
                 viewModel.retryEmails()
             }, callback = this,
-            placementLocation = placement.location
+            placement = placement.location
         ).apply {
-            setControllerAdManager(AdMobNativeManager(LauncherApp.application, Placement.UNIQUE_CONTENT, null))
+            controllerAdManager = AdMobNativeManager(LauncherApp.application, Placement.UNIQUE_CONTENT, null)
             addInterceptor {
                 // The "no emails" text appears only after a finished successful call with no
                 // EmailModel_ among the built models. While loading or after an error it stays
@@ -232,7 +232,7 @@ class PersonalHubInboxFragment : BaseFragment(), EmailController.EmailController
         // setCallState already sees the new state in the interceptor.
         viewModel.personalHubCallState.observe(viewLifecycleOwner, {
             callState = it
-            emailsController.setCallState(it)
+            emailsController.callState = it
         })
 
         viewModel.startFreshEnabled.observe(viewLifecycleOwner, {
@@ -354,7 +354,7 @@ class PersonalHubInboxFragment : BaseFragment(), EmailController.EmailController
         // Each emission of initCache replaces the current cache, stores it under the active
         // category and fetches again.
         if (currentCache == null) {
-            viewModel.initCache().observe(viewLifecycleOwner, { cache ->
+            viewModel.initCache(0).observe(viewLifecycleOwner, { cache ->
                 currentCache = cache
                 // Categories without their own field keep the cache only in currentCache, so it is
                 // lost when another category is selected.
@@ -375,7 +375,7 @@ class PersonalHubInboxFragment : BaseFragment(), EmailController.EmailController
 
     private fun fetchEmailsWithCache(refresh: Boolean?) {
         // Nothing is fetched while no Gmail account is selected or no cache exists.
-        GmailService.gmailCredentials.selectedAccountName?.let { emailAddress ->
+        GmailService.getGmailCredentials().selectedAccountName?.let { emailAddress ->
             currentCache?.let {
                 when (category) {
                     // These three categories use Gmail's own label ids. Shopping and business
@@ -421,7 +421,7 @@ class PersonalHubInboxFragment : BaseFragment(), EmailController.EmailController
 
         // The body is prefetched into the current cache only for Gmail accounts.
         if (viewModel.selectedAccount.value?.type == AccountType.GMAIL) {
-            currentCache?.let { viewModel.getMessageBody(email.email_id, it.id) }
+            currentCache?.let { viewModel.getMessageBody(email.email_id, it.id, activity) }
         }
         val bundle = Bundle()
         bundle.putString("emailId", email.email_id)
@@ -429,7 +429,7 @@ class PersonalHubInboxFragment : BaseFragment(), EmailController.EmailController
         bundle.putBoolean("fromSent", "INBOX" == "SENT")
         val emailDetailActivity = Intent(context, EmailDetailActivity::class.java)
         emailDetailActivity.putExtras(bundle)
-        viewModel.markEmailAsRead(email.email_id)
+        viewModel.markEmailAsReadById(email.email_id)
         Utils.trackEvent(
             Event(
                 "email_detail_access",
@@ -439,6 +439,15 @@ class PersonalHubInboxFragment : BaseFragment(), EmailController.EmailController
                 Placement.PERSONAL_HUB.location
             )
         )
+        startActivityForResult(emailDetailActivity, 115)
+    }
+
+    /**
+     * A calendar invite opens its email's detail screen, where the invite is shown.
+     */
+    override fun onCalendarEventClicked(emailId: String, account: String) {
+        val emailDetailActivity = Intent(context, EmailDetailActivity::class.java)
+        emailDetailActivity.putExtra("emailId", emailId)
         startActivityForResult(emailDetailActivity, 115)
     }
 
@@ -525,7 +534,7 @@ class PersonalHubInboxFragment : BaseFragment(), EmailController.EmailController
     }
 
     override fun onSendClicked(emailId: String, to: Array<String>, subject: String, body: String) {
-        viewModel.replyToEmail(emailId, to, subject, body, null, false, requireContext())
+        viewModel.replyToEmail(emailId, to, subject, body, null, false, requireContext(), GmailService.getGmailCredentials().selectedAccountName)
         // The result arrives through this LiveData. Each branch reports it with a snackbar and a
         // tracking event tagged with the quick reply action.
         viewModel.emailReplied.observe(
