@@ -21,7 +21,7 @@ import com.zaldario.tracking.Event
 import com.zaldario.tracking.EventActivityLevel
 import com.zaldario.tracking.EventImportance
 import com.zaldario.tracking.EventType
-import com.veldaren.rocketl.R.id
+import com.veldaren.rocketl.R as LauncherR
 import com.veldaren.rocketl.customcontent.productivity.base.BaseDialogFragment
 import com.veldaren.rocketl.defaultlauncher.DefaultLauncher
 import com.veldaren.rocketl.util.Utils
@@ -138,7 +138,7 @@ class EmailDefaultPromptDialogFragment : BaseDialogFragment() {
 
         // rootView is assigned in onCreateView, which runs before this method, so the lookups here
         // find the inflated views.
-        rootView.findViewById<LinearLayoutCompat>(id.default_cancel).apply {
+        rootView.findViewById<LinearLayoutCompat>(LauncherR.id.default_cancel).apply {
             visibility = View.VISIBLE
 
             setOnClickListener {
@@ -160,7 +160,7 @@ class EmailDefaultPromptDialogFragment : BaseDialogFragment() {
             }
         }
 
-        rootView.findViewById<Button>(id.default_ok).apply {
+        rootView.findViewById<Button>(LauncherR.id.default_ok).apply {
             text = String.format(getString(R.string.default_email_home), getString(R.string.app_name))
 
             setOnClickListener {
@@ -183,14 +183,14 @@ class EmailDefaultPromptDialogFragment : BaseDialogFragment() {
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            rootView.findViewById<TextView>(id.tv_intro_title).apply {
+            rootView.findViewById<TextView>(LauncherR.id.tv_intro_title).apply {
                 text = String.format(getString(R.string.lets_make_email_home_your_default_home_app), getString(R.string.app_name))
             }
-            rootView.findViewById<TextView>(id.tv_welcome).apply {
+            rootView.findViewById<TextView>(LauncherR.id.tv_welcome).apply {
                 text = String.format(getString(R.string.make_email_home_default), getString(R.string.app_name))
             }
         } else {
-            rootView.findViewById<TextView>(id.default_text).apply {
+            rootView.findViewById<TextView>(LauncherR.id.default_text).apply {
                 text = String.format(getString(R.string.set_email_home_as_your_ndefault_launcher), getString(R.string.app_name))
             }
         }

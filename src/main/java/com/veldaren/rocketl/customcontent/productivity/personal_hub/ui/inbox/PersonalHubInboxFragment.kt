@@ -501,11 +501,11 @@ class PersonalHubInboxFragment : BaseFragment(), EmailController.EmailController
     /**
      * Swipe is blocked while paging and allowed again once swiping resumes.
      */
-    fun onSwiping() {
+    override fun onSwiping() {
         itemTouchHelper?.setBlockSwipe(false)
     }
 
-    fun onPaging() {
+    override fun onPaging() {
         itemTouchHelper?.setBlockSwipe(true)
     }
 

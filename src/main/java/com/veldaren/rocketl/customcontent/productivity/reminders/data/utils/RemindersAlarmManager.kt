@@ -31,7 +31,7 @@ class RemindersAlarmManager(private val context: Context) {
         val intent = Intent(context, RemindersAlarmReceiver::class.java)
         intent.putExtra(EXTRA_REMINDER_ID, reminder.id)
         val pendingIntent =
-            PendingIntent.getBroadcast(context, reminder.requestId, intent, 0)
+            PendingIntent.getBroadcast(context, reminder.requestId, intent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else 0)
         alarmManager.cancel(pendingIntent)
     }
 
