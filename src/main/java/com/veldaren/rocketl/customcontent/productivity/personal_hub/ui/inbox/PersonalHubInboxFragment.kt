@@ -533,8 +533,8 @@ class PersonalHubInboxFragment : BaseFragment(), EmailController.EmailController
         personalCache?.let { viewModel.deleteCache(it) }
     }
 
-    override fun onSendClicked(emailId: String, to: Array<String>, subject: String, body: String) {
-        viewModel.replyToEmail(emailId, to, subject, body, null, false, requireContext(), GmailService.getGmailCredentials().selectedAccountName)
+    override fun onSendClicked(emailId: String, to: Array<String>, subject: String, body: String, senderAddress: String) {
+        viewModel.replyToEmail(emailId, to, subject, body, null, false, requireContext(), senderAddress)
         // The result arrives through this LiveData. Each branch reports it with a snackbar and a
         // tracking event tagged with the quick reply action.
         viewModel.emailReplied.observe(
