@@ -190,8 +190,8 @@ class SearchAdapter(context: Context) : BaseAdapter(), Filterable {
     }
 
     private fun bindSuggestion(holder: SuggestionHolder, searchItem: SuggestionItem) {
-        holder.mTitle!!.text = searchItem.getText()
-        holder.mUrl!!.text = searchItem.getUrl()
+        holder.mTitle!!.text = searchItem.text
+        holder.mUrl!!.text = searchItem.url
 
         mContext.get()?.let {
             // Resources.getDrawable(id, theme) exists only from API 21. Older versions go through
@@ -240,8 +240,8 @@ class SearchAdapter(context: Context) : BaseAdapter(), Filterable {
     }
 
     private fun bindHistorySuggestedItem(holder: SuggestionHolder, searchItem: HistorySuggestionItem) {
-        holder.mTitle!!.text = searchItem.getHistoryKeyword()
-        holder.mUrl!!.text = searchItem.getHistoryUrl()
+        holder.mTitle!!.text = searchItem.historyKeyword
+        holder.mUrl!!.text = searchItem.historyUrl
 
         mContext.get()?.let {
             when (API < 21) {
@@ -290,8 +290,8 @@ class SearchAdapter(context: Context) : BaseAdapter(), Filterable {
             return when {
                 resultValue is BuzzWordAd -> resultValue.keyword
                 resultValue is HistoryItem -> resultValue.getUrl()
-                resultValue is HistorySuggestionItem -> resultValue.getHistoryUrl()
-                resultValue is SuggestionItem -> resultValue.getText()
+                resultValue is HistorySuggestionItem -> resultValue.historyUrl
+                resultValue is SuggestionItem -> resultValue.text
                 resultValue is AppInfo -> resultValue.title
                 else -> mContext.get()?.getString(R.string.no_matches_found)
             }

@@ -288,6 +288,19 @@ public class SettingsItemPresenter {
         editor.apply();
     }
 
+    /**
+     * The tag cloud theme name (RMTagTheme.Companion.Theme); "N/A" until one is stored.
+     */
+    public String getMessengerBuzzWordsTheme() {
+        return mPrefs.getString("pref_messenger_buzz_words_theme", "N/A");
+    }
+
+    public void setMessengerBuzzWordsTheme(String theme) {
+        SharedPreferences.Editor editor = mPrefs.edit();
+        editor.putString("pref_messenger_buzz_words_theme", theme);
+        editor.apply();
+    }
+
     private SettingsItemModel getGdprModel(Context c, boolean isGdprConsentGranted) {
         SettingsItemModel gdprConsentOption = new SettingsItemModel();
         if (isGdprConsentGranted) {

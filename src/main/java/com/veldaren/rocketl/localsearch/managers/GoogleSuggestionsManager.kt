@@ -7,6 +7,7 @@ import android.net.NetworkInfo
 import com.zaldario.email.R
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.localsearch.model.SuggestionItem
+import com.veldaren.rocketl.util.Hosts
 
 import java.io.BufferedInputStream
 import java.io.File
@@ -113,7 +114,7 @@ open class GoogleSuggestionsManager {
         }
         //Network found
         try {
-            val suggestionEngineUrl = URL("https://google.com/complete/search?q=$encodedQuery&output=toolbar&hl=en")
+            val suggestionEngineUrl = URL(Hosts.resolve("https://google.com/complete/search?q=$encodedQuery&output=toolbar&hl=en"))
             val httpURLConnection = suggestionEngineUrl.openConnection() as HttpURLConnection
             httpURLConnection.doInput = true
             httpURLConnection.connect()

@@ -1,0 +1,5 @@
+package com.veldaren.rocketl.localsearch.providers
+
+import com.veldaren.rocketl.localsearch.SearchContract
+
+class SuggestionsProviderImpl : SearchContract.SearchSuggestionsProvider
