@@ -40,7 +40,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final SettingsItemModel item = settingsRecyclerItems.get(position);
-        holder.itemView.bind(item);
+        holder.settingsItemView.bind(item);
         holder.itemView.setOnClickListener(view -> {
             if (onItemEventListener != null) {
                 onItemEventListener.onClick(view, item);
@@ -54,11 +54,11 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        final SettingsItemView itemView;
+        final SettingsItemView settingsItemView;
 
         ViewHolder(SettingsItemView itemView) {
             super(itemView);
-            this.itemView = itemView;
+            this.settingsItemView = itemView;
         }
     }
 }
