@@ -136,7 +136,7 @@ public class NotificationPanel implements SwipeRefreshLayout.OnRefreshListener, 
     @Override
     public void notifyAdapterOfRangeInserted(int startPosition, int itemCount, List<FeedItem> items) {
         this.items = items;
-        newsFeedAdapter.notifyItemRangeChanged(startPosition, itemCount);
+        newsFeedAdapter.notifyItemRangeInserted(startPosition, itemCount);
     }
 
     @Override
