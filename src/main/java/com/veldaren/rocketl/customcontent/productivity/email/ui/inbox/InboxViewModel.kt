@@ -17,10 +17,12 @@ import biweekly.ICalendar
 import com.veldaren.rocketl.customcontent.productivity.email.api.CallState
 import com.veldaren.rocketl.customcontent.productivity.email.api.InboxResult
 import com.veldaren.rocketl.customcontent.productivity.email.data.EmailsBoundaryCallback
+import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
 import com.veldaren.rocketl.customcontent.productivity.email.repository.InboxRepository
 import com.veldaren.rocketl.customcontent.productivity.email.utils.ScheduledResponseRemindersAlarmManager
 import com.veldaren.rocketl.customcontent.productivity.email.vo.Attachment
 import com.veldaren.rocketl.customcontent.productivity.email.vo.BlockedEmail
+import com.veldaren.rocketl.customcontent.productivity.email.vo.ColorPalette
 import com.veldaren.rocketl.customcontent.productivity.email.vo.Email
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAttachment
@@ -32,7 +34,13 @@ import com.veldaren.rocketl.customcontent.productivity.email.vo.InlineAttachment
 import com.veldaren.rocketl.customcontent.productivity.email.vo.ScheduledResponseReminder
 import com.veldaren.rocketl.customcontent.productivity.email.vo.UserLabel
 import com.veldaren.rocketl.customcontent.productivity.personal_hub.ui.PersonalHubFragment
+import com.veldaren.rocketl.customcontent.productivity.providers.outlook.AuthenticationHelper
 import com.veldaren.rocketl.customcontent.productivity.providers.yahoo.YahooUserResponse
+import com.veldaren.rocketl.customcontent.productivity.utils.ProdUtils
+import android.graphics.BitmapFactory
+import android.net.Uri
+import androidx.preference.PreferenceManager
+import timber.log.Timber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -69,13 +77,16 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     val totalEmailUnreadNum = MutableLiveData<Int>()
     val allPixels = MutableLiveData<List<EmailPixel>>()
     val blockedSenderList = MutableLiveData<List<BlockedEmail>>()
-    private val _emailDetail = MutableLiveData<Email>()
+    internal val _emailDetail = MutableLiveData<Email>()
     val emailDetail: LiveData<Email>
         get() = _emailDetail
     private val _secondaryEmailDetail = MutableLiveData<Email>()
     private val _emailInfo = MutableLiveData<EmailInfo>()
     val selectedAccount: MutableLiveData<EmailAccount> = MutableLiveData()
     val allEmailAccounts = MutableLiveData<List<EmailAccount>>()
+    val emailAccounts: LiveData<List<EmailAccount>>
+        get() = getEmailAccounts()
+    val colorPalettes = MutableLiveData<List<ColorPalette>>()
     /**
      * True means the inbox shows emails from all accounts instead of only the selected one.
      */
@@ -87,8 +98,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         val labels = MutableLiveData<InboxResult<List<UserLabel>>>()
         it?.let { emailAccount ->
             getLabels(emailAccount)
-        }
-        labels
+        } ?: labels
     }
     val emailAttachments = MutableLiveData<List<EmailAttachment>>()
     val emailInlineAttachments = MutableLiveData<List<InlineAttachment>>()
@@ -97,7 +107,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
 
     private var inboxBoundaryCallback: EmailsBoundaryCallback? = null
 
-    private val personalHubCallState = MutableLiveData<CallState>()
+    val personalHubCallState = MutableLiveData<CallState>()
 
     val startFreshEnabled = MutableLiveData<Boolean>()
 
@@ -147,7 +157,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         val data = MutableLiveData<EmailCache>()
         viewModelScope.launch {
             // viewModelScope runs on the main thread, so assigning value directly is allowed here.
-            data.value = inboxRepository.initCache(cacheId)
+            data.value = withContext(Dispatchers.IO) { inboxRepository.createCacheWithID(cacheId) }
         }
         return data
     }
@@ -184,12 +194,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     fun getYahooUser(accountEmail: String? = null, uri: String? = null): MutableLiveData<InboxResult<YahooUserResponse>> {
         val result = MutableLiveData<InboxResult<YahooUserResponse>>()
         viewModelScope.launch {
-            // Collection runs until the flow completes or the ViewModel is cleared, and every
-            // emission replaces the value.
-            inboxRepository.getYahooUser(accountEmail, uri)
-                .collect {
-                    result.value = it
-                }
+            result.value = inboxRepository.getYahooUser(accountEmail, uri)
 
         }
         return result
@@ -219,15 +224,19 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     fun getEmailAccount(emailAddress: String): MutableLiveData<EmailAccount> {
         val resultData = MutableLiveData<EmailAccount>()
         viewModelScope.launch {
-            resultData.value = inboxRepository.getEmailAccount(emailAddress)
+            withContext(Dispatchers.IO) {
+                // postValue delivers on the main thread later; a null address goes to the repository
+                // unchanged.
+                resultData.postValue(inboxRepository.getEmailAccount(emailAddress))
+            }
         }
         return resultData
     }
 
-    suspend fun getEmailAccountSync(emailAccount: String?) =
+    suspend fun getEmailAccountSync(emailAccount: String): EmailAccount? =
         inboxRepository.getEmailAccountSync(emailAccount)
 
-    suspend fun getUserLabel(accountName: String?, labelId: String?) =
+    suspend fun getUserLabel(accountName: String, labelId: String) =
         inboxRepository.getUserLabel(accountName, labelId)
 
     fun getEmailAccounts(): MutableLiveData<List<EmailAccount>> {
@@ -235,7 +244,10 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 // The load runs on IO, where setValue is not allowed, so postValue is used.
-                emailAccountsVal.postValue(inboxRepository.getEmailAccounts())
+                // The repository is read once, so both LiveData objects receive the same list.
+                val emailAccounts = inboxRepository.getEmailAccounts()
+                emailAccountsVal.postValue(emailAccounts)
+                allEmailAccounts.postValue(emailAccounts)
             }
         }
 
@@ -248,7 +260,11 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     fun triggerGMailOAuth(emailAccount: EmailAccount): LiveData<InboxResult<Unit>> {
         val result = MutableLiveData<InboxResult<Unit>>()
         viewModelScope.launch {
-            result.value = inboxRepository.triggerGMailOAuth(emailAccount)
+            withContext(Dispatchers.IO) {
+                // The OAuth call runs on IO; postValue hands the result to observers on the main
+                // thread later, not synchronously.
+                result.postValue(inboxRepository.triggerGMailOAuth(emailAccount))
+            }
         }
         return result
     }
@@ -256,7 +272,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     fun startGMailWatch(emailAccount: EmailAccount) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                inboxRepository.startGMailWatch(emailAccount)
+                inboxRepository.startGMailWatch(emailAccount, true)
             }
         }
     }
@@ -264,7 +280,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     fun startOutlookSub(emailAccount: EmailAccount) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                inboxRepository.startOutlookSub(emailAccount)
+                inboxRepository.startOutlookWatch(emailAccount)
             }
         }
     }
@@ -272,7 +288,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     fun startYahooSub(emailAccount: EmailAccount) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                inboxRepository.startYahooSub(emailAccount)
+                inboxRepository.startYahooWatch(emailAccount)
             }
         }
     }
@@ -370,6 +386,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
                 if (selectedAccount.value?.emailAddress != null) { // drop a previously selected account
                     selectedAccount.value = null
                 }
+                loadAccountEmails(it)
             }
         }
     }
@@ -391,7 +408,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     fun getBlockedSender() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                blockedSenderList.postValue(inboxRepository.getBlockedSender())
+                blockedSenderList.postValue(inboxRepository.getBlockedSenderList())
             }
         }
     }
@@ -409,7 +426,9 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         try {
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
-                    inboxRepository.getMessageBody(emailId, cacheId)
+                    getEmailAccountByEmailId(emailId)?.let {
+                        inboxRepository.getMessageBody(emailId, cacheId, it)
+                    }
                 }
             }
         } catch (throwable: Exception) {
@@ -418,18 +437,17 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
 
     fun getTotalNumUnreadEmails() {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                totalEmailUnreadNum.postValue(inboxRepository.getTotalNumUnreadEmails())
+            totalEmailUnreadFlow = inboxRepository.getTotalNumUnreadEmails()
+            totalEmailUnreadFlow?.collect {
+                totalEmailUnreadNum.postValue(it)
             }
         }
     }
     fun getNumUnreadEmailsByAccount(account: String): MutableLiveData<Int> {
         val result = MutableLiveData<Int>()
         viewModelScope.launch{
-            // The returned LiveData follows the flow for as long as the ViewModel lives, updating
-            // on each new unread count.
-            inboxRepository.getNumUnreadEmailsByAccount(account).collect{
-                result.value = it
+            withContext(Dispatchers.IO) {
+                result.postValue(inboxRepository.getNumUnreadEmailsByAccount(account))
             }
         }
         return result
@@ -437,23 +455,26 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
 
     fun getGmailNumUnreadEmails(accountType: String) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                gmailEmailUnreadNum.postValue(inboxRepository.getGmailNumUnreadEmails(accountType))
+            gmailEmailUnreadFlow = inboxRepository.getNumUnreadEmailsByAccountType(accountType)
+            gmailEmailUnreadFlow?.collect {
+                gmailEmailUnreadNum.postValue(it)
             }
         }
     }
 
     fun getOutlookNumUnreadEmails(accountType: String) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                outlookEmailUnreadNum.postValue(inboxRepository.getOutlookNumUnreadEmails(accountType))
+            outlookEmailUnreadFlow = inboxRepository.getNumUnreadEmailsByAccountType(accountType)
+            outlookEmailUnreadFlow?.collect {
+                outlookEmailUnreadNum.postValue(it)
             }
         }
     }
     fun getYahooNumUnreadEmails(accountType: String) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                yahooEmailUnreadNum.postValue(inboxRepository.getYahooNumUnreadEmails(accountType))
+            yahooEmailUnreadFlow = inboxRepository.getNumUnreadEmailsByAccountType(accountType)
+            yahooEmailUnreadFlow?.collect {
+                yahooEmailUnreadNum.postValue(it)
             }
         }
     }
@@ -470,19 +491,32 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         sender: String
     ) {
         viewModelScope.launch {
+            val account = getEmailAccountSync(sender)
+            // If no account matches the sender, the task ends without sending or reporting anything.
+            if (account != null) {
+                // Sending waits until any pending Outlook account switch has been checked
+                val future = inboxRepository
+                        .checkOutlookSwitchAccount(account)
+                // This returns without waiting for the send, which starts only after the future
+                // completes.
+                future.thenAccept {
+                    // The send runs in viewModelScope, so clearing the view model cancels it.
+                    sendEmail(account, to, cc, bcc, subject, body, files, setReadReceipt, context)
+                }
+            }
+        }
+    }
+
+    fun sendEmail(emailAccount: EmailAccount, to: Array<String>, cc: Array<String>?, bcc: Array<String>?,
+                  subject: String, body: String, files: List<Attachment>?,
+                  setReadReceipt: Boolean, context: Context) {
+        viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                inboxRepository.sendEmail(
-                    sender,
-                    to,
-                    cc,
-                    bcc,
-                    subject,
-                    body,
-                    files,
-                    setReadReceipt,
-                    context,
-                    emailSent
-                )
+                // The from address always comes from emailAccount; postValue is used because this runs
+                // on an IO thread, not the main thread.
+                emailSent.postValue(
+                    inboxRepository.sendEmail(emailAccount, to, cc, bcc,
+                        emailAccount.emailAddress, subject, body, files, setReadReceipt, context))
             }
         }
     }
@@ -497,19 +531,24 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         context: Context,
         sender: String
     ) {
-        viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                inboxRepository.replyToEmail(
-                    sender,
-                    emailId,
-                    to,
-                    subject,
-                    body,
-                    files,
-                    setReadReceipt,
-                    context,
-                    emailReplied
-                )
+        viewModelScope.launch(Dispatchers.IO) {
+            val emailAccount = getEmailAccountSync(sender)
+            // If no account matches sender, nothing is sent and emailReplied is never posted.
+            if (emailAccount != null) {
+                // reply only once the Outlook account switch check has completed
+                inboxRepository.checkOutlookSwitchAccount(emailAccount)
+                    .thenAccept {
+                        // thenAccept may run on any thread, so the reply is relaunched in
+                        // viewModelScope on IO and is cancelled with the view model.
+                        viewModelScope.launch {
+                            withContext(Dispatchers.IO) {
+                                emailReplied.postValue(
+                                    inboxRepository.replyToEmail(emailAccount, emailId,
+                                        emailAccount.emailAddress, to, subject, body,
+                                        files, setReadReceipt, context))
+                            }
+                        }
+                    }
             }
         }
     }
@@ -525,18 +564,31 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         sender: String
     ) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                inboxRepository.forwardEmail(
-                    sender,
-                    emailId,
-                    to,
-                    subject,
-                    body,
-                    newAttachments,
-                    setReadReceipt,
-                    context,
-                    emailSent
-                )
+            // If no account matches the sender, the forward is dropped and emailSent is never posted.
+            getEmailAccountSync(sender)?.let { account ->
+                inboxRepository.checkOutlookSwitchAccount(account).thenAccept {
+                    viewModelScope.launch {
+                        // forwardEmail runs on the IO dispatcher, so the result is posted with
+                        // postValue rather than set.
+                        withContext(Dispatchers.IO) {
+                            // The account's stored address is passed as the sender, not the sender
+                            // string used for the lookup.
+                            emailSent.postValue(
+                                inboxRepository.forwardEmail(
+                                    account,
+                                    emailId,
+                                    account.emailAddress,
+                                    to,
+                                    subject,
+                                    body,
+                                    newAttachments,
+                                    setReadReceipt,
+                                    context
+                                )
+                            )
+                        }
+                    }
+                }
             }
         }
     }
@@ -556,22 +608,18 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
 
     fun getEmailDetail(emailId: String) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                _emailDetail.postValue(inboxRepository.getEmailDetail(emailId))
+            // Collects until the ViewModel is cleared; each emission replaces the posted detail.
+            inboxRepository.getEmailDetails(emailId).collect {
+                _emailDetail.postValue(it)
             }
         }
     }
 
     fun getEmailAttachments(emailId: String) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                val attachments = inboxRepository.getEmailAttachments(emailId)
-                // isInline == false leaves out attachments whose flag is null as well as true.
-                emailAttachments.postValue(attachments.filter { it.isInline == false })
-                // The inline list is read back only after the attachments are saved, so it
-                // includes the rows saved here.
-                inboxRepository.saveAttachments(attachments)
-                emailInlineAttachments.postValue(inboxRepository.getEmailInlineAttachments(emailId))
+            // Quick emissions can merge into one postValue update.
+            inboxRepository.getEmailAttachments(emailId).collect {
+                emailAttachments.postValue(it)
             }
         }
     }
@@ -587,7 +635,9 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     fun getOutlookInlineAttachments(emailId: String, emailAccount: EmailAccount) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                inboxRepository.getOutlookInlineAttachments(emailId, emailAccount.emailAccount)
+                inboxRepository.getOutlookInlineAttachments(emailId, emailAccount).thenAccept {
+                    emailInlineAttachments.postValue(it)
+                }
             }
         }
     }
@@ -595,20 +645,17 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     fun getOutlookAttachments(emailId: String, emailAccount: EmailAccount) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                inboxRepository.getOutlookAttachments(emailId, emailAccount.emailAccount)
+                inboxRepository.getOutlookAttachments(emailId, emailAccount).thenAccept {
+                    emailAttachments.postValue(it)
+                }
             }
         }
     }
     fun getEmailDetailInfo(emailId: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                // outLookSwitch decides where the EmailInfo comes from: the Outlook detail call or
-                // the general detail lookup.
-                if (inboxRepository.outLookSwitch) {
-                    _emailInfo.postValue(inboxRepository.getOutlookEmailDetail(emailId))
-                } else {
-                    _emailInfo.postValue(inboxRepository.getEmailDetailInfo(emailId))
-                }
+                // The repository call runs on IO; only delivery goes through postValue.
+                _emailInfo.postValue(inboxRepository.getEmailDetailInfo(emailId))
             }
         }
     }
@@ -621,58 +668,112 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
      * The lookup runs in viewModelScope, so it is cancelled when the ViewModel is cleared even
      * while the caller is still suspended on await.
      */
-    suspend fun getOutlookAuthHelper(account: EmailAccount?) = viewModelScope.async { withContext(Dispatchers.IO) { inboxRepository.getAuthenticationHelper(account) } }.await()
+    suspend fun getOutlookAuthHelper(account: EmailAccount?): AuthenticationHelper? = viewModelScope.async { withContext(Dispatchers.IO) { account?.let { inboxRepository.checkOutlookSwitchAccount(it).get() } } }.await()
 
-    suspend fun downloadCalendarEvent(account: EmailAccount?, attachment: EmailAttachment?): Pair<List<ICalendar>, Intent?> = inboxRepository.downloadCalendarAttachment(account, attachment)
+    suspend fun downloadCalendarEvent(account: EmailAccount, attachment: EmailAttachment): Pair<List<ICalendar>, Intent?> = inboxRepository.downloadCalendarAttachment(account, attachment)
 
     fun downloadAttachment(account: EmailAccount, attachment: EmailAttachment) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                inboxRepository.getAttachmentBytes(account, attachment, attachmentIntent)
+            inboxRepository.downloadAttachment(account, attachment).thenAccept {
+                // postValue is used because the future may complete off the main thread.
+                attachmentIntent.postValue(it)
             }
         }
     }
 
     fun markEmailAsRead(emailId: String, accountName: String) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                inboxRepository.markEmailAsRead(emailId, accountName)
+            val account = getEmailAccountSync(accountName)
+            account?.let {
+                // Returns before the email is marked: the write starts only once the account check
+                // completes, then runs on IO in viewModelScope. An unknown account name marks nothing.
+                inboxRepository.checkOutlookSwitchAccount(account).thenAccept {
+                    viewModelScope.launch { withContext(Dispatchers.IO) { inboxRepository.markEmailAsRead(account, emailId) } }
+                }
             }
         }
     }
 
     fun markEmailAsReadById(emailId: String) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                inboxRepository.markEmailAsReadById(emailId)
+            val account = getEmailAccountByEmailId(emailId)
+            account?.let {
+                // No account for this id means nothing is marked. Otherwise the write waits for the
+                // account check and may outlive this call, but not viewModelScope.
+                inboxRepository.checkOutlookSwitchAccount(account).thenAccept {
+                    viewModelScope.launch { withContext(Dispatchers.IO) { inboxRepository.markEmailAsRead(account, emailId) } }
+                }
             }
         }
     }
 
     fun markEmailListAsRead(emailIdList: List<String>) {
         viewModelScope.launch {
-            inboxRepository.markMultipleEmailsAsRead(emailIdList)
+            withContext(Dispatchers.IO) {
+                emailIdList.forEach { emailId ->
+                    val account = getEmailAccountByEmailId(emailId)
+                    if (account != null) {
+                        // Ids with no matching account are skipped. thenAccept only registers the
+                        // callback, so this can return before marking completes.
+                        inboxRepository.checkOutlookSwitchAccount(account).thenAccept {
+                            viewModelScope.launch { withContext(Dispatchers.IO) { inboxRepository.markEmailAsRead(account, emailId) } }
+                        }
+                    }
+                }
+            }
         }
     }
 
     fun undoMarkEmailAsRead(emailId: String, accountName: String) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                inboxRepository.undoMarkEmailAsRead(emailId, accountName)
+            // An unknown account name does nothing.
+            getEmailAccountSync(accountName)?.let { account ->
+                // Continue once the Outlook account switch has completed
+                inboxRepository.checkOutlookSwitchAccount(account).thenAccept {
+                    // The launch is tied to viewModelScope, so clearing the ViewModel cancels any pending undo.
+                    viewModelScope.launch {
+                        // Repository work runs on the IO dispatcher.
+                        withContext(Dispatchers.IO) {
+                            inboxRepository.undoMarkEmailAsRead(account, emailId)
+                        }
+                    }
+                }
             }
         }
     }
 
     fun undoMarkEmailListAsRead(emailIdList: List<String>) {
         viewModelScope.launch {
-            inboxRepository.undoMarkMultipleEmailsAsRead(emailIdList)
+            emailIdList.forEach { emailId ->
+                getEmailAccountByEmailId(emailId)?.let { account ->
+                    inboxRepository.checkOutlookSwitchAccount(account).thenAccept {
+                        // The launch is tied to viewModelScope, so clearing the ViewModel cancels any pending undo.
+                        viewModelScope.launch {
+                            withContext(Dispatchers.IO) {
+                                inboxRepository.undoMarkEmailAsRead(account, emailId)
+                            }
+                        }
+                    }
+                }
+            }
         }
     }
 
     fun deleteEmail(emailId: String) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                inboxRepository.deleteEmailById(emailId)
+            // Unknown email ids are ignored, and nothing is reported back.
+            getEmailAccountByEmailId(emailId)?.let { account ->
+                inboxRepository.checkOutlookSwitchAccount(account)
+                    .thenAccept {
+                        // Do we really care about what the switch returns?
+                        viewModelScope.launch {
+                            // Runs only after the account switch completes; relaunched because the
+                            // future's callback is not a coroutine.
+                            withContext(Dispatchers.IO) {
+                                inboxRepository.deleteEmail(account, emailId)
+                            }
+                        }
+                    }
             }
         }
     }
@@ -680,14 +781,20 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     fun markEmailAsDeletedLocally(emailId: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                inboxRepository.markEmailAsDeletedLocally(emailId)
+                inboxRepository.markEmailDeletedLocally(emailId)
             }
         }
     }
 
     fun markMultipleEmailsAsDeleted(emailIdList: List<String>) {
         viewModelScope.launch {
-            inboxRepository.markMultipleEmailsAsDeleted(emailIdList)
+            withContext(Dispatchers.IO) {
+                inboxRepository.markMultipleEmailsDeletedLocally(emailIdList)
+            }
+            // Runs only after the local bulk delete finishes, outside the IO context.
+            emailIdList.forEach { emailId ->
+                deleteEmail(emailId)
+            }
         }
     }
 
@@ -709,18 +816,20 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
 
     fun retryEmails() {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                inboxRepository.sendPendingEmails()
-            }
+            // Does nothing when no boundary callback is set yet.
+            inboxBoundaryCallback?.retry()
         }
     }
 
     fun scheduleReminder(reminder: ScheduledResponseReminder) {
         viewModelScope.launch {
-            // The reminder is inserted first because its returned row id is what the alarm is set
-            // under.
-            val reminderId = inboxRepository.insertScheduledResponseReminder(reminder)
-            scheduledAlarmManager.setAlarm(reminderId, reminder.reminderTime)
+            withContext(Dispatchers.IO) {
+                // The id returned by the store is set on the reminder first, so the alarm is scheduled
+                // with the stored id.
+                reminder.id = inboxRepository.scheduleResponseReminder(reminder)
+                // schedule the alarm for the stored reminder
+                scheduledAlarmManager.scheduleReminder(reminder)
+            }
         }
     }
 
@@ -728,8 +837,8 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         // Uses GlobalScope, so deleting the reminder outlives the ViewModel.
         GlobalScope.launch {
             withContext(Dispatchers.IO) {
-                // The alarm manager goes to the repository together with the id.
-                inboxRepository.deleteScheduledResponseReminder(reminderId, scheduledAlarmManager)
+                // Nothing is posted back to observers when the reminder is deleted.
+                inboxRepository.deleteScheduledResponseReminder(reminderId)
             }
         }
     }
@@ -738,6 +847,8 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 inboxRepository.blockSender(emailSender)
+                // Reload the blocked senders after the change
+                getBlockedSender()
             }
         }
     }
@@ -746,6 +857,8 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 inboxRepository.blockMultipleSenders(emailSenderList)
+                // Reload the blocked senders after the change
+                getBlockedSender()
             }
         }
     }
@@ -754,6 +867,8 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 inboxRepository.unBlockSender(emailSender)
+                // Reload blocked senders after unblocking so the list shows the change.
+                getBlockedSender()
             }
         }
     }
@@ -761,7 +876,8 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     fun unBlockMultipleSenders(emailSenderList: List<String>) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                inboxRepository.unBlockMultipleSenders(emailSenderList)
+                inboxRepository.unblockMultipleSenders(emailSenderList)
+                getBlockedSender()
             }
         }
     }
@@ -769,7 +885,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     fun clearEverything() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                inboxRepository.clearEverything()
+                inboxRepository.deleteEverything()
             }
         }
     }
@@ -777,14 +893,28 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     fun markEmailAsFlagged(emailId: String, time: Long) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                inboxRepository.markEmailAsFlagged(emailId, time)
+                inboxRepository.markEmailAsFlaged(emailId, time)
             }
         }
     }
 
     fun prepareColorPalettes(context: Context) {
         viewModelScope.launch {
-            inboxRepository.readColorPalettes(context)
+            withContext(Dispatchers.IO) {
+                // If INSTANCE is null, default palettes are not inserted.
+                InboxDatabase.INSTANCE?.insertDefaultColorPalettes()
+                val imageUri = PreferenceManager.getDefaultSharedPreferences(context).getString("profile_picture", null)
+                if (imageUri != null) {
+                    // Type 1 palettes come from the profile picture only when none exist yet.
+                    if (inboxRepository.getColorPalettesForType(1).isEmpty()) {
+                        // An unreadable file decodes to null, and nothing is inserted.
+                        BitmapFactory.decodeFile(Uri.parse(imageUri).path)?.let { pic ->
+                            inboxRepository.insertColorPalettes(1, ProdUtils.getColorFromBitmap(pic))
+                        }
+                    }
+                }
+                colorPalettes.postValue(inboxRepository.getColorPalettesForType(0) + inboxRepository.getColorPalettesForType(1))
+            }
         }
     }
 
@@ -793,7 +923,8 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         // cleared.
         GlobalScope.launch {
             withContext(Dispatchers.IO) {
-                inboxRepository.removeCurrentEmailAccount(account)
+                // A null account falls back to the currently selected account.
+                inboxRepository.removeEmailAccount(account ?: selectedAccount.value)
             }
         }
     }
@@ -816,6 +947,27 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    private suspend fun loadAccountEmails(account: EmailAccount) {
+        // Label lookup and fetch both run on the IO dispatcher, and the caller resumes only after both
+        // finish.
+        withContext(Dispatchers.IO) {
+            Timber.d("DEVTEST GETTING EMAILS ${account.emailAddress}")
+            val label = getUserLabel(account.emailAddress, "Inbox")
+            // When getUserLabel returns null, no fetch happens and the function returns quietly.
+            label?.also { tmpLabel ->
+                inboxRepository.getEmails(
+                    account,
+                    100L,
+                    tmpLabel,
+                    null,
+                    50,
+                    null,
+                    false
+                )
+            }
+        }
+    }
+
     fun clearEmailNotificationById(emailId: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
@@ -824,6 +976,6 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    companion object
+    companion object {}
 
 }
