@@ -683,7 +683,7 @@ class EmailComposerActivity : BaseActivity(),
     private fun popSelectSenderAccountDialog() {
         // create may return null, in which case no dialog is shown.
         val dialog = AccountDialogFragment.create(true)
-        dialog?.setListener(this)
+        dialog?.listener = this
         dialog?.show(supportFragmentManager, "account_dialog")
     }
 

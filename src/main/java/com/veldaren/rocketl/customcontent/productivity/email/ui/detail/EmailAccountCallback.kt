@@ -48,16 +48,16 @@ internal class EmailAccountCallback(
 
         activity.email = newEmail
         // Null address fields stay null instead of being passed to removeBracket.
-        activity.senderAddress = if (newEmail.from != null) Utils.removeBracket(newEmail.from) else null
-        activity.receiverAddress = if (newEmail.to != null) Utils.removeBracket(newEmail.to) else null
+        activity.senderAddress = newEmail.from?.let { Utils.removeBracket(it) }
+        activity.receiverAddress = newEmail.to?.let { Utils.removeBracket(it) }
         activity.receiverAccount = newEmail.account
         activity.subject = newEmail.subject
-        activity.cc = if (newEmail.cc != null) Utils.removeBracket(newEmail.cc) else null
-        activity.bcc = if (newEmail.bcc != null) Utils.removeBracket(newEmail.bcc) else null
+        activity.cc = newEmail.cc?.let { Utils.removeBracket(it) }
+        activity.bcc = newEmail.bcc?.let { Utils.removeBracket(it) }
         activity.snippet = newEmail.snippet
         activity.time = newEmail.timestamp
         // Runs after all fields above are set, since the views are built from them.
-        activity.initViews(newEmail.body, fromSent)
+        activity.initViews(newEmail.body, newAccount?.type == AccountType.OUTLOOK)
 
         // -1 means no reminder; any other id is deleted once the email is shown.
         if (activity.reminderId > -1L) {

@@ -181,7 +181,6 @@ class EmailDetailActivity : BaseActivity(), EmailQuickReplyWheelDialog.OnQuickRe
             } else {
                 viewModel.getEmailAccount(detail.account!!).observe(this@EmailDetailActivity) { account ->
                     emailAccount = account
-                    email = detail
                     if (detail.body == null) {
                         viewModel.getMessageBody(
                             emailId!!,
@@ -189,13 +188,12 @@ class EmailDetailActivity : BaseActivity(), EmailQuickReplyWheelDialog.OnQuickRe
                             this@EmailDetailActivity
                         )
                     } else {
-                        if (!fromSent && receiverAddress != null) {
+                        EmailAccountCallback(this@EmailDetailActivity, detail, fromSent).invoke(account)
+                        if (!fromSent && receiverAccount != null) {
                             viewModel.markEmailAsRead(
                                 emailId!!,
-                                receiverAddress!!)
+                                receiverAccount!!)
                         }
-                        val stripPixel = account?.type == AccountType.OUTLOOK
-                        initViews(email?.body, stripPixel)
                     }
                 }
             }
@@ -219,12 +217,7 @@ class EmailDetailActivity : BaseActivity(), EmailQuickReplyWheelDialog.OnQuickRe
                 )
                 attachmentView.setAttachment(attachment)
                 binding.llEmailDetailAttachmentsContainer.addView(attachmentView)
-                attachmentView.setOnAttachmentClicklistener(object : AttachmentClickListener {
-                    override fun onAttachmentClick(attachment: EmailAttachment) {
-                        Toast.makeText(this@EmailDetailActivity, "Start downloading", Toast.LENGTH_SHORT).show()
-                        viewModel.retrieveAttachment(attachment, externalCacheDir!!)
-                    }
-                })
+                attachmentView.setOnAttachmentClicklistener(EmailAttachmentClickListener(this@EmailDetailActivity))
             }
         }
 
@@ -391,7 +384,7 @@ class EmailDetailActivity : BaseActivity(), EmailQuickReplyWheelDialog.OnQuickRe
                     )
                     viewModel.undoDeletedLocally(emailId)
                     resultCode = Activity.RESULT_CANCELED
-                }.addCallback(SnackBarCallback(this, emailId)).apply {
+                }.addCallback(SnackBarDismissCallback(this, emailId)).apply {
                     // result code reported for a deleted email
                     resultCode = 2
                     show()
@@ -807,11 +800,11 @@ class EmailDetailActivity : BaseActivity(), EmailQuickReplyWheelDialog.OnQuickRe
                                 EventImportance.Info, EventActivityLevel.Active, Placement.EMAIL_DETAIL.location))
                             val reminder = ScheduledResponseReminder(
                                 emailId = email.emailId,
-                                from = email.from ?: "",
-                                subject = email.subject ?: "",
-                                to = email.to ?: "",
-                                body = email.body ?: "",
-                                sendAt = reminderTime
+                                emailSender = email.from ?: "",
+                                emailSubject = email.subject ?: "",
+                                emailReceiver = email.to ?: "",
+                                emailBody = email.body ?: "",
+                                time = reminderTime
                             )
                             viewModel.scheduleReminder(reminder)
                             Snackbar.make(
@@ -878,10 +871,10 @@ images[i].src='data:${attachment.contentType};base64,${attachment.contentBytes}'
             to,
             subject,
             body,
-            attachments = null,
-            includeBlockedAddress = false,
+            files = null,
+            setReadReceipt = false,
             context = this,
-            senderAddress = senderAddress
+            sender = senderAddress
         )
         viewModel.emailReplied.observe(this) { result ->
             when (result) {
@@ -927,7 +920,7 @@ images[i].src='data:${attachment.contentType};base64,${attachment.contentBytes}'
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
         if (appBarLayout != null) {

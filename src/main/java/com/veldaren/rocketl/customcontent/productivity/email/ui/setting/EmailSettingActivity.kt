@@ -69,11 +69,11 @@ class EmailSettingActivity : BaseActivity() {
                 if (resultCode == RESULT_OK) {
                     Utils.trackEvent(
                         Event(
-                            key = "account_picker_email_selectred",
-                            importance = EventImportance.Info,
-                            type = EventType.Click,
-                            activityLevel = EventActivityLevel.Active,
-                            placement = Placement.EMAIL_SETTING.location
+                            eventName = "account_picker_email_selectred",
+                            eventImportance = EventImportance.Info,
+                            eventType = EventType.Click,
+                            eventActivityLevel = EventActivityLevel.Active,
+                            eventSource = Placement.EMAIL_SETTING.location
                         )
                     )
 
@@ -85,11 +85,11 @@ class EmailSettingActivity : BaseActivity() {
                 } else {
                     Utils.trackEvent(
                         Event(
-                            key = "account_picker_dismiss",
-                            importance = EventImportance.Info,
-                            type = EventType.Impression,
-                            activityLevel = EventActivityLevel.Active,
-                            placement = Placement.EMAIL_SETTING.location
+                            eventName = "account_picker_dismiss",
+                            eventImportance = EventImportance.Info,
+                            eventType = EventType.Impression,
+                            eventActivityLevel = EventActivityLevel.Active,
+                            eventSource = Placement.EMAIL_SETTING.location
                         )
                     )
 
@@ -139,11 +139,11 @@ class EmailSettingActivity : BaseActivity() {
                 onAccountPicked(mail)
                 Utils.trackEvent(
                     Event(
-                        key = "google_account_signin_success",
-                        importance = EventImportance.Info,
-                        type = EventType.System,
-                        activityLevel = EventActivityLevel.Passive,
-                        placement = Placement.EMAIL_SETTING.location
+                        eventName = "google_account_signin_success",
+                        eventImportance = EventImportance.Info,
+                        eventType = EventType.System,
+                        eventActivityLevel = EventActivityLevel.Passive,
+                        eventSource = Placement.EMAIL_SETTING.location
                     )
                 )
             }
@@ -152,11 +152,11 @@ class EmailSettingActivity : BaseActivity() {
             // activity stays open.
             if (accountName == null) {
                 val errorEvent = Event(
-                    key = "google_account_signin_fail",
-                    importance = EventImportance.Error,
-                    type = EventType.System,
-                    activityLevel = EventActivityLevel.Passive,
-                    placement = Placement.EMAIL_SETTING.location
+                    eventName = "google_account_signin_fail",
+                    eventImportance = EventImportance.Error,
+                    eventType = EventType.System,
+                    eventActivityLevel = EventActivityLevel.Passive,
+                    eventSource = Placement.EMAIL_SETTING.location
                 )
                 errorEvent.params["error_code"] = "account is null"
                 Utils.trackEvent(
@@ -167,11 +167,11 @@ class EmailSettingActivity : BaseActivity() {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
             val errorEvent = Event(
-                key = "google_account_signin_fail",
-                importance = EventImportance.Error,
-                type = EventType.System,
-                activityLevel = EventActivityLevel.Passive,
-                placement = Placement.EMAIL_SETTING.location
+                eventName = "google_account_signin_fail",
+                eventImportance = EventImportance.Error,
+                eventType = EventType.System,
+                eventActivityLevel = EventActivityLevel.Passive,
+                eventSource = Placement.EMAIL_SETTING.location
             )
             errorEvent.params["error_code"] = e.statusCode.toString()
             Utils.trackEvent(
@@ -204,11 +204,11 @@ class EmailSettingActivity : BaseActivity() {
     fun showAccountChooser() {
         Utils.trackEvent(
             Event(
-                key = "request_account_shown",
-                importance = EventImportance.Info,
-                type = EventType.Impression,
-                activityLevel = EventActivityLevel.Active,
-                placement = Placement.EMAIL_SETTING.location
+                eventName = "request_account_shown",
+                eventImportance = EventImportance.Info,
+                eventType = EventType.Impression,
+                eventActivityLevel = EventActivityLevel.Active,
+                eventSource = Placement.EMAIL_SETTING.location
             )
         )
         val intent = GmailService.getGmailCredentials().newChooseAccountIntent()

@@ -183,7 +183,7 @@ class EmailSettingFragment : BaseFragment(), OnAccountListener {
             // This listener receives the selection callbacks below. A null dialog means nothing is
             // shown and no callback fires.
             val dialogFragment = AccountDialogFragment.create(false)
-            dialogFragment?.setListener(this)
+            dialogFragment?.listener = this
             dialogFragment?.show(childFragmentManager, "account_dialog")
         }
 
