@@ -76,6 +76,7 @@ internal class GoogleSignInResultHandler(
                     }
                 }
             }
+            else -> {}
         }
     }
 }

@@ -8,9 +8,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import androidx.paging.Config
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import biweekly.ICalendar
@@ -94,11 +93,11 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Runs on every selectedAccount change; a null account skips the label fetch.
      */
-    val accountLabels = Transformations.switchMap(selectedAccount) {
+    val accountLabels = selectedAccount.switchMap {
         val labels = MutableLiveData<InboxResult<List<UserLabel>>>()
         it?.let { emailAccount ->
             getLabels(emailAccount)
-        } ?: labels
+        } ?: labels as LiveData<InboxResult<List<UserLabel>>>
     }
     val emailAttachments = MutableLiveData<List<EmailAttachment>>()
     val emailInlineAttachments = MutableLiveData<List<InlineAttachment>>()
@@ -130,18 +129,18 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
      * Every new parameter value builds a fresh paged list and boundary callback. A null value
      * shows the unified cache with no query and no label.
      */
-    val inboxEmails = Transformations.switchMap(inboxQueryParams) {
+    val inboxEmails = inboxQueryParams.switchMap {
         when (it) {
             null -> LivePagedListBuilder(
                 inboxRepository.loadUnifiedEmailsFromCache(
                     null,
                     null
-                ), Config(
-                    enablePlaceholders = false,
-                    initialLoadSizeHint = 1000000,
-                    pageSize = 1000000,
-                    prefetchDistance = 40
-                )
+                ), PagedList.Config.Builder()
+                    .setEnablePlaceholders(false)
+                    .setInitialLoadSizeHint(1000000)
+                    .setPageSize(1000000)
+                    .setPrefetchDistance(40)
+                    .build()
             ).build()
 
             else -> {
