@@ -124,6 +124,16 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     )
 
     private val inboxQueryParams = MutableLiveData<EmailQueryParams>()
+    private val personalHubQueryParams = MutableLiveData<EmailQueryParams>()
+    private var personalHubBoundaryCallback: EmailsBoundaryCallback? = null
+
+    /**
+     * The personal hub's list for one category: read from its own cache, paged by a boundary
+     * callback that reports through personalHubCallState.
+     */
+    val personalHubEmails = personalHubQueryParams.switchMap {
+        getEmailsForCategory(it)
+    }
 
     /**
      * Every new parameter value builds a fresh paged list and boundary callback. A null value
@@ -152,11 +162,18 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     val attachmentIntent = MutableLiveData<Intent>()
 
 
-    fun initCache(cacheId: Long): LiveData<EmailCache> {
+    /**
+     * Without an id a new cache is made with the next free id (the personal hub keeps one per
+     * category and deletes them when it goes).
+     */
+    fun initCache(cacheId: Long? = null): LiveData<EmailCache> {
         val data = MutableLiveData<EmailCache>()
         viewModelScope.launch {
             // viewModelScope runs on the main thread, so assigning value directly is allowed here.
-            data.value = withContext(Dispatchers.IO) { inboxRepository.createCacheWithID(cacheId) }
+            data.value = withContext(Dispatchers.IO) {
+                if (cacheId != null) inboxRepository.createCacheWithID(cacheId)
+                else EmailCache(inboxRepository.database.emailCacheDao().insert(EmailCache()))
+            }
         }
         return data
     }
@@ -330,6 +347,27 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         return this
     }
 
+    /**
+     * A new query is posted only on a refresh or when any parameter differs from the current one.
+     */
+    fun getEmailsForCategory(cacheId: Long, accountName: String, labelId: String, query: List<String>?, limit: Int?, category: PersonalHubFragment.Category, isRefresh: Boolean?): InboxViewModel {
+        val params = EmailQueryParams(cacheId, accountName, UserLabel(labelId, accountName, labelId), query, limit, category, isRefresh)
+        if (isRefresh == true || personalHubQueryParams.value != params) {
+            personalHubQueryParams.value = params
+        }
+        return this
+    }
+
+    private fun getEmailsForCategory(params: EmailQueryParams): LiveData<PagedList<EmailWithInfo>> {
+        val config = PagedList.Config.Builder()
+            .setEnablePlaceholders(false)
+            .setPageSize(params.limit ?: 10)
+            .build()
+        personalHubBoundaryCallback = EmailsBoundaryCallback(this, params.cacheId, params.userLabel, params.query, params.limit, personalHubCallState, { runnable -> runnable.run() }, params.isRefresh)
+        return LivePagedListBuilder(inboxRepository.loadEmailsFromCache(params.cacheId, params.accountName, params.userLabel), config)
+            .setBoundaryCallback(personalHubBoundaryCallback).build()
+    }
+
     fun clearPageToken(cacheId: Long) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
@@ -421,7 +459,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         return this
     }
 
-    fun getMessageBody(emailId: String, cacheId: Long, activity: AppCompatActivity) {
+    fun getMessageBody(emailId: String, cacheId: Long, activity: AppCompatActivity? = null) {
         try {
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
@@ -528,7 +566,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         files: List<Attachment>?,
         setReadReceipt: Boolean,
         context: Context,
-        sender: String
+        sender: String = selectedAccount.value?.emailAddress.orEmpty()
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             val emailAccount = getEmailAccountSync(sender)
@@ -693,6 +731,8 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    fun markEmailAsRead(emailId: String) = markEmailAsReadById(emailId)
+
     fun markEmailAsReadById(emailId: String) {
         viewModelScope.launch {
             val account = getEmailAccountByEmailId(emailId)
@@ -817,6 +857,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             // Does nothing when no boundary callback is set yet.
             inboxBoundaryCallback?.retry()
+            personalHubBoundaryCallback?.retry()
         }
     }
 
