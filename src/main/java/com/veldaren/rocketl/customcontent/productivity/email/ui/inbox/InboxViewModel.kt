@@ -172,7 +172,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
             // viewModelScope runs on the main thread, so assigning value directly is allowed here.
             data.value = withContext(Dispatchers.IO) {
                 if (cacheId != null) inboxRepository.createCacheWithID(cacheId)
-                else EmailCache(inboxRepository.database.emailCacheDao().insert(EmailCache()))
+                else EmailCache(InboxDatabase.getDatabase(getApplication()).emailCacheDao().insert(EmailCache()))
             }
         }
         return data
