@@ -486,7 +486,7 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
         }
     }
 
-    override fun onOutlookSignInFailure(throwable: Throwable) {
+    override fun onOutlookSignInFailure(throwable: Throwable?) {
         Timber.e(throwable, "Outlook sign in failed")
         showSnackbar(getString(R.string.sign_in_failed_please_retry))
     }
@@ -551,9 +551,9 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
             { viewModel.undoDeletedLocally(emailId) }, { viewModel.deleteEmail(emailId) })
     }
 
-    override fun onCalendarEventClicked(emailId: String, account: String) {
+    override fun onCalendarEventClicked(emailId: String, account: String?) {
         lifecycleScope.launch {
-            val emailAccount = withContext(Dispatchers.IO) { viewModel.getEmailAccountSync(account) } ?: return@launch
+            val emailAccount = withContext(Dispatchers.IO) { account?.let { viewModel.getEmailAccountSync(it) } } ?: return@launch
             val attachment = withContext(Dispatchers.IO) { viewModel.getCalendarAttachmentsByEmailId(emailId) }
                 .firstOrNull { it.filename.endsWith(".ics", true) } ?: return@launch
             val (_, intent) = withContext(Dispatchers.IO) { viewModel.downloadCalendarEvent(emailAccount, attachment) }
