@@ -38,8 +38,8 @@ import com.veldaren.rocketl.customcontent.productivity.email.api.InboxResult
 import com.veldaren.rocketl.customcontent.productivity.email.ui.compose.EmailComposerActivity
 import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.InboxViewModel
 import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.InboxViewModelFactory
-import com.veldaren.rocketl.customcontent.productivity.email.ui.views.speeddial.SpeedDialActionItem
-import com.veldaren.rocketl.customcontent.productivity.email.ui.views.speeddial.SpeedDialView
+import com.leinardi.android.speeddial.SpeedDialActionItem
+import com.leinardi.android.speeddial.SpeedDialView
 import com.veldaren.rocketl.customcontent.productivity.email.ui.widget.HomesScreenReminderUtils
 import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
 import com.veldaren.rocketl.customcontent.productivity.email.vo.BlockedEmail
