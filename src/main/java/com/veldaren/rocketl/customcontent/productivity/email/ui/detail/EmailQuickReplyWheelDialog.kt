@@ -73,7 +73,7 @@ class EmailQuickReplyWheelDialog : BaseDialogFragment() {
     private fun send(emailId: String, body: String) {
         email?.let {
             val subject = it.subject.orEmpty()
-            val replySubject = if (subject.startsWith(getString(R.string.re))) subject else "${getString(R.string.re)} $subject"
+            val replySubject = if (subject.startsWith(getString(R.string.re))) subject else "${getString(R.string.re)}: $subject"
             listener?.onSendClicked(emailId, arrayOf(it.from.orEmpty()), replySubject, body, it.account.orEmpty())
         }
         dismissAllowingStateLoss()

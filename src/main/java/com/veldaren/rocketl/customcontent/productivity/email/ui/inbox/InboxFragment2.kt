@@ -368,7 +368,7 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
         dialog.show(childFragmentManager, "account_dialog")
     }
 
-    fun onSwiping() {
+    override fun onSwiping() {
         itemTouchHelper?.setBlockSwipe(false)
     }
 

@@ -144,7 +144,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
             null -> LivePagedListBuilder(
                 inboxRepository.loadUnifiedEmailsFromCache(
                     null,
-                    null
+                    UserLabel("INBOX", "", "Inbox")
                 ), PagedList.Config.Builder()
                     .setEnablePlaceholders(false)
                     .setInitialLoadSizeHint(1000000)
