@@ -608,7 +608,7 @@ class EmailDetailActivity : BaseActivity(), EmailQuickReplyWheelDialog.OnQuickRe
                     arguments.putString("from", senderAddress)
                     arguments.putString("to", receiverAddress)
                     arguments.putString("subject", subject)
-                    arguments.putString("subject", snippet)
+                    arguments.putString("snippet", snippet)
                     arguments.putString("emailId", emailId)
                     arguments.putString(
                         "compose_source",

@@ -50,7 +50,7 @@ class RequestSetDefaultWidgetFragment : Fragment() {
     ): View {
         Timber.v("onCreateView(): Request Set Default Widget created.")
 
-        binding = RequestSetdefaultWidgetBinding.inflate(layoutInflater, container)
+        binding = RequestSetdefaultWidgetBinding.inflate(layoutInflater, container, false)
         return binding.root
     }
 
