@@ -664,7 +664,10 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     fun getYahooEmailAttachments(application: Application, account: String, emailId: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                inboxRepository.getYahooAttachments(application, account, emailId)
+                // Reading the message again over IMAP stores its attachments, which the
+                // getEmailAttachments flow then delivers. The lookup takes the message uid, the
+                // part of the id after the folder name.
+                inboxRepository.getYahooEmailById(emailId.substringAfterLast("_"), getEmailAccountSync(account))
             }
         }
     }
