@@ -40,9 +40,11 @@ import com.veldaren.rocketl.ads.AdMobNativeManager
 import com.veldaren.rocketl.ads.Placement
 import com.veldaren.rocketl.customcontent.productivity.base.BaseFragment
 import com.veldaren.rocketl.customcontent.productivity.email.adapters.LabelsAdapter
+import com.veldaren.rocketl.customcontent.productivity.email.api.CallState
 import com.veldaren.rocketl.customcontent.productivity.email.api.GmailService
 import com.veldaren.rocketl.customcontent.productivity.email.api.InboxResult
 import com.veldaren.rocketl.customcontent.productivity.email.data.epoxy.controllers.EmailController
+import com.veldaren.rocketl.customcontent.productivity.email.data.epoxy.models.EmailModel_
 import com.veldaren.rocketl.customcontent.productivity.email.ui.detail.EmailDetailActivity
 import com.veldaren.rocketl.customcontent.productivity.email.ui.setting.EmailSettingActivity
 import com.veldaren.rocketl.customcontent.productivity.email.ui.views.EmailSwipeItemTouchHelper
@@ -163,8 +165,10 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
         ).apply {
             controllerAdManager = AdMobNativeManager(LauncherApp.application, Placement.UNIQUE_CONTENT, null)
             addInterceptor {
+                // "No emails" shows only after a finished load that built no email rows (ad rows
+                // do not count).
                 binding.includeFragmentInbox.tvFragmentInboxNoEmails.visibility =
-                    if (callState == com.veldaren.rocketl.customcontent.productivity.email.api.CallState.SUCCESS_FINISHED && it.isEmpty()) View.VISIBLE else View.INVISIBLE
+                    if (callState == CallState.SUCCESS_FINISHED && it.none { model -> model is EmailModel_ }) View.VISIBLE else View.INVISIBLE
             }
             addModelBuildListener { result -> result.dispatchTo(ModelBuildCallback(this@InboxFragment2, observers)) }
         }
