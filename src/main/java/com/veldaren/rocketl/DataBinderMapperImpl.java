@@ -64,6 +64,9 @@ import com.veldaren.rocketl.databinding.LayoutQuickShortcutOverlayBindingImpl;
 import com.veldaren.rocketl.databinding.RequestSetdefaultWidgetBindingImpl;
 import com.veldaren.rocketl.databinding.ViewEmailAccountBindingImpl;
 import com.veldaren.rocketl.databinding.ViewPredictionsBindingImpl;
+import com.veldaren.rocketl.databinding.DialogFragmentNoGmailAccountLinkedBindingImpl;
+import com.veldaren.rocketl.databinding.EmailWheelListBindingImpl;
+import com.veldaren.rocketl.databinding.FragmentInboxBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -196,6 +199,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * lookup group.
    */
   private static final int LAYOUT_VIEWPREDICTIONS = 87;
+  private static final int LAYOUT_DIALOGFRAGMENTNOGMAILACCOUNTLINKED = 17;
+  private static final int LAYOUT_EMAILWHEELLIST = 19;
+  private static final int LAYOUT_FRAGMENTINBOX = 42;
 
   /**
    * SparseIntArray.get returns 0 for an absent key, so 0 means the layout id is not handled by
@@ -267,6 +273,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.request_setdefault_widget, LAYOUT_REQUESTSETDEFAULTWIDGET);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_email_account, LAYOUT_VIEWEMAILACCOUNT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_predictions, LAYOUT_VIEWPREDICTIONS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_fragment_no_gmail_account_linked, LAYOUT_DIALOGFRAGMENTNOGMAILACCOUNTLINKED);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.email_wheel_list, LAYOUT_EMAILWHEELLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_inbox, LAYOUT_FRAGMENTINBOX);
   }
 
   @Override
@@ -703,6 +712,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for view_email_account is invalid. Received: " + tag);
       }
+      case  LAYOUT_DIALOGFRAGMENTNOGMAILACCOUNTLINKED: {
+        if ("layout/dialog_fragment_no_gmail_account_linked_0".equals(tag)) {
+          return new DialogFragmentNoGmailAccountLinkedBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for dialog_fragment_no_gmail_account_linked is invalid. Received: " + tag);
+      }
+      case  LAYOUT_EMAILWHEELLIST: {
+        if ("layout/email_wheel_list_0".equals(tag)) {
+          return new EmailWheelListBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for email_wheel_list is invalid. Received: " + tag);
+      }
+      case  LAYOUT_FRAGMENTINBOX: {
+        if ("layout/fragment_inbox_0".equals(tag)) {
+          return new FragmentInboxBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for fragment_inbox is invalid. Received: " + tag);
+      }
       case  LAYOUT_VIEWPREDICTIONS: {
         if ("layout/view_predictions_0".equals(tag)) {
           return new ViewPredictionsBindingImpl(component, view);
@@ -806,6 +833,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // The last key corresponds to local id 87. The number of keys here should stay equal to the
       // number of entries in INTERNAL_LAYOUT_ID_LOOKUP.
       sKeys.put("layout/view_predictions_0", R.layout.view_predictions);
+      sKeys.put("layout/dialog_fragment_no_gmail_account_linked_0", R.layout.dialog_fragment_no_gmail_account_linked);
+      sKeys.put("layout/email_wheel_list_0", R.layout.email_wheel_list);
+      sKeys.put("layout/fragment_inbox_0", R.layout.fragment_inbox);
     }
   }
 }

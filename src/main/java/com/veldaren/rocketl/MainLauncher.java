@@ -47,7 +47,7 @@ import com.veldaren.rocketl.customcontent.firebase.RemoteConfigManager;
 import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView;
 import com.veldaren.rocketl.customcontent.productivity.email.ui.widget.HomesScreenReminderUtils;
 import com.veldaren.rocketl.customcontent.productivity.email.utils.InboxPollingService;
-import com.veldaren.rocketl.customcontent.productivity.walkthrough.EmailDefaultPromptDialogFragment;
+import com.veldaren.rocketl.customcontent.productivity.prompt.EmailDefaultPromptDialogFragment;
 import com.veldaren.rocketl.defaultlauncher.DefaultLauncher;
 import com.veldaren.rocketl.defaultlauncher.DefaultLauncherService;
 import com.veldaren.rocketl.di.MainLauncherComponent;

@@ -215,10 +215,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), CoroutineScope {
         }
 
         inboxRepository.updateYahooUserToken(
-            access_token = accessToken,
-            refresh_token = refreshToken,
-            email_address = emailAddress,
-            token_expires_in = accessTokenExpiration,
+            accessToken = accessToken,
+            refreshToken = refreshToken,
+            emailAddress = emailAddress,
+            accessTokenExpiration = accessTokenExpiration,
             timeStamp = timeStamp
         )
     }
@@ -226,7 +226,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), CoroutineScope {
     private fun onHandelYahoo(messageId: String?, emailAddress: String?) {
         // Without an address there is no account to look up, so the push is dropped.
         if (emailAddress == null) return
-        val emailAccount = inboxRepository.getEmailAccount(emailAddress)
+        val emailAccount = inboxRepository.getEmailAccount(emailAddress) ?: return
 
         // startYahooWatch runs on every Yahoo push that names an account, even when messageId is
         // null and the fetch block is skipped.
@@ -283,7 +283,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), CoroutineScope {
         // The address is checked after the id is parsed, but a null address still drops the push
         // before any work starts.
         if (emailAddress == null) return
-        val emailAccount = inboxRepository.getEmailAccount(emailAddress)
+        val emailAccount = inboxRepository.getEmailAccount(emailAddress) ?: return
 
         launch(Dispatchers.IO) {
             try {
@@ -354,7 +354,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), CoroutineScope {
 
     private fun onHandelGmailPubSub(emailAddress: String?) {
         if (emailAddress == null) return
-        val emailAccount = inboxRepository.getEmailAccount(emailAddress)
+        val emailAccount = inboxRepository.getEmailAccount(emailAddress) ?: return
 
         launch(Dispatchers.IO) {
             try {

@@ -87,7 +87,7 @@ public class NewsView extends RxRightSwipeContentView {
         // Only request code 122 goes to the ad feed. Any other code, or a result the feed does not
         // consume, returns false.
         if (requestCode == 122) {
-            if (adFeedView.onActivityResult(requestCode, resultCode, data)) {
+            if (adFeedView.onActivityResult_2(requestCode, resultCode, data)) {
                 return true;
             }
         }

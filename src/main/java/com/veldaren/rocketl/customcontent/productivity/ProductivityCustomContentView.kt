@@ -90,7 +90,7 @@ open class ProductivityCustomContentView : RightSwipeContentView,
 
         // Pager state is not saved, so after recreation the pager goes through createFragment
         // again and inboxFragment gets assigned.
-        binding.vpProductivityCustomContent.saveEnabled = false
+        binding.vpProductivityCustomContent.isSaveEnabled = false
 
         // Posted so that bnLayout has a measured height. With software keys, 48dp more is reserved
         // under the bottom bar, and the pager is lifted by both amounts.

@@ -450,7 +450,7 @@ class FunctionLinkAccountFragment : FunctionWalkthroughComponentFragment(), OnOu
     override fun onOutlookSignInSuccess(authenticationResult: IAuthenticationResult) {
         outlookOauthIsOpened = false
         mAuthHelper?.let {
-            GraphHelper.getInstance(it).getUserAsync().thenAccept { user ->
+            GraphHelper.getInstance(it).userAsync.thenAccept { user ->
                 val emailAccount = EmailAccount(
                     user.userPrincipalName!!,
                     AccountType.OUTLOOK,

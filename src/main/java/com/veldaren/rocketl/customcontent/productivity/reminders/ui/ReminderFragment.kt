@@ -393,7 +393,7 @@ class ReminderFragment : Fragment(), AdManager.AdCallback {
 
     companion object {}
 
-    override fun onAdError(t: Throwable?) {
+    override fun onAdError(t: Throwable) {
 
     }
 

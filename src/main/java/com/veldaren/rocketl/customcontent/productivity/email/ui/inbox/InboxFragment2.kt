@@ -81,6 +81,7 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
     var mAuthHelper: AuthenticationHelper? = null
     lateinit var preferenceManager: SharedPreferences
     var changePersonalHubFeatureListener: OnPersonalHubFeatureFlagChangeListener? = null
+        private set
     private var emailDetailNavigationListener: EmailDetailNavigationListener? = null
 
     /**

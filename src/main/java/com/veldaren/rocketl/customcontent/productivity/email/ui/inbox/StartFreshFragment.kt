@@ -132,6 +132,7 @@ class StartFreshFragment : BaseDialogFragment() {
                     }
                 }
                 is BillingEvent.Failure -> /* no-op */ {}
+                else -> {}
             }
         }
 

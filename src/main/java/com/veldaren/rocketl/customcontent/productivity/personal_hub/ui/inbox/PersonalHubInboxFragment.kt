@@ -445,7 +445,7 @@ class PersonalHubInboxFragment : BaseFragment(), EmailController.EmailController
     /**
      * A calendar invite opens its email's detail screen, where the invite is shown.
      */
-    override fun onCalendarEventClicked(emailId: String, account: String) {
+    override fun onCalendarEventClicked(emailId: String, account: String?) {
         val emailDetailActivity = Intent(context, EmailDetailActivity::class.java)
         emailDetailActivity.putExtra("emailId", emailId)
         startActivityForResult(emailDetailActivity, 115)

@@ -240,7 +240,7 @@ class EmailController(
         } ?: requestModelBuild()
     }
 
-    override fun onAdError(error: Throwable?) {
+    override fun onAdError(error: Throwable) {
         // Marks the error so later submitListAwaitAds calls stop waiting for an ad.
         adError = true
         controllerAdUnit = null
