@@ -85,6 +85,7 @@ class Session {
         // The app itself was installed just now (Robolectric would say 1970).
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).firstInstallTime = System.currentTimeMillis()
         shadowOf(app).checkActivities(true) // like a phone: starting an intent nobody answers throws
+        startProviders(app)
         val home = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.packageName)
         if (app.packageManager.queryIntentActivities(home, 0).isEmpty()) println("no HOME activity in the manifest; waiting for commands")
         else guarded { launch(home, byPerson = true) }
@@ -347,5 +348,13 @@ class Session {
             println("  caused by $cause")
             cause.stackTrace.take(4).forEach { println("    at $it") }
         }
+    }
+}
+
+/** Creates the content providers of the app's manifest, as a phone does at the app's start (Robolectric does not). */
+fun startProviders(app: Application) {
+    app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers?.forEach {
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildContentProvider(Class.forName(it.name) as Class<android.content.ContentProvider>).create(it)
     }
 }
