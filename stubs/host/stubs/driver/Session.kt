@@ -30,6 +30,8 @@ import java.util.function.Function
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,6 +51,7 @@ private const val HELP = """commands (the screen is printed after each):
   scroll <id|text> <dy>                  scroll that view by dy pixels
   back                                   the back key
   clock <n>[s|m|h|d]                     let time pass (seconds by default); due alarms fire
+  push key=value ...                     deliver a push message with that data to the app
   screenshot <file.png>                  write the screen as PNG
   requests <host>                        what the app sent to the local server for that host
   help, quit"""
@@ -131,6 +134,7 @@ class Session {
             }
             "back" -> back()
             "clock" -> clock(arg)
+            "push" -> push(arg.split(Regex("\\s+")).filter { it.isNotEmpty() })
             "screenshot" -> {
                 val activity = current ?: fail("no activity")
                 val file = File(arg.ifEmpty { fail("screenshot <file.png>") })
@@ -146,6 +150,17 @@ class Session {
             }
             else -> fail("unknown command '$word' (try help)")
         }
+    }
+
+    /** `push`: what Google's servers would do, a data message handed to the app's messaging service. */
+    private fun push(words: List<String>) {
+        val data = words.associate { it.split("=", limit = 2).takeIf { kv -> kv.size == 2 }?.let { kv -> kv[0] to kv[1] } ?: fail("push key=value ...") }
+        val info = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
+            .firstOrNull()?.serviceInfo ?: fail("no messaging service in the manifest")
+        @Suppress("UNCHECKED_CAST")
+        val service = Robolectric.buildService(Class.forName(info.name) as Class<FirebaseMessagingService>).create().get()
+        service.onMessageReceived(RemoteMessage(data, "push-${System.currentTimeMillis()}"))
+        println("pushed $data to ${info.name.substringAfterLast('.')}")
     }
 
     /** `start`: an explicit intent for an activity class of the app, else an intent with that action. */
