@@ -1,0 +1,96 @@
+package com.veldaren.rocketl.settings
+
+import android.content.DialogInterface
+import android.media.AudioManager
+import android.os.Looper
+import android.telephony.TelephonyManager
+import android.view.View
+import android.widget.TextView
+import android.widget.ToggleButton
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.veldaren.rocketl.LauncherApp
+import com.veldaren.rocketl.search.PreferenceManager
+import com.zaldario.email.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+
+    private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The launcher settings screen, opened from the quick settings screen's launcher button. */
+    private fun launcherSettings(): SettingsLauncherActivity {
+        val main = Robolectric.buildActivity(SettingsMainActivity::class.java).setup().get()
+        main.findViewById<android.view.View>(R.id.imageButton_settings_launcher).performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        val settings = Robolectric.buildActivity(SettingsLauncherActivity::class.java, opened).setup().get()
+        idle()
+        return settings
+    }
+
+    /** The list's rows, laid out. */
+    private fun rows(settings: SettingsLauncherActivity): List<View> {
+        val list = settings.findViewById<RecyclerView>(R.id.recyclerView_settings_launcher_main)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private val View.text get() = findViewById<TextView>(R.id.textView_settings_item).text.toString()
+
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    @Test
+    fun theSearchEngineChosenInTheLauncherSettingsIsTheOneSearchesUse() {
+        val settings = launcherSettings()
+        val row = rows(settings).single()
+        assertEquals("Search engine: Yahoo", row.text)
+
+        row.performClick()
+        idle()
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val engines = latestDialog().listView
+        engines.performItemClick(engines.adapter.getView(1, null, engines), 1, 0)
+        idle()
+
+        assertEquals("Search engine: Bing", row.text)
+        assertEquals("Bing is now the default search engine", ShadowToast.getTextOfLatestToast())
+        assertEquals("https://www.bing.com/search?q=", PreferenceManager.getInstance(app).searchEngine)
+    }
+
+    @Test
+    fun insideTheEeaTheConsentRowAsksAndThenShowsTheGrant() {
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimCountryIso("de")
+        val settings = launcherSettings()
+        val consent = rows(settings)[1]
+        assertEquals(app.getString(R.string.settings_pref_gdpr_consent_grant), consent.text)
+
+        consent.performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+
+        assertEquals(app.getString(R.string.settings_pref_gdpr_consent_revoke), rows(settings)[1].text)
+    }
+
+    @Test
+    fun theRingerToggleSetsThePhonesRingerMode() {
+        val main = Robolectric.buildActivity(SettingsMainActivity::class.java).setup().get()
+        val audio = app.getSystemService(AudioManager::class.java)
+        audio.ringerMode = AudioManager.RINGER_MODE_NORMAL
+        main.findViewById<ToggleButton>(R.id.toggleButton_settings_vibrate).performClick()
+
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.ringerMode)
+    }
+}
