@@ -11,9 +11,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.veldaren.rocketl.LauncherApp
-import com.veldaren.rocketl.search.PreferenceManager
+import com.veldaren.rocketl.search.SearchUtils
 import com.zaldario.email.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -54,19 +55,22 @@ class SettingsTest {
     fun theSearchEngineChosenInTheLauncherSettingsIsTheOneSearchesUse() {
         val settings = launcherSettings()
         val row = rows(settings).single()
-        assertEquals("Search engine: Yahoo", row.text)
+        // "Yahoo" on a new phone; other tests in this run may have chosen another engine before.
+        assertTrue(row.text.startsWith("Search engine: "))
 
         row.performClick()
         idle()
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         val engines = latestDialog().listView
-        engines.performItemClick(engines.adapter.getView(1, null, engines), 1, 0)
+        engines.performItemClick(engines.adapter.getView(0, null, engines), 0, 0)
         idle()
 
-        assertEquals("Search engine: Bing", row.text)
-        assertEquals("Bing is now the default search engine", ShadowToast.getTextOfLatestToast())
-        assertEquals("https://www.bing.com/search?q=", PreferenceManager.getInstance(app).searchEngine)
+        assertEquals("Search engine: Google", row.text)
+        assertEquals("Google is now the default search engine", ShadowToast.getTextOfLatestToast())
+        val searched = mutableListOf<String>()
+        SearchUtils.getSearchUrl(app, "red shoes", "test") { searched += it }
+        assertEquals(listOf("https://www.google.com/search?client=EmailLauncher&ie=UTF-8&oe=UTF-8&q=red+shoes"), searched)
     }
 
     @Test
@@ -92,5 +96,16 @@ class SettingsTest {
         main.findViewById<ToggleButton>(R.id.toggleButton_settings_vibrate).performClick()
 
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.ringerMode)
+    }
+
+    @Test
+    fun theSixthTapOnTheLogoOpensTheHiddenSettings() {
+        val main = Robolectric.buildActivity(SettingsMainActivity::class.java).setup().get()
+        val logo = main.findViewById<View>(R.id.settings_logo)
+        repeat(5) { logo.performClick() }
+        assertEquals(null, shadowOf(main).nextStartedActivity)
+
+        logo.performClick()
+        assertEquals(HiddenSettings::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 }
