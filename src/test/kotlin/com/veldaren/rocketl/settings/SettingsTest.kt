@@ -33,7 +33,7 @@ class SettingsTest {
     /** The launcher settings screen, opened from the quick settings screen's launcher button. */
     private fun launcherSettings(): SettingsLauncherActivity {
         val main = Robolectric.buildActivity(SettingsMainActivity::class.java).setup().get()
-        main.findViewById<android.view.View>(R.id.imageButton_settings_launcher).performClick()
+        main.findViewById<View>(R.id.imageButton_settings_launcher).performClick()
         val opened = shadowOf(main).nextStartedActivity
         val settings = Robolectric.buildActivity(SettingsLauncherActivity::class.java, opened).setup().get()
         idle()

@@ -4,10 +4,10 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.os.Looper
 import android.speech.RecognitionService
 import android.speech.SpeechRecognizer
 import android.view.View
-import android.os.Looper
 import android.widget.AutoCompleteTextView
 import androidx.test.core.app.ApplicationProvider
 import com.veldaren.rocketl.LauncherApp
