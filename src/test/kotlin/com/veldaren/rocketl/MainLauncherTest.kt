@@ -1,0 +1,114 @@
+package com.veldaren.rocketl
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.app.ActivityManager
+import android.os.Debug
+import android.os.Looper
+import android.widget.TextView
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowActivityManager
+import org.robolectric.Shadows.shadowOf
+import stubs.driver.startProviders
+import stubs.server.LocalServer
+
+/** The phone's answer for the memory of the app's process (Robolectric has none): a small process. */
+@Implements(ActivityManager::class)
+class ProcessMemoryShadow : ShadowActivityManager() {
+    @Implementation
+    protected fun getProcessMemoryInfo(pids: IntArray): Array<Debug.MemoryInfo> = Array(pids.size) { Debug.MemoryInfo() }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProcessMemoryShadow::class])
+class MainLauncherTest {
+
+    private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
+
+    private fun install(pkg: String, label: String, vararg actions: Pair<String, String?>) {
+        val main = ComponentName(pkg, "$pkg.Main")
+        val packages = shadowOf(app.packageManager)
+        packages.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ApplicationInfo().apply { packageName = pkg } })
+        packages.addActivityIfNotPresent(main).apply { nonLocalizedLabel = label; exported = true }
+        packages.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        for ((action, scheme) in actions) {
+            packages.addIntentFilterForActivity(main, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT); scheme?.let(::addDataScheme) })
+        }
+    }
+
+    /** The events named [names] that the server has received, waiting up to [millis] for all of them. */
+    private fun received(vararg names: String, millis: Long = 5_000): List<JsonObject> {
+        val end = System.currentTimeMillis() + millis
+        while (true) {
+            val events = server.requests("events.example").map { JsonParser.parseString(it.body).asJsonObject }
+                .filter { it["event"].asString in names }
+            if (events.size >= names.size || System.currentTimeMillis() > end) return events
+            Thread.sleep(20)
+        }
+    }
+
+    private fun titles(layout: CellLayout) = (0 until layout.childCount).map { (layout.getChildAt(it) as TextView).text.toString() }
+
+    @Test
+    fun theHomeScreenShowsTheInstalledAppsAndATapOpensOne() {
+        install("com.android.dialer", "Phone", Intent.ACTION_DIAL to null)
+        install("com.android.chrome", "Chrome", Intent.ACTION_VIEW to "http")
+        install("com.android.calendar", "Calendar")
+        startProviders(app) // as the phone does at the app's start
+        // The first-run walkthrough is done.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_function_walkthrough_status", 0).commit()
+
+        val controller = Robolectric.buildActivity(MainLauncher::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val launcher = controller.get()
+
+        assertEquals(listOf("Phone", "Chrome"), titles(launcher.hotseat.layout))
+        val page = launcher.workspace.screens.get(0)
+        assertEquals(true, "Calendar" in titles(page))
+        val calendar = (0 until page.childCount).map { page.getChildAt(it) }.first { (it as TextView).text == "Calendar" }
+        calendar.performClick()
+        assertEquals(ComponentName("com.android.calendar", "com.android.calendar.Main"), shadowOf(launcher).nextStartedActivity.component)
+
+        // The first start is the first open; a later one is an app open, which reports a restart for low memory.
+        assertEquals(1, received("first_open").size)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("is_memory", 1).commit()
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("resume", received("app_open").single()["EventSource"].asString)
+        assertEquals("true", received("memory_restart").single()["is_low_memory"].asString)
+    }
+
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = LocalServer.start()
+            System.setProperty("local.server", server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("local.server")
+            server.stop()
+        }
+    }
+}
