@@ -20,6 +20,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import com.veldaren.rocketl.customcontent.news.NewsView
+import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -65,17 +68,45 @@ class MainLauncherTest {
 
     private fun titles(layout: CellLayout) = (0 until layout.childCount).map { (layout.getChildAt(it) as TextView).text.toString() }
 
+    /** Starts the app for HOME as the phone does, with the first-run walkthrough done. */
+    private fun startHome(): ActivityController<MainLauncher> {
+        startProviders(app)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_function_walkthrough_status", 0).commit()
+        val controller = Robolectric.buildActivity(MainLauncher::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        return controller
+    }
+
+    private fun send(controller: ActivityController<MainLauncher>, action: String) {
+        controller.newIntent(Intent(action))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theSidePagesOpenAndTheNewsPageGoesAndComesBackByIntent() {
+        val controller = startHome()
+        val workspace = controller.get().workspace
+        val page = { workspace.getScreenIdForPageIndex(workspace.currentItem) }
+        assertEquals(listOf(-304L, -301L, 0L), (0 until workspace.adapter!!.count).map { workspace.getScreenIdForPageIndex(it) })
+
+        send(controller, "com.zaldario.email.action.VIEW_INBOX")
+        assertEquals(-301L, page())
+        assertEquals(true, workspace.getCurrentCustomContent() is ProductivityCustomContentView)
+
+        send(controller, "com.zaldario.email.action.DISABLE_NEWS")
+        assertEquals(listOf(-301L, 0L), (0 until workspace.adapter!!.count).map { workspace.getScreenIdForPageIndex(it) })
+        send(controller, "com.zaldario.email.action.ENABLE_NEWS")
+        assertEquals(listOf(-304L, -301L, 0L), (0 until workspace.adapter!!.count).map { workspace.getScreenIdForPageIndex(it) })
+        controller.get().moveToCustomContentScreen(-304L, false)
+        assertEquals(true, workspace.getCurrentCustomContent() is NewsView)
+    }
+
     @Test
     fun theHomeScreenShowsTheInstalledAppsAndATapOpensOne() {
         install("com.android.dialer", "Phone", Intent.ACTION_DIAL to null)
         install("com.android.chrome", "Chrome", Intent.ACTION_VIEW to "http")
         install("com.android.calendar", "Calendar")
-        startProviders(app) // as the phone does at the app's start
-        // The first-run walkthrough is done.
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_function_walkthrough_status", 0).commit()
-
-        val controller = Robolectric.buildActivity(MainLauncher::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
-        shadowOf(Looper.getMainLooper()).idle()
+        val controller = startHome()
         val launcher = controller.get()
 
         assertEquals(listOf("Phone", "Chrome"), titles(launcher.hotseat.layout))
