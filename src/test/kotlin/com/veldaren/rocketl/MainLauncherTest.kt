@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowActivityManager
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import stubs.driver.startProviders
 import stubs.server.LocalServer
@@ -47,7 +48,7 @@ class MainLauncherTest {
     private fun install(pkg: String, label: String, vararg actions: Pair<String, String?>) {
         val main = ComponentName(pkg, "$pkg.Main")
         val packages = shadowOf(app.packageManager)
-        packages.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ApplicationInfo().apply { packageName = pkg } })
+        packages.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label } })
         packages.addActivityIfNotPresent(main).apply { nonLocalizedLabel = label; exported = true }
         packages.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         for ((action, scheme) in actions) {
@@ -99,6 +100,20 @@ class MainLauncherTest {
         assertEquals(listOf(-304L, -301L, 0L), (0 until workspace.adapter!!.count).map { workspace.getScreenIdForPageIndex(it) })
         controller.get().moveToCustomContentScreen(-304L, false)
         assertEquals(true, workspace.getCurrentCustomContent() is NewsView)
+    }
+
+    @Test
+    fun anInstalledIconPackIsAppliedByIntentAndTheIconsAreDrawnAgain() {
+        install("com.example.roundicons", "Round Icons", "org.adw.launcher.THEMES" to null)
+        val controller = startHome()
+        val page = controller.get().workspace.screens.get(0)
+        val icon = (0 until page.childCount).map { page.getChildAt(it) }.first { (it as TextView).text == "Round Icons" }.tag as AppInfo
+        val before = icon.iconBitmap
+
+        controller.newIntent(Intent("com.zaldario.custom.action.APPLY_ICON_PACK").putExtra("pkg", "com.example.roundicons"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(com.zaldario.email.R.string.icon_pack_general_confirmation_toast, "Round Icons"), ShadowToast.getTextOfLatestToast())
+        assertEquals(true, icon.iconBitmap !== before)
     }
 
     @Test
