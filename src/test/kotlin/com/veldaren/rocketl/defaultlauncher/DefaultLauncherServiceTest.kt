@@ -48,13 +48,14 @@ class DefaultLauncherServiceTest {
         val notification = notifications.getNotification(223)
         assertEquals(app.getString(R.string.default_notification_title), notification.extras.getString("android.title"))
 
-        // The person taps it: the launcher sends them to the system's home app settings.
+        // The person taps it: the launcher prompts to make it the default and sends them to the system's home app settings.
         startProviders(app)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_function_walkthrough_status", 0).commit()
         val launcher = Robolectric.buildActivity(MainLauncher::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val started = generateSequence { shadowOf(launcher).nextStartedActivity }.map { it.action }.toList()
         assertEquals(true, Settings.ACTION_HOME_SETTINGS in started)
+        assertEquals(true, launcher.supportFragmentManager.findFragmentByTag("default_dialog_fragment") != null)
     }
 
     companion object {
