@@ -56,12 +56,13 @@ class MainLauncherTest {
         }
     }
 
-    /** The events named [names] that the server has received, waiting up to [millis] for all of them. */
-    private fun received(vararg names: String, millis: Long = 5_000): List<JsonObject> {
-        val end = System.currentTimeMillis() + millis
+    /** The events named [names] that the server has received from this install, waiting up to 5 s for all of them. */
+    private fun received(vararg names: String): List<JsonObject> {
+        val uuid = app.appComponent.launcherTracker.tracker.uUID
+        val end = System.currentTimeMillis() + 5_000
         while (true) {
             val events = server.requests("events.example").map { JsonParser.parseString(it.body).asJsonObject }
-                .filter { it["event"].asString in names }
+                .filter { it["event"].asString in names && it["uuid"].asString == uuid }
             if (events.size >= names.size || System.currentTimeMillis() > end) return events
             Thread.sleep(20)
         }
