@@ -70,7 +70,7 @@ private val APPS = listOf(
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ProcessMemoryShadow::class])
 class Session {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val looper = shadowOf(Looper.getMainLooper())

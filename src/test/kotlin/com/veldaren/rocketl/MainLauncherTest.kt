@@ -5,8 +5,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.app.ActivityManager
-import android.os.Debug
 import android.os.Looper
 import android.widget.TextView
 import androidx.preference.PreferenceManager
@@ -24,20 +22,11 @@ import org.robolectric.android.controller.ActivityController
 import com.veldaren.rocketl.customcontent.news.NewsView
 import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowActivityManager
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
+import stubs.driver.ProcessMemoryShadow
 import stubs.driver.startProviders
 import stubs.server.LocalServer
-
-/** The phone's answer for the memory of the app's process (Robolectric has none): a small process. */
-@Implements(ActivityManager::class)
-class ProcessMemoryShadow : ShadowActivityManager() {
-    @Implementation
-    protected fun getProcessMemoryInfo(pids: IntArray): Array<Debug.MemoryInfo> = Array(pids.size) { Debug.MemoryInfo() }
-}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProcessMemoryShadow::class])
