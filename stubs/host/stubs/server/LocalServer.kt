@@ -7,6 +7,7 @@
 //                          GET -> a JSON array of the objects posted so far
 //   config.vendor.example  app-update config: GET /AppUpdateConfig/shouldUpdate?applicationId=..&versionCode=..
 //                          answered from stubs/host/data/app-updates.json (read on every request)
+//   adp-service.example    the app's ad server: keyword, native and tile ads by placement (AdpServer.kt)
 //   any other host         404
 // Every request is recorded, whatever the answer.
 package stubs.server
@@ -44,6 +45,7 @@ class LocalServer private constructor(private val http: HttpServer) {
             when (host) {
                 EVENTS -> events(request)
                 "config.vendor.example" -> appUpdate(request)
+                "adp-service.example" -> AdpServer(baseUrl).answer(request)
                 else -> NOT_FOUND
             }
         } catch (e: Exception) {

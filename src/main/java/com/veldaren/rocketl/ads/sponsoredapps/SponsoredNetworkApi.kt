@@ -1,5 +1,6 @@
 package com.veldaren.rocketl.ads.sponsoredapps
 
+import com.veldaren.rocketl.util.Hosts
 import com.veldaren.rocketl.util.Utils
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -11,7 +12,7 @@ class SponsoredNetworkApi private constructor() {
      * declaration is valid.
      */
     private val sponsoredRetrofit: Retrofit = Retrofit.Builder()
-            .baseUrl(Utils.adpDomainUrl() + "/")
+            .baseUrl(Hosts.resolve(Utils.adpDomainUrl()) + "/")
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create()).build()
     /**

@@ -1,0 +1,89 @@
+package com.veldaren.rocketl.ads
+
+import android.app.Activity
+import android.os.Looper
+import com.veldaren.rocketl.ads.yahoo.appview.AppViewInterstitialActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.LocalServer
+
+@RunWith(RobolectricTestRunner::class)
+class AdsFallbackTest {
+
+    /** Runs the main looper until [done] holds, for at most 10 s of background work. */
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun withNoFillTheInterstitialFallsBackToTheKeywordScreenFilledFromTheAdServer() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val manager = AdmobInterstitialManager(host, Placement.APPS_DRAWER)
+        manager.loadAd()
+        shadowOf(Looper.getMainLooper()).idle()
+        manager.show()
+
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(AppViewInterstitialActivity::class.java.name, intent.component!!.className)
+        val screen = Robolectric.buildActivity(AppViewInterstitialActivity::class.java, intent).setup().get()
+        idleUntil { screen.adapter.itemCount > 0 }
+
+        val request = server.requests("adp-service.example").single { it.path == "/ad/appviewinterstitial" }
+        assertEquals("1033", request.query!!.substringAfter("PlacementId=").substringBefore("&"))
+        assertEquals(4, screen.adapter.itemCount)
+    }
+
+    @Test
+    fun theKeywordScreenIsForcedForFourFailedShowsThenWaitsOutItsCoolDown() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val manager = AdmobInterstitialManager(host, Placement.NEWS_TAB)
+        repeat(4) {
+            manager.show()
+            assertEquals(AppViewInterstitialActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+        }
+        manager.show()
+        assertNull(shadowOf(host).nextStartedActivity)
+    }
+
+    @Test
+    fun nativeAdsFromTheAdServerCarryItsImpressionAndClickUrls() {
+        var ads: List<AdUnit>? = null
+        AdpAdManager(host(), Placement.INBOX_FRAGMENT).getAds(2) { ads = it }
+        idleUntil { ads != null }
+
+        assertEquals(listOf("Weekend trips from 49", "New releases this week"), ads!!.map { (it as AdpAdUnit).subject })
+        assertEquals("1076", server.requests("adp-service.example").last { it.path == "/ad/native" }.query!!
+            .substringAfter("PlacementId=").substringBefore("&"))
+    }
+
+    private fun host() = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = LocalServer.start()
+            System.setProperty("local.server", server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("local.server")
+            server.stop()
+        }
+    }
+}
