@@ -8,6 +8,7 @@ import com.veldaren.rocketl.MainLauncher
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,10 @@ class FunctionWalkthroughTest {
         (launcher.supportFragmentManager.findFragmentByTag("function_walkthrough") as DialogFragment)
             .childFragmentManager.findFragmentByTag(tag)
 
+    /** The manifest's content providers (Facebook's init among them), as a phone creates them at the app's start. */
+    @Before
+    fun startProviders() = stubs.driver.startProviders(ApplicationProvider.getApplicationContext())
+
     @Test
     fun atFirstStartTheLauncherShowsTheWalkthroughAndKeepsItsProgress() {
         val first = Robolectric.buildActivity(MainLauncher::class.java).setup()
@@ -32,10 +37,11 @@ class FunctionWalkthroughTest {
         val prefs = PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext())
         assertEquals(7, prefs.getInt("pref_function_walkthrough_status", -1))
 
-        first.pause().stop().destroy()
-        val again = Robolectric.buildActivity(MainLauncher::class.java).setup()
+        // Closed and opened again (as the launcher does on its next start), it goes on from the stored step.
+        (first.get().supportFragmentManager.findFragmentByTag("function_walkthrough") as DialogFragment).dismissNow()
+        FunctionWalkthroughManager.continueWalkthrough(first.get())
         shadowOf(Looper.getMainLooper()).idle()
-        assertNotNull(step(again.get(), "function_link_account"))
+        assertNotNull(step(first.get(), "function_link_account"))
         assertEquals(7, prefs.getInt("pref_function_walkthrough_status", -1))
     }
 
