@@ -3,8 +3,8 @@
 // (read on every request) by the caller's placement: the PlacementId parameter, or EventSource where
 // the call names no id (an entry's "placements" list holds ids or names, "*" for any), at most
 // `count` of them (default: the data's TermCount for keywords, 1 for native). Every ad carries
-// impression and click URLs back to this server (/impression, /click with the ad's id), which
-// answer {"status":"ok"}; the requests are recorded by LocalServer like all others.
+// impression and click URLs back to this server (/impression, /click with the ad's id; native ads
+// also a PostTrackingMeta to POST at impression), which answer {"status":"ok"}; the requests are recorded by LocalServer like all others.
 //   GET /ad/appviewinterstitial, POST /ad/keywordblock  -> {"SearchBuzz": {..}, "Ads": [keyword ads]}
 //   GET /ad/native                                       -> {"Ads": [native email ads]}
 //   GET /marketplacetiles                                -> {"Tiles": [sponsored app tiles]}
@@ -56,6 +56,10 @@ class AdpServer(private val baseUrl: String) {
                             addProperty("ClickUrl", track("click", id, placement, ad["AdvertiserUrl"].asString))
                             add("EmailContent", JsonObject().apply {
                                 listOf("From", "Subject", "Body", "CTA", "AdvertiserUrl").forEach { addProperty(it, ad[it].asString) }
+                            })
+                            add("PostTrackingMeta", JsonObject().apply {
+                                add("Body", JsonObject().apply { addProperty("AdId", id.toString()); addProperty("PlacementId", placement) })
+                                addProperty("ImpressionURL", track("impression", id, placement))
                             })
                         })
                     }

@@ -57,14 +57,26 @@ class AdsFallbackTest {
     }
 
     @Test
-    fun nativeAdsFromTheAdServerCarryItsImpressionAndClickUrls() {
+    fun nativeAdsFromTheAdServerReportTheirImpressionAndOpenTheirClickInTheBrowser() {
+        val host = host()
         var ads: List<AdUnit>? = null
-        AdpAdManager(host(), Placement.INBOX_FRAGMENT).getAds(2) { ads = it }
+        AdpAdManager(host, Placement.INBOX_FRAGMENT).getAds(2) { ads = it }
         idleUntil { ads != null }
 
-        assertEquals(listOf("Weekend trips from 49", "New releases this week"), ads!!.map { (it as AdpAdUnit).subject })
+        assertEquals(listOf("Weekend trips from 49", "New releases this week"), ads!!.map { it.subject })
         assertEquals("1076", server.requests("adp-service.example").last { it.path == "/ad/native" }.query!!
             .substringAfter("PlacementId=").substringBefore("&"))
+
+        ads!![0].recordImpression()
+        val posted = { server.requests("adp-service.example").filter { it.path == "/impression" && it.method == "POST" } }
+        idleUntil { posted().isNotEmpty() }
+        assertEquals("ad=200", posted().single().query!!.substringBefore("&"))
+
+        (ads!![0] as AdpAdUnit).performClick(host)
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals("com.zaldario.email.action.BROWSER", opened.action)
+        assertEquals("/adp-service.example/click", opened.data!!.path)
+        assertEquals("200", opened.data!!.getQueryParameter("ad"))
     }
 
     private fun host() = Robolectric.buildActivity(Activity::class.java).setup().get()
