@@ -4,7 +4,6 @@ import android.content.Context
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.ads.placements.AdPlacementFormats
 import com.veldaren.rocketl.ads.placements.AdsPlacements
-import com.veldaren.rocketl.util.Hosts
 import com.veldaren.rocketl.util.Utils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -80,7 +79,7 @@ class AdpAdManager(private val context: Context, private val placement: Placemen
 
     private fun fetch(params: String, count: Int): List<AdUnit> {
         val placementId = AdsPlacements(context).getPlacementId(AdPlacementFormats.NATIVE, placement.location)
-        val url = Hosts.resolve(Utils.adpDomainUrl()) + "/ad/native" + params + "&PlacementId=" + placementId + "&count=" + count
+        val url = Utils.adpDomainUrl() + "/ad/native" + params + "&PlacementId=" + placementId + "&count=" + count
         Timber.d("ADP native request: $url")
         val request = Request.Builder().url(url).get().build()
         LauncherApp.okHttpClient.newCall(request).execute().use { response ->

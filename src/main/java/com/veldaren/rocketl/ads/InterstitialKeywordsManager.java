@@ -20,7 +20,6 @@ import com.zaldario.tracking.EventType;
 import com.veldaren.rocketl.LauncherApp;
 import com.veldaren.rocketl.ads.placements.AdPlacementFormats;
 import com.veldaren.rocketl.ads.placements.AdsPlacements;
-import com.veldaren.rocketl.util.Hosts;
 import com.veldaren.rocketl.util.Utils;
 
 import io.reactivex.Observable;
@@ -285,7 +284,7 @@ public class InterstitialKeywordsManager {
                     String placementId = getAdpAdPlacementId(placement.getLocation());
                     // params is appended right after the path. The ClientTest preference follows,
                     // which is -1 when unset, and then the placement id.
-                    String adRequestUrl = Hosts.resolve(Utils.adpDomainUrl()) + "/ad/appviewinterstitial" + params + "&ClientTest=" + PreferenceManager.getDefaultSharedPreferences(LauncherApp.application.getApplicationContext()).getInt("wt_ad_test", -1) + placementId;
+                    String adRequestUrl = Utils.adpDomainUrl() + "/ad/appviewinterstitial" + params + "&ClientTest=" + PreferenceManager.getDefaultSharedPreferences(LauncherApp.application.getApplicationContext()).getInt("wt_ad_test", -1) + placementId;
 
                     Timber.d("adRequest is " + adRequestUrl);
                     client.get(adRequestUrl, requestParams, responseHandler);

@@ -18,7 +18,6 @@ import com.veldaren.rocketl.ads.placements.AdsPlacements
 import com.veldaren.rocketl.customcontent.productivity.email.repository.InboxRepository
 import com.veldaren.rocketl.customcontent.productivity.email.vo.Buzzword
 import com.veldaren.rocketl.customcontent.productivity.email.vo.BuzzwordPlacement
-import com.veldaren.rocketl.util.Hosts
 import com.veldaren.rocketl.util.Utils
 import cz.msebera.android.httpclient.Header
 import kotlinx.coroutines.CoroutineScope
@@ -298,7 +297,7 @@ object TrendingKeywordsManager2 {
 
             // The event parameters are appended unchanged, and the placement id and UI test values
             // follow with "&".
-            val requestUrl = Hosts.resolve(Utils.adpDomainUrl())+"/ad/keywordblock" + eventParams + "&PlacementId=" + presentPlacementId + "&KwbUiTest=" + uiConfig
+            val requestUrl = Utils.adpDomainUrl()+"/ad/keywordblock" + eventParams + "&PlacementId=" + presentPlacementId + "&KwbUiTest=" + uiConfig
 
             Timber.d("KWBTEST $requestUrl")
 

@@ -19,7 +19,6 @@ import com.zaldario.tracking.EventActivityLevel;
 import com.zaldario.tracking.EventImportance;
 import com.zaldario.tracking.EventType;
 import com.veldaren.rocketl.LauncherApp;
-import com.veldaren.rocketl.util.Hosts;
 import com.veldaren.rocketl.util.Utils;
 
 import cz.msebera.android.httpclient.Header;
@@ -301,7 +300,7 @@ public class WTInterstitialNativeManager {
                             // params is placed directly after the path, so it must open the query
                             // string itself. ClientTest is -1 when no "wt_ad_test" preference is
                             // stored.
-                            String adRequest = Hosts.resolve(Utils.adpDomainUrl()) + "/ad/appviewinterstitial" + params + "&count=1&EventSource=" + Placement.WALKTHROUGH.getLocation() + "&ClientTest=" + PreferenceManager.getDefaultSharedPreferences(LauncherApp.application.getApplicationContext()).getInt("wt_ad_test", -1);
+                            String adRequest = Utils.adpDomainUrl() + "/ad/appviewinterstitial" + params + "&count=1&EventSource=" + Placement.WALKTHROUGH.getLocation() + "&ClientTest=" + PreferenceManager.getDefaultSharedPreferences(LauncherApp.application.getApplicationContext()).getInt("wt_ad_test", -1);
                             Timber.d("adRequest is " + adRequest);
                             client.get(adRequest, requestParams, handler);
                         } catch (Exception ex) {

@@ -431,6 +431,6 @@ object Utils {
 
     @JvmStatic
     fun adpDomainUrl(): String {
-        return "https://adp-service.example"
+        return Hosts.resolve("https://adp-service.example")
     }
 }

@@ -14,7 +14,6 @@ import com.zaldario.tracking.EventImportance
 import com.zaldario.tracking.EventType
 import com.veldaren.rocketl.AppInfo
 import com.veldaren.rocketl.LauncherApp
-import com.veldaren.rocketl.util.Hosts
 import com.veldaren.rocketl.util.Utils
 import cz.msebera.android.httpclient.Header
 import io.reactivex.Observable
@@ -107,7 +106,7 @@ class SponsoredAppsPresenter private constructor() : CoroutineScope {
                                 // so list is filled before Optional.of(list) below.
                                 httpResponseHandler.setUseSynchronousMode(true)
                                 // params is appended verbatim after the path.
-                                val url = Hosts.resolve(Utils.adpDomainUrl()) + "/marketplacetiles" + params
+                                val url = Utils.adpDomainUrl() + "/marketplacetiles" + params
                                 Timber.d("tiles appsrequest: $url")
                                 client.get(url, requestParams, httpResponseHandler)
                             } catch (e: Exception) {

@@ -1,6 +1,5 @@
 package com.veldaren.rocketl.ads.sponsoredapps
 
-import com.veldaren.rocketl.util.Hosts
 import com.veldaren.rocketl.util.Utils
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -12,7 +11,7 @@ class SponsoredNetworkApi private constructor() {
      * declaration is valid.
      */
     private val sponsoredRetrofit: Retrofit = Retrofit.Builder()
-            .baseUrl(Hosts.resolve(Utils.adpDomainUrl()) + "/")
+            .baseUrl(Utils.adpDomainUrl() + "/")
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create()).build()
     /**
