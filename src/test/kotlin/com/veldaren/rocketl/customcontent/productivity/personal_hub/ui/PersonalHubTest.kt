@@ -1,0 +1,106 @@
+package com.veldaren.rocketl.customcontent.productivity.personal_hub.ui
+
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.InboxViewModel
+import com.veldaren.rocketl.customcontent.productivity.email.ui.setting.SetColorPaletteDialogFragment
+import com.veldaren.rocketl.customcontent.productivity.personal_hub.ui.inbox.PersonalHubInboxFragment
+import com.veldaren.rocketl.customcontent.productivity.personal_hub.ui.reminders.PersonalHubRemindersFragment
+import com.veldaren.rocketl.views.adfeed.fragments.AdFeedFragment
+import com.zaldario.email.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.LocalServer
+
+@RunWith(RobolectricTestRunner::class)
+class PersonalHubTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun theHubShowsMessagesNewsAndRemindersByCategoryAndOffersTheColourPaletteOnItsThirdShow() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val hub = PersonalHubFragment.create()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, hub).commitNow()
+        // The email page's inbox prepares the palettes on the activity's view model.
+        ViewModelProvider(activity)[InboxViewModel::class.java].prepareColorPalettes(activity)
+
+        hub.onPersonalHubShown(null)
+        idle()
+        val pager = hub.rootView.findViewById<ViewPager>(R.id.vp_personal_hub)
+        val tabs = hub.rootView.findViewById<TabLayout>(R.id.tl_personal_hub_categories)
+        assertEquals(listOf("Messages", "News", "Reminders"), (0 until 3).map { pager.adapter!!.getPageTitle(it).toString() })
+        assertEquals(listOf("Important", "Personal", "Social", "Shopping"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        val pages = (pager.adapter as PersonalHubFragment.PersonalHubStatePagerAdapter).registeredFragments
+        assertTrue(pages[0] is PersonalHubInboxFragment && pages[1] is AdFeedFragment)
+
+        // A link to the shopping news: news page, shopping tab.
+        hub.onPersonalHubShown("shopping")
+        idle()
+        assertEquals(1, pager.currentItem)
+        assertEquals(3, tabs.selectedTabPosition)
+
+        hub.onPersonalHubShown("reminder")
+        idle()
+        assertTrue(hub.isShowingReminders())
+        assertTrue(pages[2] is PersonalHubRemindersFragment)
+
+        // The third show offers the colour palettes; the chosen one is kept.
+        val palette = hub.childFragmentManager.findFragmentByTag("addProfilePicture") as SetColorPaletteDialogFragment
+        val rows = palette.binding.ervSetColorPalette
+        val end = System.currentTimeMillis() + 5_000
+        while (rows.childCount == 0 && System.currentTimeMillis() < end) { Thread.sleep(20); idle() }
+        rows.getChildAt(0).findViewById<android.view.View>(R.id.cl_color_palette).performClick()
+        palette.binding.cvSetColorPaletteSelect.performClick()
+        idle()
+        val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
+        assertEquals("#2196F3", prefs.getString("primary_color", null))
+        assertTrue(palette.isRemoving || !palette.isAdded)
+
+        val shopping = received("personal_hub_shopping_clicked").single()
+        assertEquals("news", shopping["page"].asString)
+    }
+
+    /** The events named [name] that the server has received, waiting up to 5 s for one. */
+    private fun received(name: String): List<JsonObject> {
+        val end = System.currentTimeMillis() + 5_000
+        while (true) {
+            val events = server.requests("events.example").map { JsonParser.parseString(it.body).asJsonObject }
+                .filter { it["event"].asString == name }
+            if (events.isNotEmpty() || System.currentTimeMillis() > end) return events
+            Thread.sleep(20)
+        }
+    }
+
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = LocalServer.start()
+            System.setProperty("local.server", server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("local.server")
+            server.stop()
+        }
+    }
+}
