@@ -17,6 +17,7 @@ import com.leinardi.android.speeddial.FabWithLabelView
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.MainLauncher
 import com.veldaren.rocketl.customcontent.productivity.personal_hub.ui.reminders.PersonalHubRemindersFragment
+import com.veldaren.rocketl.customcontent.productivity.reminders.data.database.RemindersDatabase
 import com.veldaren.rocketl.customcontent.productivity.reminders.data.utils.RemindersAlarmReceiver
 import com.veldaren.rocketl.customcontent.productivity.reminders.ui.DummyRemindersIconActivity
 import com.veldaren.rocketl.customcontent.productivity.reminders.ui.RemindersListAdapter
@@ -29,7 +30,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -38,7 +41,10 @@ import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.LocalServer
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 
+// The job's test first: the reminders database and settings are singletons that outlive a test's app.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class RemindersTest {
 
@@ -115,16 +121,17 @@ class RemindersTest {
         waitFor { tasks.childCount == 1 }
         assertEquals("Ask about the fee", tasks.getChildAt(0).findViewById<TextView>(R.id.tv_item_reminder_task).text.toString())
 
-        // The alarm goes off: a notification with the reminder's name, and the one-shot reminder is gone.
+        // The alarm goes off: a notification with the reminder's name, and the one-shot reminder is deleted.
         val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
             .single { shadowOf(it.operation).savedIntent.component?.className == RemindersAlarmReceiver::class.java.name }
         assertEquals(reminder.time, alarm.triggerAtTime)
         alarm.operation!!.send()
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        waitFor { notifications.getNotification(213) != null && "Call the bank" !in rows(list) }
+        val stored = { runBlocking { RemindersDatabase.getInstance(app).remindersDao.getReminderById(reminder.id) } }
+        waitFor { notifications.getNotification(213) != null && stored() == null }
         val notification = notifications.getNotification(213)
         assertEquals("Call the bank", shadowOf(notification).contentText)
-        assertTrue("Call the bank" !in rows(list))
+        assertEquals(null, stored())
 
         // Tapping it opens the launcher on the reminders.
         val trampoline = Robolectric.buildActivity(DummyRemindersIconActivity::class.java,
