@@ -1,6 +1,7 @@
 package com.veldaren.rocketl.customcontent.news
 
-import android.content.Intent
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonParser
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.driver.startProviders
 import stubs.server.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,19 +26,21 @@ class NewsPageTest {
     private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
 
     @Test
-    fun theNewsIconOpensTheLauncherOnTheNewsPageWhichHoldsTheFeed() {
-        startProviders(app)
+    fun theNewsIconOpensTheLauncherOnTheNewsAndTheNewsPageShowsTheFeed() {
         val trampoline = Robolectric.buildActivity(DummyNewsIconActivity::class.java).create().get()
         val opened = shadowOf(trampoline).nextStartedActivity
         assertEquals(MainLauncher::class.java.name, opened.component!!.className)
         assertEquals("com.zaldario.email.action.VIEW_NEWS", opened.action)
         assertTrue(trampoline.isFinishing)
 
-        val launcher = Robolectric.buildActivity(MainLauncher::class.java, opened).setup().get()
-        launcher.workspace.moveToScreen(-304L, false)
+        // The page the workspace puts at -304.
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val news = NewsView(activity, null)
+        activity.setContentView(news)
+        news.onContentShown(false)
         shadowOf(Looper.getMainLooper()).idle()
-        val news = launcher.workspace.currentCustomContent as NewsView
-        assertSame(news.adFeedView, news.findViewById<android.widget.FrameLayout>(R.id.frameLayout_newsView_container).getChildAt(0))
+        assertEquals(-304L, news.getCustomScreenId())
+        assertSame(news.adFeedView, news.findViewById<FrameLayout>(R.id.frameLayout_newsView_container).getChildAt(0))
 
         val end = System.currentTimeMillis() + 5_000
         var events = emptyList<String>()

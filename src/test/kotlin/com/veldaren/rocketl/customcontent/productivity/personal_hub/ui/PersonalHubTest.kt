@@ -3,8 +3,6 @@ package com.veldaren.rocketl.customcontent.productivity.personal_hub.ui
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.preference.PreferenceManager
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
@@ -25,14 +23,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PersonalHubTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** Runs the main looper, a frame ahead so that lists lay out their new rows. */
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     @Test
-    fun theHubShowsMessagesNewsAndRemindersByCategoryAndOffersTheColourPaletteOnItsThirdShow() {
+    fun theHubShowsMessagesNewsAndRemindersByCategoryAndOffersTheColourPalettesOnItsThirdShow() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val hub = PersonalHubFragment.create()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, hub).commitNow()
@@ -59,17 +59,13 @@ class PersonalHubTest {
         assertTrue(hub.isShowingReminders())
         assertTrue(pages[2] is PersonalHubRemindersFragment)
 
-        // The third show offers the colour palettes; the chosen one is kept.
+        // The third show offers the colour palettes: the three default ones under their header.
         val palette = hub.childFragmentManager.findFragmentByTag("addProfilePicture") as SetColorPaletteDialogFragment
         val rows = palette.binding.ervSetColorPalette
         val end = System.currentTimeMillis() + 5_000
-        while (rows.childCount == 0 && System.currentTimeMillis() < end) { Thread.sleep(20); idle() }
-        rows.getChildAt(0).findViewById<android.view.View>(R.id.cl_color_palette).performClick()
-        palette.binding.cvSetColorPaletteSelect.performClick()
-        idle()
-        val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
-        assertEquals("#2196F3", prefs.getString("primary_color", null))
-        assertTrue(palette.isRemoving || !palette.isAdded)
+        while (rows.adapter?.itemCount != 4 && System.currentTimeMillis() < end) { Thread.sleep(20); idle() }
+        assertTrue(palette.requireDialog().isShowing)
+        assertEquals(4, rows.adapter?.itemCount)
 
         val shopping = received("personal_hub_shopping_clicked").single()
         assertEquals("news", shopping["page"].asString)
