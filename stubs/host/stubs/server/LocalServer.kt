@@ -7,8 +7,9 @@
 //                          GET -> a JSON array of the objects posted so far
 //   config.vendor.example  app-update config: GET /AppUpdateConfig/shouldUpdate?applicationId=..&versionCode=..
 //                          answered from stubs/host/data/app-updates.json (read on every request)
+//   gmail.googleapis.com   Gmail REST API (also as www.googleapis.com): GmailServer.kt, seeded from stubs/host/data/gmail.json
 //   any other host         404
-// Every request is recorded, whatever the answer.
+// Every request is recorded, whatever the answer; a gzip-encoded body (as Google's API client sends) is recorded decoded.
 package stubs.server
 
 import com.google.gson.JsonArray
@@ -22,9 +23,11 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
+import java.util.zip.GZIPInputStream
 
 class LocalServer private constructor(private val http: HttpServer) {
     private val log = CopyOnWriteArrayList<Pair<String, Recorded>>()
+    private val gmail by lazy { GmailServer() }
 
     val baseUrl: String = "http://127.0.0.1:${http.address.port}"
 
@@ -37,20 +40,21 @@ class LocalServer private constructor(private val http: HttpServer) {
         val uri = exchange.requestURI
         val host = uri.rawPath.removePrefix("/").substringBefore("/")
         val path = "/" + uri.rawPath.removePrefix("/").substringAfter("/", "")
-        val request = Recorded(exchange.requestMethod, path, uri.rawQuery, exchange.requestBody.readBytes().decodeToString())
+        val request = Recorded(exchange.requestMethod, path, uri.rawQuery, exchange.requestBody.let { if (exchange.requestHeaders.getFirst("Content-Encoding") == "gzip") GZIPInputStream(it) else it }.readBytes().decodeToString())
         request.headers = exchange.requestHeaders.entries.associate { (name, values) -> name.lowercase() to values.joinToString(", ") }
         log += host to request
         val (status, body) = try {
             when (host) {
                 EVENTS -> events(request)
                 "config.vendor.example" -> appUpdate(request)
+                in GmailServer.HOSTS -> gmail.handle(request, exchange.responseHeaders)
                 else -> NOT_FOUND
             }
         } catch (e: Exception) {
             500 to JsonObject().apply { addProperty("error", e.toString()) }.toString()
         }
         val bytes = body.toByteArray()
-        exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+        if (!exchange.responseHeaders.containsKey("Content-Type")) exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     } finally {

@@ -559,6 +559,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for fragment_personal_hub_inbox is invalid. Received: " + tag);
       }
+      case  LAYOUT_DIALOGFRAGMENTNOGMAILACCOUNTLINKED: {
+        if ("layout/dialog_fragment_no_gmail_account_linked_0".equals(tag)) {
+          return new DialogFragmentNoGmailAccountLinkedBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for dialog_fragment_no_gmail_account_linked is invalid. Received: " + tag);
+      }
+      case  LAYOUT_EMAILWHEELLIST: {
+        if ("layout/email_wheel_list_0".equals(tag)) {
+          return new EmailWheelListBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for email_wheel_list is invalid. Received: " + tag);
+      }
+      case  LAYOUT_FRAGMENTINBOX: {
+        if ("layout/fragment_inbox_0".equals(tag)) {
+          return new FragmentInboxBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for fragment_inbox is invalid. Received: " + tag);
+      }
     }
     // The switch has a case for every id from 1 to 50. Since getDataBinder passes only ids in that
     // range, this null is reached only if the numbering and the cases fall out of step.
@@ -711,24 +729,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new ViewEmailAccountBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for view_email_account is invalid. Received: " + tag);
-      }
-      case  LAYOUT_DIALOGFRAGMENTNOGMAILACCOUNTLINKED: {
-        if ("layout/dialog_fragment_no_gmail_account_linked_0".equals(tag)) {
-          return new DialogFragmentNoGmailAccountLinkedBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for dialog_fragment_no_gmail_account_linked is invalid. Received: " + tag);
-      }
-      case  LAYOUT_EMAILWHEELLIST: {
-        if ("layout/email_wheel_list_0".equals(tag)) {
-          return new EmailWheelListBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for email_wheel_list is invalid. Received: " + tag);
-      }
-      case  LAYOUT_FRAGMENTINBOX: {
-        if ("layout/fragment_inbox_0".equals(tag)) {
-          return new FragmentInboxBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for fragment_inbox is invalid. Received: " + tag);
       }
       case  LAYOUT_VIEWPREDICTIONS: {
         if ("layout/view_predictions_0".equals(tag)) {

@@ -23,6 +23,7 @@ public class AdError {
 
     public String getDomain() { return domain; }
 
+    @androidx.annotation.Nullable
     public AdError getCause() { return cause; }
 
     @Override

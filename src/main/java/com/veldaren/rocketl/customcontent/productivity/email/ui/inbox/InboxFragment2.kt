@@ -139,7 +139,11 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
             // The OAuth check starts only after the account is stored.
             viewModel.insertEmailAccount(emailAccount).observe(viewLifecycleOwner, {
                 viewModel.triggerGMailOAuth(emailAccount)
-                    .observe(viewLifecycleOwner, Observer(GoogleSignInResultHandler(this, googleAccount)))
+                    .observe(viewLifecycleOwner, Observer { result ->
+                        GoogleSignInResultHandler(this, googleAccount)(result)
+                        // As after an Outlook sign-in: the stored account's inbox opens.
+                        if (result is InboxResult.Success) initializeInbox()
+                    })
             })
         } catch (e: ApiException) {
             Timber.d("Google sign in failed: ${e.statusCode}")

@@ -1,0 +1,96 @@
+package com.veldaren.rocketl.customcontent.productivity.email.ui.compose
+
+import android.accounts.Account
+import android.Manifest
+import android.accounts.AccountManager
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonParser
+import com.veldaren.rocketl.LauncherApp
+import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
+import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
+import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.TextView
+import com.zaldario.email.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.GmailServer
+import stubs.server.LocalServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import java.util.concurrent.Executors
+
+@RunWith(RobolectricTestRunner::class)
+class EmailComposerActivityTest {
+
+    private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
+
+    /** The subjects in [address]'s mailbox on the local Gmail server under [label], as Gmail lists them. */
+    private fun subjects(address: String, label: String): List<String> {
+        fun get(path: String) = (URL("${server.baseUrl}/gmail.googleapis.com/gmail/v1/users/me/$path").openConnection() as HttpURLConnection).run {
+            setRequestProperty("Authorization", "Bearer " + GmailServer.token(address))
+            JsonParser.parseString(inputStream.readBytes().decodeToString()).asJsonObject
+        }
+        return get("messages?labelIds=$label").getAsJsonArray("messages")?.map { m ->
+            get("messages/" + m.asJsonObject["id"].asString + "?format=metadata").getAsJsonObject("payload").getAsJsonArray("headers")
+                .first { it.asJsonObject["name"].asString == "Subject" }.asJsonObject["value"].asString
+        }.orEmpty()
+    }
+
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aMailSentFromTheComposerLandsInTheSendersSentAndTheRecipientsInbox() {
+        val me = "me.local@gmail.com"
+        shadowOf(AccountManager.get(app)).addAccount(Account(me, "com.google"))
+        Executors.newSingleThreadExecutor().submit { InboxDatabase.getDatabase(app).emailAccountDao().insert(EmailAccount(me, AccountType.GMAIL, "Me")) }.get()
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val activity = Robolectric.buildActivity(EmailComposerActivity::class.java, Intent(app, EmailComposerActivity::class.java).putExtra("to", me)).setup().get()
+        val to = activity.findViewById<AutoCompleteTextView>(R.id.actv_activity_email_composer_contact)
+        runUntil { to.adapter != null } // the contacts are read
+        to.setText("sam.friend@gmail.com ")
+        activity.findViewById<TextView>(R.id.et_activity_email_composer_subject).setText("Dinner tonight")
+        activity.findViewById<TextView>(R.id.et_activity_email_composer_body).setText("Shall we meet at 7?")
+        activity.findViewById<View>(R.id.iv_activity_email_composer_send).performClick()
+
+        runUntil { activity.isFinishing } // the composer closes once the mail is sent
+        assertEquals(listOf("Dinner tonight"), subjects(me, "SENT"))
+        assertTrue("Dinner tonight" in subjects("sam.friend@gmail.com", "INBOX"))
+    }
+
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = LocalServer.start()
+            System.setProperty("local.server", server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("local.server")
+            server.stop()
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.veldaren.rocketl.customcontent.productivity.email.ui.inbox
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
+import com.zaldario.email.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.driver.startProviders
+import stubs.server.LocalServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class InboxFragment2Test {
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        else -> emptyList()
+    }
+
+    /** Lets the app's background work and the main looper run until [done] holds (at most 15 s). */
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun linkingAGmailAccountShowsItsInboxFromTheMailServer() {
+        startProviders(ApplicationProvider.getApplicationContext()) // as the phone does at the app's start
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.AppTheme)
+        val activity = controller.setup().get()
+        val fragment = InboxFragment2.create()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        // The person taps "link Google", picks an address on the sign-in screen and comes back.
+        fragment.binding.includeFragmentInbox.cvLinkAccountGoogle.performClick()
+        val signInRequest = shadowOf(activity).nextStartedActivityForResult
+        val signIn = Robolectric.buildActivity(SignInHubActivity::class.java, signInRequest.intent).setup().get()
+        signIn.findViewById<EditText>(android.R.id.edit).setText("me.local@gmail.com")
+        signIn.findViewById<Button>(android.R.id.button1).performClick()
+        shadowOf(activity).receiveResult(signInRequest.intent, Activity.RESULT_OK, shadowOf(signIn).resultIntent)
+
+        runUntil { "Project notes" in texts(fragment.requireView()) }
+
+        assertEquals("me.local@gmail.com", PreferenceManager.getDefaultSharedPreferences(activity).getString("accountName", null))
+        val shown = texts(fragment.requireView())
+        assertTrue(shown.toString() + server.requests("gmail.googleapis.com").map { it.method + it.path + "?" + it.query }, "Project notes" in shown && "Lunch on Friday?" in shown)
+        val lists = server.requests("gmail.googleapis.com").filter { it.method == "GET" && it.path == "/gmail/v1/users/me/messages" }
+        assertTrue(lists.toString(), lists.any { "labelIds=INBOX" in it.query.orEmpty() })
+        assertTrue(server.requests("gmail.googleapis.com").any { it.path == "/batch" })
+    }
+
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = LocalServer.start()
+            System.setProperty("local.server", server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("local.server")
+            server.stop()
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.veldaren.rocketl.customcontent.productivity.email.utils
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.app.NotificationManager
+import android.os.Looper
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import com.veldaren.rocketl.LauncherApp
+import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
+import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
+import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.LocalServer
+import java.util.concurrent.Executors
+
+@RunWith(RobolectricTestRunner::class)
+class InboxPollingServiceTest {
+
+    private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
+
+    @Test
+    fun thePollingServiceNotifiesTheNewestUnreadMailOfALinkedAccount() {
+        val me = "me.local@gmail.com"
+        shadowOf(AccountManager.get(app)).addAccount(Account(me, "com.google"))
+        Executors.newSingleThreadExecutor().submit { InboxDatabase.getDatabase(app).emailAccountDao().insert(EmailAccount(me, AccountType.GMAIL, "Me")) }.get()
+        // After the walkthrough the service polls every few seconds.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_function_walkthrough_status", 0).commit()
+
+        Robolectric.buildService(InboxPollingService::class.java).create()
+
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val end = System.currentTimeMillis() + 20_000
+        while (notifications.allNotifications.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        val notification = shadowOf(notifications.allNotifications.single())
+        assertEquals("Ben Okafor", notification.contentTitle.toString().trim())
+        assertEquals("Project notes", notification.contentText.toString())
+    }
+
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = LocalServer.start()
+            System.setProperty("local.server", server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("local.server")
+            server.stop()
+        }
+    }
+}
