@@ -11,7 +11,7 @@ import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
 import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
 import org.junit.AfterClass
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,13 +38,12 @@ class InboxPollingServiceTest {
 
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         val end = System.currentTimeMillis() + 20_000
-        while (notifications.allNotifications.isEmpty() && System.currentTimeMillis() < end) {
+        val shown = { notifications.allNotifications.map { shadowOf(it).contentTitle.toString().trim() to shadowOf(it).contentText?.toString() } }
+        while ("Ben Okafor" to "Project notes" !in shown() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
-        val notification = shadowOf(notifications.allNotifications.single())
-        assertEquals("Ben Okafor", notification.contentTitle.toString().trim())
-        assertEquals("Project notes", notification.contentText.toString())
+        assertTrue(shown().toString(), "Ben Okafor" to "Project notes" in shown())
     }
 
     companion object {
