@@ -3,7 +3,7 @@ package com.veldaren.rocketl.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
@@ -28,7 +28,7 @@ public abstract class LayoutProductivityCustomContentBinding extends ViewDataBin
   public final View vProductivityCustomContentNavBgHigher;
 
   @NonNull
-  public final FrameLayout bnLayout;
+  public final ConstraintLayout bnLayout;
 
   @NonNull
   public final BottomNavigationView bnProductivityCustomContent;
@@ -41,7 +41,7 @@ public abstract class LayoutProductivityCustomContentBinding extends ViewDataBin
       ViewPager2 vpProductivityCustomContent,
       View vProductivityCustomContentNavBgLower,
       View vProductivityCustomContentNavBgHigher,
-      FrameLayout bnLayout,
+      ConstraintLayout bnLayout,
       BottomNavigationView bnProductivityCustomContent,
       FloatingActionButton bCompose) {
     super(_bindingComponent, _root, _localFieldCount);

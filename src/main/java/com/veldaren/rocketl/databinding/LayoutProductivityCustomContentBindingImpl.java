@@ -41,7 +41,7 @@ public class LayoutProductivityCustomContentBindingImpl extends LayoutProductivi
             , (androidx.viewpager2.widget.ViewPager2) bindings[2]
             , (android.view.View) bindings[3]
             , (android.view.View) bindings[4]
-            , (android.widget.FrameLayout) bindings[5]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[5]
             , (com.google.android.material.bottomnavigation.BottomNavigationView) bindings[6]
             , (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[7]
             );

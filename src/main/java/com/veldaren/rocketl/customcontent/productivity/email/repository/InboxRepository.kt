@@ -213,6 +213,7 @@ class InboxRepository(private val app: Application) {
                         val messageCallback = object : JsonBatchCallback<Message>() {
                             override fun onSuccess(message: Message, responseHeaders: HttpHeaders) {
                                 val email = Email(0, labelId, message.id, threadId = message.id, snippet = message.snippet, labelName = label?.name ?: "", labelId = label?.labelId ?: "", timestamp = message.internalDate)
+                                email.account = account.emailAddress
                                 parseHeadersAndBody(email, message)
 
                                 // A message counts as read when its labels lack "UNREAD". Null

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
+import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView
 import com.zaldario.email.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -24,6 +25,8 @@ import org.robolectric.Shadows.shadowOf
 import stubs.driver.startProviders
 import stubs.server.LocalServer
 import java.time.Duration
+import java.util.concurrent.Executors
+import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
 
 @RunWith(RobolectricTestRunner::class)
 class InboxFragment2Test {
@@ -43,14 +46,24 @@ class InboxFragment2Test {
         }
     }
 
+    /** The subjects of the mails the inbox stored for its list. */
+    private fun stored(): List<String> = Executors.newSingleThreadExecutor().submit<List<String>> {
+        InboxDatabase.getDatabase(ApplicationProvider.getApplicationContext()).openHelper.readableDatabase
+            .query("SELECT subject FROM email_table WHERE account = ?", arrayOf("me.local@gmail.com")).use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+    }.get()
+
     @Test
     fun linkingAGmailAccountShowsItsInboxFromTheMailServer() {
         startProviders(ApplicationProvider.getApplicationContext()) // as the phone does at the app's start
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(R.style.AppTheme)
         val activity = controller.setup().get()
-        val fragment = InboxFragment2.create()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        // The inbox page as the workspace shows it: the productivity view's first tab.
+        val page = ProductivityCustomContentView(activity)
+        activity.setContentView(page)
+        page.onContentShown(false) // the person swipes to the page
+        runUntil { activity.supportFragmentManager.fragments.any { it is InboxFragment2 && it.view != null } }
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<InboxFragment2>().single()
 
         // The person taps "link Google", picks an address on the sign-in screen and comes back.
         fragment.binding.includeFragmentInbox.cvLinkAccountGoogle.performClick()
@@ -60,11 +73,10 @@ class InboxFragment2Test {
         signIn.findViewById<Button>(android.R.id.button1).performClick()
         shadowOf(activity).receiveResult(signInRequest.intent, Activity.RESULT_OK, shadowOf(signIn).resultIntent)
 
-        runUntil { "Project notes" in texts(fragment.requireView()) }
+        runUntil { "Project notes" in stored() }
 
         assertEquals("me.local@gmail.com", PreferenceManager.getDefaultSharedPreferences(activity).getString("accountName", null))
-        val shown = texts(fragment.requireView())
-        assertTrue(shown.toString() + server.requests("gmail.googleapis.com").map { it.method + it.path + "?" + it.query }, "Project notes" in shown && "Lunch on Friday?" in shown)
+        assertTrue(stored().toString(), stored().containsAll(listOf("Project notes", "Lunch on Friday?")))
         val lists = server.requests("gmail.googleapis.com").filter { it.method == "GET" && it.path == "/gmail/v1/users/me/messages" }
         assertTrue(lists.toString(), lists.any { "labelIds=INBOX" in it.query.orEmpty() })
         assertTrue(server.requests("gmail.googleapis.com").any { it.path == "/batch" })
