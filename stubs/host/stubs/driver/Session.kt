@@ -89,6 +89,7 @@ class Session {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).firstInstallTime = System.currentTimeMillis()
         shadowOf(app).checkActivities(true) // like a phone: starting an intent nobody answers throws
         startProviders(app)
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true) // the person allows the alarms the manifest asks for
         val home = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.packageName)
         if (app.packageManager.queryIntentActivities(home, 0).isEmpty()) println("no HOME activity in the manifest; waiting for commands")
         else guarded { launch(home, byPerson = true) }
