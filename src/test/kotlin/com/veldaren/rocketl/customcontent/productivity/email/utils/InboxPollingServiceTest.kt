@@ -10,6 +10,9 @@ import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
 import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
+import com.veldaren.rocketl.customcontent.productivity.email.repository.InboxRepository
+import com.veldaren.rocketl.customcontent.productivity.email.api.GmailService
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -44,6 +47,15 @@ class InboxPollingServiceTest {
             Thread.sleep(50)
         }
         assertTrue(shown().toString(), "Ben Okafor" to "Project notes" in shown())
+    }
+
+    /** The database, repository and Gmail credential are process-wide; the next test starts with a new app's. */
+    @After
+    fun forgetTheDatabase() {
+        InboxDatabase.INSTANCE?.close()
+        InboxDatabase.INSTANCE = null
+        InboxRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        GmailService::class.java.getDeclaredField("gmailCredentials").apply { isAccessible = true }.set(null, null)
     }
 
     companion object {

@@ -15,6 +15,9 @@ import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import com.zaldario.email.R
+import com.veldaren.rocketl.customcontent.productivity.email.repository.InboxRepository
+import com.veldaren.rocketl.customcontent.productivity.email.api.GmailService
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,6 +77,15 @@ class EmailComposerActivityTest {
         runUntil { activity.isFinishing } // the composer closes once the mail is sent
         assertEquals(listOf("Dinner tonight"), subjects(me, "SENT"))
         assertTrue("Dinner tonight" in subjects("sam.friend@gmail.com", "INBOX"))
+    }
+
+    /** The database, repository and Gmail credential are process-wide; the next test starts with a new app's. */
+    @After
+    fun forgetTheDatabase() {
+        InboxDatabase.INSTANCE?.close()
+        InboxDatabase.INSTANCE = null
+        InboxRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        GmailService::class.java.getDeclaredField("gmailCredentials").apply { isAccessible = true }.set(null, null)
     }
 
     companion object {

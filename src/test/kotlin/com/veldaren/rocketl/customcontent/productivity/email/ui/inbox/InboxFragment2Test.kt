@@ -2,17 +2,17 @@ package com.veldaren.rocketl.customcontent.productivity.email.ui.inbox
 
 import android.app.Activity
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView
 import com.zaldario.email.R
+import com.veldaren.rocketl.customcontent.productivity.email.repository.InboxRepository
+import com.veldaren.rocketl.customcontent.productivity.email.api.GmailService
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,12 +30,6 @@ import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
 
 @RunWith(RobolectricTestRunner::class)
 class InboxFragment2Test {
-
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-        else -> emptyList()
-    }
 
     /** Lets the app's background work and the main looper run until [done] holds (at most 15 s). */
     private fun runUntil(done: () -> Boolean) {
@@ -80,6 +74,15 @@ class InboxFragment2Test {
         val lists = server.requests("gmail.googleapis.com").filter { it.method == "GET" && it.path == "/gmail/v1/users/me/messages" }
         assertTrue(lists.toString(), lists.any { "labelIds=INBOX" in it.query.orEmpty() })
         assertTrue(server.requests("gmail.googleapis.com").any { it.path == "/batch" })
+    }
+
+    /** The database, repository and Gmail credential are process-wide; the next test starts with a new app's. */
+    @After
+    fun forgetTheDatabase() {
+        InboxDatabase.INSTANCE?.close()
+        InboxDatabase.INSTANCE = null
+        InboxRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        GmailService::class.java.getDeclaredField("gmailCredentials").apply { isAccessible = true }.set(null, null)
     }
 
     companion object {
