@@ -3,12 +3,17 @@ package com.veldaren.rocketl.views
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Bundle
 import android.os.Looper
 import android.speech.RecognitionService
 import android.speech.SpeechRecognizer
 import android.view.View
+import android.view.View.MeasureSpec
 import android.widget.AutoCompleteTextView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.LauncherAppState
@@ -17,8 +22,10 @@ import com.veldaren.rocketl.browser.BrowserActivity
 import com.veldaren.rocketl.search.HistoryDatabase
 import com.veldaren.rocketl.settings.SettingsItemPresenter
 import com.zaldario.email.R
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import stubs.driver.startProviders
+import stubs.server.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationPanelTest {
@@ -110,5 +118,42 @@ class NotificationPanelTest {
         val browser = started()
         assertEquals("https://duckduckgo.com/?t=EmailLauncher&q=weather+today", browser.dataString)
         assertEquals("voice", browser.getStringExtra("location"))
+    }
+
+    @Test
+    fun anInstalledAppInTheAppsRowOpens() {
+        val main = ComponentName("com.android.calendar", "com.android.calendar.Main")
+        val packages = shadowOf(app.packageManager)
+        packages.installPackage(PackageInfo().apply { packageName = main.packageName; applicationInfo = ApplicationInfo().apply { packageName = main.packageName; nonLocalizedLabel = "Calendar" } })
+        packages.addActivityIfNotPresent(main).apply { nonLocalizedLabel = "Calendar"; exported = true }
+        packages.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        shadowOf(app).checkActivities(true) // like a phone: an intent that no activity answers is not started
+        openPanel()
+        shadowOf(Looper.getMainLooper()).idle()
+        val feed = launcher.findViewById<RecyclerView>(R.id.recyclerView_notif_panel)
+        feed.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
+        feed.layout(0, 0, 1080, 1920)
+
+        val row = feed.findViewById<RecyclerView>(R.id.apps_rv)
+        (0 until row.childCount).map(row::getChildAt).first { it.findViewById<TextView>(R.id.search_app_tv).text == "Calendar" }.performClick()
+        assertEquals(main, shadowOf(launcher).nextStartedActivity?.component)
+    }
+
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = LocalServer.start()
+            System.setProperty("local.server", server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("local.server")
+            server.stop()
+        }
     }
 }

@@ -195,7 +195,7 @@ class FeedAppsAdapter(context: Context) : RecyclerView.Adapter<FeedAppsAdapter.V
 
         // This is this app's own package, so the browser checks concern the launcher itself.
         val calledByPackage: String = LauncherApp.application.packageName
-        intent.data = Uri.parse(intent.dataString ?: "")
+        intent.dataString?.let { intent.data = Uri.parse(it) }
         Timber.d("Opening Shortcut or InfoActivity: ${intent.dataString}")
 
         if (LauncherUtils.isPackageABrowser(calledByPackage)) {

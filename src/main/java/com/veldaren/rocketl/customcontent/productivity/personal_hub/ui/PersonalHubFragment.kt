@@ -313,7 +313,7 @@ class PersonalHubFragment : BaseFragment() {
         experimentMap["test"] = experimentManager.emailColorPaletteFlow
 
         // The stored count is how many earlier shows there were. For example, stored 0 becomes 1
-        // with no prompt; stored 1 becomes 2 and sets up the profile picture dialog; stored 2 or
+        // with no prompt; stored 1 becomes 2 and shows the profile picture dialog; stored 2 or
         // more becomes at least 3 and may show the color palette prompt.
         var personalHuShownCount = prefs.getInt("personal_hub_shown_count", 0)
 
@@ -337,6 +337,7 @@ class PersonalHubFragment : BaseFragment() {
                     }
                 })
             }
+            dialog.show(childFragmentManager, "addProfilePicture")
         } else if (personalHuShownCount >= 3){
             // Shown at most once, because the flag written below stops later shows, and never in
             // the "adaptive" flow.

@@ -8,6 +8,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.InboxViewModel
+import com.veldaren.rocketl.customcontent.productivity.email.ui.setting.AddProfilePictureDialogFragment
 import com.veldaren.rocketl.customcontent.productivity.email.ui.setting.SetColorPaletteDialogFragment
 import com.veldaren.rocketl.customcontent.productivity.personal_hub.ui.inbox.PersonalHubInboxFragment
 import com.veldaren.rocketl.customcontent.productivity.personal_hub.ui.reminders.PersonalHubRemindersFragment
@@ -53,6 +54,8 @@ class PersonalHubTest {
         idle()
         assertEquals(1, pager.currentItem)
         assertEquals(3, tabs.selectedTabPosition)
+        // The second show offers a profile picture.
+        assertTrue((hub.childFragmentManager.findFragmentByTag("addProfilePicture") as AddProfilePictureDialogFragment).requireDialog().isShowing)
 
         hub.onPersonalHubShown("reminder")
         idle()
