@@ -13,8 +13,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.search.SearchUtils
 import com.zaldario.email.R
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubs.server.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -107,5 +110,23 @@ class SettingsTest {
 
         logo.performClick()
         assertEquals(HiddenSettings::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = LocalServer.start()
+            System.setProperty("local.server", server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("local.server")
+            server.stop()
+        }
     }
 }
