@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the TextDrawable library (not served by the registries here), with only the
+ * members the app calls: a round or square drawable of one colour with a letter in its middle,
+ * as the app's avatars use it.
+ */
 package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
@@ -8,11 +13,6 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.graphics.drawable.shapes.RectShape;
 
-/**
- * Stand-in for the TextDrawable library (not served by the registries here), with only the
- * members the app calls: a round or square drawable of one colour with a letter in its middle,
- * as the app's avatars use it.
- */
 public class TextDrawable extends ShapeDrawable {
     private final String text;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

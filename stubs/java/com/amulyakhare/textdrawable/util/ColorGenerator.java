@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the TextDrawable library's colour picker (not served by the registries here): the
+ * same key always gets the same colour of a fixed list.
+ */
 package com.amulyakhare.textdrawable.util;
 
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Stand-in for the TextDrawable library's colour picker (not served by the registries here): the
- * same key always gets the same colour of a fixed list.
- */
 public class ColorGenerator {
     public static final ColorGenerator MATERIAL = new ColorGenerator(Arrays.asList(
             0xffe57373, 0xfff06292, 0xffba68c8, 0xff9575cd, 0xff7986cb, 0xff64b5f6, 0xff4fc3f7,
