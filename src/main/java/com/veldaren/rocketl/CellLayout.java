@@ -37,10 +37,6 @@ public class CellLayout extends ViewGroup {
         return mCountX;
     }
 
-    public int getCountY() {
-        return mCountY;
-    }
-
     /** Adds the child at its cell; false if the cell is outside the grid. */
     public boolean addViewToCellLayout(View child, int index, int childId, LayoutParams lp) {
         if (lp.cellX < 0 || lp.cellY < 0 || lp.cellX + lp.cellHSpan > mCountX || lp.cellY + lp.cellVSpan > mCountY) {

@@ -79,10 +79,6 @@ public class Workspace extends ViewPager {
         return index >= 0 && index < mScreenOrder.size() ? mScreenOrder.get(index) : -1;
     }
 
-    public int getPageIndexForScreenId(long screenId) {
-        return mScreenOrder.indexOf(screenId);
-    }
-
     /** The default page: the first app page. */
     public int getDefaultPage() {
         for (int i = 0; i < mScreenOrder.size(); i++) {

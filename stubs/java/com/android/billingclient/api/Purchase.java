@@ -28,7 +28,6 @@ public class Purchase {
 
     public String getPurchaseToken() { return parsedJson.optString("purchaseToken", parsedJson.optString("token")); }
 
-    public long getPurchaseTime() { return parsedJson.optLong("purchaseTime"); }
 
     public boolean isAcknowledged() { return parsedJson.optBoolean("acknowledged", true); }
 

@@ -23,19 +23,11 @@ public class SkuDetails {
 
     public String getPrice() { return parsedJson.optString("price"); }
 
-    public long getPriceAmountMicros() { return parsedJson.optLong("price_amount_micros"); }
-
-    public String getPriceCurrencyCode() { return parsedJson.optString("price_currency_code"); }
-
     public String getTitle() { return parsedJson.optString("title"); }
 
     public String getDescription() { return parsedJson.optString("description"); }
 
     public String getSubscriptionPeriod() { return parsedJson.optString("subscriptionPeriod"); }
-
-    public String getFreeTrialPeriod() { return parsedJson.optString("freeTrialPeriod"); }
-
-    public String getIntroductoryPrice() { return parsedJson.optString("introductoryPrice"); }
 
     @Override
     public String toString() { return "SkuDetails: " + originalJson; }

@@ -2,30 +2,23 @@
 // It answers as for a user who has paid nothing: no purchases, no products, and no purchase flow can complete.
 package com.android.billingclient.api;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class SkuDetailsParams {
-    private final List<String> skusList;
     private final String skuType;
 
-    private SkuDetailsParams(List<String> skusList, String skuType) {
-        this.skusList = skusList;
+    private SkuDetailsParams(String skuType) {
         this.skuType = skuType;
     }
-
-    public List<String> getSkusList() { return skusList; }
 
     public String getSkuType() { return skuType; }
 
     public static Builder newBuilder() { return new Builder(); }
 
     public static final class Builder {
-        private List<String> skusList = new ArrayList<>();
         private String skuType;
 
         public Builder setSkusList(List<String> skusList) {
-            this.skusList = new ArrayList<>(skusList);
             return this;
         }
 
@@ -34,6 +27,6 @@ public final class SkuDetailsParams {
             return this;
         }
 
-        public SkuDetailsParams build() { return new SkuDetailsParams(skusList, skuType); }
+        public SkuDetailsParams build() { return new SkuDetailsParams(skuType); }
     }
 }

@@ -3,20 +3,13 @@
 package com.google.android.gms.ads;
 
 public final class VideoOptions {
-    private final boolean startMuted;
-
-    private VideoOptions(Builder builder) { startMuted = builder.startMuted; }
-
-    public boolean getStartMuted() { return startMuted; }
+    private VideoOptions() {}
 
     public static final class Builder {
-        private boolean startMuted = true;
-
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
-        public VideoOptions build() { return new VideoOptions(this); }
+        public VideoOptions build() { return new VideoOptions(); }
     }
 }

@@ -13,7 +13,6 @@ import com.google.android.gms.ads.LoadAdError;
 /** No instance is ever made here, since no ad fills. */
 public abstract class AppOpenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
-    public static final int APP_OPEN_AD_ORIENTATION_LANDSCAPE = 2;
 
     /** Never fills: the callback hears onAdFailedToLoad (code 3) on the main thread. */
     public static void load(Context context, String adUnitId, AdRequest adRequest, int orientation, AppOpenAdLoadCallback loadCallback) {

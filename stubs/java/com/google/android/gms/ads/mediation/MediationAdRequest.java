@@ -3,5 +3,4 @@
 package com.google.android.gms.ads.mediation;
 
 public interface MediationAdRequest {
-    boolean isTesting();
 }

@@ -12,6 +12,4 @@ public interface CustomEventInterstitialListener {
     void onAdClicked();
 
     void onAdClosed();
-
-    void onAdLeftApplication();
 }
