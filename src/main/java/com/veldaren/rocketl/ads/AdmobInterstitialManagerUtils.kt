@@ -27,6 +27,10 @@ class AdmobInterstitialManagerUtils(private val context: Context) {
         }
     }
 
+    /** The app-open ad unit, one for every placement. */
+    fun getAppOpenAdUnitId(placement: Placement): String =
+        context.resources.getString(R.string.admob_app_open_unit_id)
+
     /**
      * Same entries as the default table. Editing this table does not change the others, so each
      * country must be kept in step by hand.
