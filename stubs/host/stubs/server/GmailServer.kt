@@ -1,53 +1,34 @@
 // Local stand-in for the Gmail REST API (host gmail.googleapis.com, also www.googleapis.com);
-// part of the local harness, not the app. One mailbox per account, kept in memory and seeded from
-// stubs/host/data/gmail.json; messages are stored as raw RFC 822 text, as Gmail keeps them. The
+// part of the local harness, not the app. Its mailboxes are the local MailStore's (shared with the
+// Graph and Yahoo stand-ins); messages are stored as raw RFC 822 text, as Gmail keeps them. The
 // signed-in user ("me") is the account whose local token (the sign-in stand-in's GoogleAuthUtil:
 // "local-" + name UUID of the lower-cased address) the request carries. Served, under /gmail/v1/users/me:
 //   GET  messages?labelIds=..&q=..&pageToken=..&maxResults=..   newest first; q: from:/to:/cc:/subject:/
 //        after:/before: terms, OR between terms, AND between groups, "-" negates, bare words search all
 //   GET  messages/{id}?format=full|metadata|minimal|raw          POST messages/{id}/modify, trash, untrash
 //   DELETE messages/{id}    GET messages/{id}/attachments/{aid}  POST messages/send {raw}: lands in the
-//        sender's SENT and, for each To/Cc/Bcc address with a mailbox here, in its INBOX as UNREAD
+//        sender's SENT and, for each To/Cc/Bcc address, in its INBOX as UNREAD (MailStore.deliver)
 //   GET  labels    POST watch, stop    POST /batch (multipart/mixed of the requests above)
 package stubs.server
+
+import stubs.server.MailStore.Companion.addresses
+import stubs.server.MailStore.Companion.leaves
+import stubs.server.MailStore.Companion.param
+import stubs.server.MailStore.Companion.parse
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.Headers
-import java.io.File
 import java.net.URI
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Base64
-import java.util.Date
 import java.util.Locale
 import java.util.UUID
-import java.util.concurrent.atomic.AtomicLong
 
-class GmailServer(seed: File = File("stubs/host/data/gmail.json")) {
-    private class Stored(val id: String, val threadId: String, val raw: String, val internalDate: Long, val labels: MutableSet<String>)
-    private class Mailbox(var address: String?) { val messages = mutableListOf<Stored>() }
-
-    private val mailboxes = mutableListOf<Mailbox>()
-    private val ids = AtomicLong(0x18a0000000L)
-
-    init {
-        if (seed.exists()) {
-            val accounts = JsonParser.parseString(seed.readText()).asJsonObject
-            for ((address, list) in accounts.entrySet()) {
-                val box = Mailbox(address.lowercase()).also { mailboxes += it }
-                for (m in list.asJsonArray.map { it.asJsonObject }) {
-                    val date = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(m["date"].asString).time
-                    val html = m["body"].asString
-                    val raw = compose(m["from"].asString, m["to"]?.asString ?: address, m["subject"].asString, date, html)
-                    val labels = m["labelIds"]?.asJsonArray?.map { it.asString } ?: listOf("INBOX", "UNREAD")
-                    val id = nextId()
-                    box.messages += Stored(id, id, raw, date, labels.toMutableSet())
-                }
-            }
-        }
-    }
+class GmailServer(private val store: MailStore) {
+    private val mailboxes get() = store.mailboxes
 
     /** Answers [request]; sets the response content type in [headers] where it is not JSON. */
     @Synchronized
@@ -97,7 +78,7 @@ class GmailServer(seed: File = File("stubs/host/data/gmail.json")) {
                 })
             }.toString()
             parts == listOf("watch") && method == "POST" -> 200 to JsonObject().apply {
-                addProperty("historyId", ids.get().toString())
+                addProperty("historyId", store.historyId())
                 addProperty("expiration", (System.currentTimeMillis() + 7 * 86_400_000L).toString())
             }.toString()
             parts == listOf("stop") && method == "POST" -> 204 to ""
@@ -106,14 +87,14 @@ class GmailServer(seed: File = File("stubs/host/data/gmail.json")) {
     }
 
     /** The mailbox of the token's account; a token of an address not seen yet gets an empty one. */
-    private fun mailbox(auth: String?): Mailbox? {
+    private fun mailbox(auth: String?): MailStore.Mailbox? {
         val token = auth?.removePrefix("Bearer ")?.trim()?.takeIf { it.startsWith("local-") } ?: return null
         mailboxes.firstOrNull { it.address != null && token(it.address!!) == token }?.let { return it }
-        return tokenless.getOrPut(token) { Mailbox(null).also { mailboxes += it } }
+        return tokenless.getOrPut(token) { MailStore.Mailbox(null).also { mailboxes += it } }
     }
-    private val tokenless = mutableMapOf<String, Mailbox>()
+    private val tokenless = mutableMapOf<String, MailStore.Mailbox>()
 
-    private fun list(box: Mailbox, params: Map<String, List<String>>): Pair<Int, String> {
+    private fun list(box: MailStore.Mailbox, params: Map<String, List<String>>): Pair<Int, String> {
         val labels = params["labelIds"].orEmpty()
         val query = params["q"]?.firstOrNull().orEmpty()
         val matching = box.messages.filter { m -> m.labels.containsAll(labels) && matches(m, query) }
@@ -131,7 +112,7 @@ class GmailServer(seed: File = File("stubs/host/data/gmail.json")) {
     }
 
     /** Gmail search: space-separated groups all hold; within a group, terms joined by OR. */
-    private fun matches(m: Stored, query: String): Boolean {
+    private fun matches(m: MailStore.Stored, query: String): Boolean {
         val tokens = query.trim().split(Regex("\\s+")).filter { it.isNotEmpty() }
         if (tokens.isEmpty()) return true
         val groups = mutableListOf(mutableListOf<String>())
@@ -159,35 +140,20 @@ class GmailServer(seed: File = File("stubs/host/data/gmail.json")) {
     private fun day(value: String): Long = value.toLongOrNull()?.times(1000)
         ?: SimpleDateFormat(if ("/" in value) "yyyy/MM/dd" else "yyyy-MM-dd", Locale.US).parse(value).time
 
-    private fun send(box: Mailbox, raw64: String): Pair<Int, String> {
+    private fun send(box: MailStore.Mailbox, raw64: String): Pair<Int, String> {
         val raw = String(Base64.getUrlDecoder().decode(raw64.trim()), Charsets.UTF_8)
-        val headers = parse(raw).headers
-        val recipients = listOf("to", "cc", "bcc").flatMap { addresses(headers[it]) }.toSet()
-        if (recipients.isEmpty()) return 400 to error(400, "Recipient address required")
-        if (box.address == null) box.address = addresses(headers["from"]).firstOrNull()
-        val now = System.currentTimeMillis()
-        val sentId = nextId()
-        val sent = Stored(sentId, sentId, raw, now, mutableSetOf("SENT"))
-        box.messages += sent
-        mailboxes.filter { it.address in recipients }.forEach { other ->
-            val id = nextId()
-            // Gmail leaves Bcc out of what the recipients get.
-            other.messages += Stored(id, id, raw.replace(Regex("(?im)^Bcc:.*\\r?\\n"), ""), now, mutableSetOf("INBOX", "UNREAD"))
-        }
-        return 200 to render(sent, "minimal").toString()
+        if (listOf("to", "cc", "bcc").all { addresses(parse(raw).headers[it]).isEmpty() }) return 400 to error(400, "Recipient address required")
+        return 200 to render(store.deliver(raw, box)!!, "minimal").toString()
     }
 
-    private fun addresses(header: String?): List<String> =
-        Regex("[^\\s<>,;\"]+@[^\\s<>,;\"]+").findAll(header.orEmpty()).map { it.value.lowercase() }.toList()
-
     /** The message as Gmail's users.messages.get answers it in the given format. */
-    private fun render(m: Stored, format: String): JsonObject = JsonObject().apply {
+    private fun render(m: MailStore.Stored, format: String): JsonObject = JsonObject().apply {
         addProperty("id", m.id)
         addProperty("threadId", m.threadId)
         add("labelIds", JsonArray().apply { m.labels.sorted().forEach(::add) })
         val mime = parse(m.raw)
         addProperty("snippet", leaves(mime).firstOrNull { it.type.startsWith("text/") }?.let { snippet(it) }.orEmpty())
-        addProperty("historyId", ids.get().toString())
+        addProperty("historyId", store.historyId())
         addProperty("internalDate", m.internalDate.toString())
         addProperty("sizeEstimate", m.raw.length)
         when (format) {
@@ -198,10 +164,10 @@ class GmailServer(seed: File = File("stubs/host/data/gmail.json")) {
         }
     }
 
-    private fun snippet(part: Part): String =
+    private fun snippet(part: MailStore.Part): String =
         String(part.data, Charsets.UTF_8).replace(Regex("<[^>]*>"), " ").replace(Regex("\\s+"), " ").trim().take(120)
 
-    private fun payload(part: Part, partId: String): JsonObject = JsonObject().apply {
+    private fun payload(part: MailStore.Part, partId: String): JsonObject = JsonObject().apply {
         addProperty("partId", partId)
         addProperty("mimeType", part.type)
         addProperty("filename", part.filename.orEmpty())
@@ -217,64 +183,8 @@ class GmailServer(seed: File = File("stubs/host/data/gmail.json")) {
         })
     }
 
-    private fun headerArray(part: Part) = JsonArray().apply {
+    private fun headerArray(part: MailStore.Part) = JsonArray().apply {
         part.headerList.forEach { (name, value) -> add(JsonObject().apply { addProperty("name", name); addProperty("value", value) }) }
-    }
-
-    /** One MIME entity: headers, decoded data of a leaf, children of a multipart. */
-    private class Part(val headerList: List<Pair<String, String>>, val data: ByteArray, val children: List<Part>) {
-        val headers = headerList.associate { it.first.lowercase() to it.second }
-        val type = headers["content-type"]?.substringBefore(";")?.trim()?.lowercase() ?: "text/plain"
-        val filename = param(headers["content-disposition"], "filename") ?: param(headers["content-type"], "name")
-        var leafIndex = -1
-    }
-
-    private fun leaves(root: Part): List<Part> {
-        val out = mutableListOf<Part>()
-        fun walk(p: Part) { if (p.children.isEmpty()) out += p.also { it.leafIndex = out.size } else p.children.forEach(::walk) }
-        walk(root)
-        return out
-    }
-
-    private fun parse(raw: String): Part {
-        val text = raw.replace("\r\n", "\n")
-        val head = text.substringBefore("\n\n")
-        val body = text.substringAfter("\n\n", "")
-        val headerList = mutableListOf<Pair<String, String>>()
-        head.split("\n").forEach { line ->
-            if ((line.startsWith(" ") || line.startsWith("\t")) && headerList.isNotEmpty())
-                headerList[headerList.lastIndex] = headerList.last().let { it.first to it.second + " " + line.trim() }
-            else if (":" in line) headerList += line.substringBefore(":").trim() to line.substringAfter(":").trim()
-        }
-        val contentType = headerList.lastOrNull { it.first.equals("content-type", true) }?.second
-        val boundary = param(contentType, "boundary")
-        if (contentType?.trim()?.lowercase()?.startsWith("multipart/") == true && boundary != null) {
-            val children = body.split("--$boundary").drop(1).takeWhile { !it.startsWith("--") }
-                .map { parse(it.removePrefix("\n").removeSuffix("\n")) }
-            val root = Part(headerList, ByteArray(0), children)
-            leaves(root)
-            return root
-        }
-        val encoding = headerList.lastOrNull { it.first.equals("content-transfer-encoding", true) }?.second?.lowercase()
-        val data = when (encoding) {
-            "base64" -> Base64.getMimeDecoder().decode(body.trim())
-            "quoted-printable" -> quotedPrintable(body)
-            else -> body.toByteArray(Charsets.UTF_8)
-        }
-        return Part(headerList, data, emptyList())
-    }
-
-    private fun quotedPrintable(body: String): ByteArray {
-        val out = java.io.ByteArrayOutputStream()
-        val text = body.replace("=\n", "")
-        var i = 0
-        while (i < text.length) {
-            val c = text[i]
-            if (c == '=' && i + 3 <= text.length && text.substring(i + 1, i + 3).matches(Regex("[0-9A-Fa-f]{2}"))) {
-                out.write(text.substring(i + 1, i + 3).toInt(16)); i += 3
-            } else { out.write(c.toString().toByteArray(Charsets.UTF_8)); i++ }
-        }
-        return out.toByteArray()
     }
 
     /** The requests of a multipart/mixed batch, each answered as an application/http part. */
@@ -299,7 +209,6 @@ class GmailServer(seed: File = File("stubs/host/data/gmail.json")) {
         return 200 to answer.toString()
     }
 
-    private fun nextId() = java.lang.Long.toHexString(ids.incrementAndGet())
     private fun notFound() = 404 to error(404, "Requested entity was not found.")
     private fun error(code: Int, message: String) = JsonObject().apply {
         add("error", JsonObject().apply { addProperty("code", code); addProperty("message", message) })
@@ -315,21 +224,5 @@ class GmailServer(seed: File = File("stubs/host/data/gmail.json")) {
         fun token(address: String) = "local-" + UUID.nameUUIDFromBytes(address.lowercase().toByteArray())
 
         private fun b64(bytes: ByteArray) = Base64.getUrlEncoder().encodeToString(bytes)
-
-        private fun param(header: String?, name: String): String? = header?.split(";")?.drop(1)
-            ?.map { it.trim() }?.firstOrNull { it.lowercase().startsWith("$name=") }?.substringAfter("=")?.trim('"')
-
-        /** A seed message as Gmail would store it: multipart/alternative, plain text and HTML. */
-        private fun compose(from: String, to: String, subject: String, date: Long, html: String): String {
-            val b = "alt_" + UUID.nameUUIDFromBytes((subject + date).toByteArray()).toString().take(8)
-            val plain = html.replace(Regex("<[^>]*>"), "")
-            return listOf(
-                "From: $from", "To: $to", "Subject: $subject",
-                "Date: " + SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US).format(Date(date)),
-                "Message-ID: <$b@local>", "MIME-Version: 1.0", "Content-Type: multipart/alternative; boundary=\"$b\"", "",
-                "--$b", "Content-Type: text/plain; charset=UTF-8", "", plain,
-                "--$b", "Content-Type: text/html; charset=UTF-8", "", html, "--$b--", ""
-            ).joinToString("\r\n")
-        }
     }
 }

@@ -8,8 +8,14 @@
 //   config.vendor.example  app-update config: GET /AppUpdateConfig/shouldUpdate?applicationId=..&versionCode=..
 //                          answered from stubs/host/data/app-updates.json (read on every request)
 //   adp-service.example    the app's ad server: keyword, native and tile ads by placement (AdpServer.kt)
-//   gmail.googleapis.com   Gmail REST API (also as www.googleapis.com): GmailServer.kt, seeded from stubs/host/data/gmail.json
+//   gmail.googleapis.com   Gmail REST API (also as www.googleapis.com): GmailServer.kt
+//   graph.microsoft.com    Microsoft Graph's mail API: GraphServer.kt
+//   api.login.yahoo.com    Yahoo's OAuth and user API: YahooServer.kt, which also runs Yahoo's IMAP and
+//                          SMTP servers (GreenMail) at this server's port plus 993 and plus 465
+//   functions.example      the app's cloud functions: FunctionsServer.kt (new-mail pushes on [pushes])
+//   content-api.example    the content API: ContentServer.kt, from stubs/host/data/content.json
 //   any other host         404
+// The three mail hosts share one set of mailboxes (MailStore.kt, seeded from stubs/host/data/mailboxes.json).
 // Every request is recorded, whatever the answer; a gzip-encoded body (as Google's API client sends) is recorded decoded.
 package stubs.server
 
@@ -21,21 +27,37 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.net.URLDecoder
+import java.util.concurrent.BlockingQueue
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.Executors
 import java.util.zip.GZIPInputStream
 
 class LocalServer private constructor(private val http: HttpServer) {
     private val log = CopyOnWriteArrayList<Pair<String, Recorded>>()
-    private val gmail by lazy { GmailServer() }
 
     val baseUrl: String = "http://127.0.0.1:${http.address.port}"
+
+    /** The mailboxes of all three mail hosts; [MailStore.deliver] delivers a sent mail to them. */
+    val mail = MailStore()
+    private val gmail = GmailServer(mail)
+    private val graph = GraphServer(mail, baseUrl)
+    private val yahoo = YahooServer(mail, http.address.port)
+    private val content = ContentServer(baseUrl)
+
+    /** The push messages that the cloud functions send to the phone, oldest first (also the system property "local.server.pushes"). */
+    val pushes: BlockingQueue<Map<String, String>> = LinkedBlockingQueue()
+    private val functions = FunctionsServer(mail, pushes)
 
     /** The requests recorded for that original host, oldest first. */
     fun requests(host: String): List<Recorded> = log.filter { it.first == host }.map { it.second }
 
-    fun stop() = http.stop(0)
+    fun stop() {
+        http.stop(0)
+        yahoo.stop()
+    }
 
     private fun handle(exchange: HttpExchange) = try {
         val uri = exchange.requestURI
@@ -50,6 +72,10 @@ class LocalServer private constructor(private val http: HttpServer) {
                 "config.vendor.example" -> appUpdate(request)
                 "adp-service.example" -> AdpServer(baseUrl).answer(request)
                 in GmailServer.HOSTS -> gmail.handle(request, exchange.responseHeaders)
+                GraphServer.HOST -> graph.handle(request)
+                YahooServer.HOST -> yahoo.handle(request, exchange.responseHeaders)
+                FunctionsServer.HOST -> functions.answer(request)
+                ContentServer.HOST -> content.answer(request, exchange.responseHeaders)
                 else -> NOT_FOUND
             }
         } catch (e: Exception) {
@@ -57,7 +83,7 @@ class LocalServer private constructor(private val http: HttpServer) {
         }
         val bytes = body.toByteArray()
         if (!exchange.responseHeaders.containsKey("Content-Type")) exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
-        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.write(bytes)
     } finally {
         exchange.close()
@@ -95,14 +121,28 @@ class LocalServer private constructor(private val http: HttpServer) {
         private const val EVENTS = "events.example"
         private val NOT_FOUND = 404 to """{"error":"not found"}"""
 
-        /** Binds 127.0.0.1 at a free port, starts serving and returns the server. */
+        /**
+         * Binds 127.0.0.1 at a free port P whose P + 993 and P + 465 are free too (Yahoo's IMAP and SMTP
+         * servers), makes this JVM trust the local TLS certificate, starts serving and returns the server.
+         */
         fun start(): LocalServer {
-            val http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
-            val server = LocalServer(http)
-            http.createContext("/", server::handle)
-            http.executor = Executors.newCachedThreadPool { Thread(it, "local-server").apply { isDaemon = true } }
-            http.start()
-            return server
+            YahooServer.trustLocalCertificate()
+            val random = java.util.Random()
+            repeat(50) {
+                val port = 20_000 + random.nextInt(40_000)
+                val free = listOf(port, port + YahooServer.IMAP_PORT, port + YahooServer.SMTP_PORT).all { p ->
+                    runCatching { ServerSocket(p, 1, InetAddress.getByName("127.0.0.1")).close() }.isSuccess
+                }
+                if (!free) return@repeat
+                val http = runCatching { HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0) }.getOrNull() ?: return@repeat
+                val server = LocalServer(http)
+                http.createContext("/", server::handle)
+                http.executor = Executors.newCachedThreadPool { Thread(it, "local-server").apply { isDaemon = true } }
+                http.start()
+                System.getProperties()["local.server.pushes"] = server.pushes
+                return server
+            }
+            error("no free ports for the local servers")
         }
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Microsoft sign-in (MSAL), which needs Microsoft's identity servers, which cannot be
  * pointed at this machine. The user types the Microsoft account to sign in with; the stand-in
- * keeps the accounts signed in on this device and hands back a local access token for them.
+ * keeps the accounts signed in on this device and hands back a local access token for them
+ * ("local-" + the lower-cased address, which the local Graph server reads as the mailbox).
  * Only the members that the app's code calls are here.
  */
 package com.microsoft.identity.client;
@@ -158,9 +159,10 @@ public class PublicClientApplication implements IMultipleAccountPublicClientAppl
             this.scopes = scopes;
         }
 
+        /** Names the account's mailbox, for the local Graph server. */
         @Override
         public String getAccessToken() {
-            return "local-" + account.getId();
+            return "local-" + account.getUsername().toLowerCase();
         }
 
         @Override

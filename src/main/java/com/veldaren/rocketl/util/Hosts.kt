@@ -7,6 +7,21 @@ package com.veldaren.rocketl.util
  * Without the setting, addresses stay as they are.
  */
 object Hosts {
+    /** The host of a server that the code names by host and port (Yahoo's IMAP and SMTP): this machine's, with the setting. */
+    @JvmStatic
+    fun host(host: String): String = System.getProperty("local.server")?.let { java.net.URI(it).host } ?: host
+
+    /** The port of such a server: with the setting, the local server's port plus the [port] named. */
+    @JvmStatic
+    fun port(port: Int): Int = System.getProperty("local.server")?.let { java.net.URI(it).port + port } ?: port
+
+    /** The address [url] stood for before [resolve] pointed it at this machine. */
+    @JvmStatic
+    fun original(url: String): String {
+        val base = System.getProperty("local.server") ?: return url
+        return if (url.startsWith("$base/")) "https://" + url.removePrefix("$base/") else url
+    }
+
     @JvmStatic
     fun resolve(url: String): String {
         val base = System.getProperty("local.server") ?: return url

@@ -449,6 +449,8 @@ class FunctionLinkAccountFragment : FunctionWalkthroughComponentFragment(), OnOu
      */
     override fun onOutlookSignInSuccess(authenticationResult: IAuthenticationResult) {
         outlookOauthIsOpened = false
+        // Made here, on the main thread: the view model sets LiveData values as it is created, which Graph's thread may not.
+        val viewModel = viewModel
         mAuthHelper?.let {
             GraphHelper.getInstance(it).userAsync.thenAccept { user ->
                 val emailAccount = EmailAccount(

@@ -98,6 +98,7 @@ import com.veldaren.rocketl.customcontent.productivity.email.data.GMailWatch
 import java.text.SimpleDateFormat
 import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import okhttp3.Request
@@ -371,7 +372,7 @@ class InboxRepository(private val app: Application) {
                     store = inboxStore
 
                     //Connect to Message Store using Xoauth2
-                    inboxStore.connect("imap.mail.yahoo.com", 993, address, accessToken.accessToken)
+                    inboxStore.connect(Hosts.host("imap.mail.yahoo.com"), Hosts.port(993), address, accessToken.accessToken)
 
                     // For Yahoo, the label's labelId is used as the IMAP folder name.
                     val inbox = inboxStore.getFolder(label!!.labelId) as IMAPFolder
@@ -690,7 +691,7 @@ class InboxRepository(private val app: Application) {
      * Every failure comes back as NetworkError, including the missing-code exception and rethrown
      * client or server errors.
      */
-    suspend fun getYahooUser(email: String?, code: String?): InboxResult<YahooUserResponse> {
+    suspend fun getYahooUser(email: String?, code: String?): InboxResult<YahooUserResponse> = withContext(Dispatchers.IO) {
         try {
             val token = getYahooToken(email, code)
 
@@ -701,9 +702,9 @@ class InboxRepository(private val app: Application) {
             // one passed in or may have been absent.
             saveYahooToken(token.apply { emailAddress = user.email })
 
-            return InboxResult.Success(user)
+            InboxResult.Success(user)
         } catch (e: Exception) {
-            return InboxResult.NetworkError(e)
+            InboxResult.NetworkError(e)
         }
     }
 
@@ -1082,8 +1083,8 @@ class InboxRepository(private val app: Application) {
 
                     val smtpProtocol = SMTPTransport(session, null)
 
-                    val mail_host = "smtp.mail.yahoo.com"
-                    val mailPort = 465
+                    val mail_host = Hosts.host("smtp.mail.yahoo.com")
+                    val mailPort = Hosts.port(465)
 
                     smtpProtocol.connect(
                         mail_host,
@@ -1274,7 +1275,7 @@ class InboxRepository(private val app: Application) {
                     emailStore = session.getStore("imap") as IMAPStore
 
                     emailStore.connect(
-                        "imap.mail.yahoo.com", 993,
+                        Hosts.host("imap.mail.yahoo.com"), Hosts.port(993),
                         fromEmailName, yahooToken.accessToken
                     )
 
@@ -1352,8 +1353,8 @@ class InboxRepository(private val app: Application) {
 
                     val smtpTransport = SMTPTransport(session, null)
                     smtpTransport.connect(
-                        "smtp.mail.yahoo.com",
-                        465,
+                        Hosts.host("smtp.mail.yahoo.com"),
+                        Hosts.port(465),
                         fromEmailName, yahooToken.accessToken
                     )
                     // Recipients come from the reply built off the original message, not from
@@ -1762,7 +1763,7 @@ class InboxRepository(private val app: Application) {
                     store = session.getStore("imap") as IMAPStore
                     // Port 993 and, below, 465 are implicit-TLS ports, matching the ssl.enable
                     // settings.
-                    store.connect("imap.mail.yahoo.com", 993, userEmail, token.accessToken)
+                    store.connect(Hosts.host("imap.mail.yahoo.com"), Hosts.port(993), userEmail, token.accessToken)
 
                     // emailId is expected as folder_uid. For example, "INBOX_42" opens folder
                     // "INBOX" and fetches UID 42.
@@ -1850,8 +1851,8 @@ class InboxRepository(private val app: Application) {
                         newMessage.saveChanges()
                         val transport = SMTPTransport(session, null)
                         transport.connect(
-                            "smtp.mail.yahoo.com",
-                            465,
+                            Hosts.host("smtp.mail.yahoo.com"),
+                            Hosts.port(465),
                             userEmail,
                             token.accessToken
                         )
@@ -2420,7 +2421,7 @@ class InboxRepository(private val app: Application) {
                     // creation stay in effect.
                     val session: Session = Session.getDefaultInstance(props, null)
                     store = session.getStore("imap") as IMAPStore
-                    store.connect("imap.mail.yahoo.com", 993, account.emailAddress, yahooToken.accessToken)
+                    store.connect(Hosts.host("imap.mail.yahoo.com"), Hosts.port(993), account.emailAddress, yahooToken.accessToken)
 
                     val defaultFolder = store.defaultFolder
 
@@ -2807,7 +2808,7 @@ class InboxRepository(private val app: Application) {
                     store = session.getStore("imap") as IMAPStore
                     // Port 993 is IMAP over SSL. With XOAUTH2 the access token goes in the
                     // password slot.
-                    store.connect("imap.mail.yahoo.com", 993, username, token.accessToken)
+                    store.connect(Hosts.host("imap.mail.yahoo.com"), Hosts.port(993), username, token.accessToken)
                     val inbox = store.getFolder("INBOX") as IMAPFolder
                     inbox.open(Folder.READ_ONLY)
                     val fp = FetchProfile()
@@ -3133,8 +3134,8 @@ class InboxRepository(private val app: Application) {
                     mailSession.debug = true
                     store = mailSession.getStore("imap") as IMAPStore
                     store.connect(
-                        "imap.mail.yahoo.com",
-                        993,
+                        Hosts.host("imap.mail.yahoo.com"),
+                        Hosts.port(993),
                         account.emailAddress,
                         token.accessToken
                     )
@@ -3223,7 +3224,7 @@ class InboxRepository(private val app: Application) {
                     val session = Session.getDefaultInstance(properties, null)
                     session.debug = true
                     store = session.getStore("imap") as IMAPStore
-                    store.connect("imap.mail.yahoo.com", 993, emailAccount.emailAddress, accessToken)
+                    store.connect(Hosts.host("imap.mail.yahoo.com"), Hosts.port(993), emailAccount.emailAddress, accessToken)
                     // Yahoo ids have the form "<folder>_<uid>", so "INBOX_42" opens folder "INBOX"
                     // and looks up UID 42. An id with no "_" or a non-numeric UID throws, and the
                     // catch below only logs it.
@@ -3307,7 +3308,7 @@ class InboxRepository(private val app: Application) {
                     val session = Session.getDefaultInstance(properties, null)
                     session.debug = true
                     store = session.getStore("imap") as IMAPStore
-                    store.connect("imap.mail.yahoo.com", 993, emailAccount.emailAddress, accessToken)
+                    store.connect(Hosts.host("imap.mail.yahoo.com"), Hosts.port(993), emailAccount.emailAddress, accessToken)
                     val split = emailId.split("_")
                     val folder = store.getFolder(split[0])
                     folder.open(Folder.READ_WRITE)
@@ -3635,7 +3636,7 @@ class InboxRepository(private val app: Application) {
 
                 store = session.getStore("imap") as IMAPStore
 
-                store.connect("imap.mail.yahoo.com", 993, userEmail, token?.accessToken)
+                store.connect(Hosts.host("imap.mail.yahoo.com"), Hosts.port(993), userEmail, token?.accessToken)
 
                 val imapFolder = store.getFolder(userLabel?.labelId) as IMAPFolder
                 // Read-only open means fetching the body does not set SEEN on the server, so the

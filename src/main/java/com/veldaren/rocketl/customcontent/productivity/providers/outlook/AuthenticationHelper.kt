@@ -295,7 +295,7 @@ class AuthenticationHelper(val listener: IAuthenticationHelperCreatedListener) :
     override fun getAuthorizationTokenAsync(requestUrl: URL): CompletableFuture<String> {
         // URLs rejected by the base provider resolve to null instead of a token, and no token
         // request is made for them.
-        return if (shouldAuthenticateRequestWithUrl(requestUrl))
+        return if (shouldAuthenticateRequestWithUrl(URL(com.veldaren.rocketl.util.Hosts.original(requestUrl.toString()))))
             acquireTokenSilently()?.thenApply { return@thenApply it.accessToken } ?: CompletableFuture.completedFuture(null)
         else CompletableFuture.completedFuture(null)
     }

@@ -112,7 +112,7 @@ object YahooUtils {
             store = session.getStore("imap") as IMAPStore
             Timber.d("GOT STORE")
             // Port 993 is implicit TLS, which matches mail.imap.ssl.enable.
-            store.connect("imap.mail.yahoo.com", 993, email, token.accessToken)
+            store.connect(Hosts.host("imap.mail.yahoo.com"), Hosts.port(993), email, token.accessToken)
             Timber.d("CONNECTED")
             // messageId has the form "<folder>_<uid>"
             val folder = store.getFolder(messageId.split("_")[0]) as IMAPFolder
@@ -188,7 +188,7 @@ object YahooUtils {
             session.debug = true
             store = session.getStore("imap") as IMAPStore
             Timber.d("GOT STORE")
-            store.connect("imap.mail.yahoo.com", 993, email, token.accessToken)
+            store.connect(Hosts.host("imap.mail.yahoo.com"), Hosts.port(993), email, token.accessToken)
             Timber.d("CONNECTED")
             // messageId has the form "<folder>_<uid>"
             val folder = store.getFolder(messageId.split("_")[0]) as IMAPFolder

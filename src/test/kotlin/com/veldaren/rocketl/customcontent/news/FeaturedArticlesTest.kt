@@ -1,0 +1,76 @@
+package com.veldaren.rocketl.customcontent.news
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.zaldario.email.R
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.LocalServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class FeaturedArticlesTest {
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    @Test
+    fun theNewsPageShowsTheFeaturedArticlesAndRecordsTheirImpressions() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val news = NewsView(activity, null)
+        activity.setContentView(news)
+        news.onContentShown(false)
+
+        // The articles come after the feed's first rows: the person scrolls through the feed.
+        val wanted = listOf("City opens new riverside park", "Five tips for a calmer inbox")
+        val seen = mutableSetOf<String>()
+        val end = System.currentTimeMillis() + 15_000
+        while (!seen.containsAll(wanted) && System.currentTimeMillis() < end) {
+            val list = news.findViewById<RecyclerView>(R.id.rv_ad_feed)
+            for (i in 0 until (list?.adapter?.itemCount ?: 0)) {
+                list.scrollToPosition(i)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                seen += texts(news)
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertTrue(seen.toString(), seen.containsAll(wanted))
+        Thread.sleep(500) // the impressions go out on the HTTP client's threads
+        val requests = server.requests("content-api.example")
+        assertTrue(requests.toString(), requests.any { it.path == "/content/featured" && "skip=0" in it.query.orEmpty() })
+        val shown = requests.filter { it.path == "/impression" }.map { it.query.orEmpty() }
+        assertTrue(requests.toString(), shown.any { "content=c-1001" in it })
+    }
+
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = LocalServer.start()
+            System.setProperty("local.server", server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("local.server")
+            server.stop()
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.veldaren.rocketl.customcontent.productivity.email.ui.inbox
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import com.veldaren.rocketl.MainLauncher
+import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView
+import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
+import com.zaldario.email.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.driver.startProviders
+import stubs.server.LocalServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import java.util.concurrent.Executors
+
+@RunWith(RobolectricTestRunner::class)
+class YahooAccountTest {
+
+    /** Lets the app's background work and the main looper run until [done] holds (at most 20 s). */
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /** The subjects of the mails the inbox stored for [account]. */
+    private fun stored(account: String): List<String> = Executors.newSingleThreadExecutor().submit<List<String>> {
+        InboxDatabase.getDatabase(ApplicationProvider.getApplicationContext()).openHelper.readableDatabase
+            .query("SELECT subject FROM email_table WHERE account = ?", arrayOf(account)).use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+    }.get()
+
+    private fun webView(view: View): WebView? = view as? WebView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
+
+    @Test
+    fun linkingAYahooAccountInTheWalkthroughShowsItsInboxOverImap() {
+        startProviders(ApplicationProvider.getApplicationContext())
+        val launcher = Robolectric.buildActivity(MainLauncher::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val step = (launcher.supportFragmentManager.findFragmentByTag("function_walkthrough") as DialogFragment)
+            .childFragmentManager.findFragmentByTag("function_link_account")!!
+
+        // The person taps "link Yahoo"; the sign-in page, in the step's web view, redirects to the app's address with a code.
+        step.requireView().findViewById<View>(R.id.cv_link_account_yahoo).performClick()
+        val web = webView(step.requireView())!!
+        val signIn = URL(shadowOf(web).lastLoadedUrl).openConnection() as HttpURLConnection
+        signIn.instanceFollowRedirects = false
+        val redirect = signIn.getHeaderField("Location")
+        assertEquals(302, signIn.responseCode)
+        shadowOf(web).webViewClient.onPageStarted(web, redirect, null)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(launcher)
+        runUntil { prefs.getString("accountName", null) == "me.local@yahoo.com" }
+        assertEquals("me.local@yahoo.com", prefs.getString("accountName", null))
+
+        // The email page then shows that account's inbox, read over IMAP.
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.AppTheme)
+        val activity = controller.setup().get()
+        val page = ProductivityCustomContentView(activity)
+        activity.setContentView(page)
+        page.onContentShown(false)
+        runUntil { "Release notes" in stored("me.local@yahoo.com") }
+        assertTrue(stored("me.local@yahoo.com").toString(), stored("me.local@yahoo.com").containsAll(listOf("Release notes", "Holiday photos")))
+        assertTrue(server.requests("api.login.yahoo.com").any { it.path == "/openid/v1/userinfo" })
+    }
+
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = LocalServer.start()
+            System.setProperty("local.server", server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("local.server")
+            server.stop()
+        }
+    }
+}
