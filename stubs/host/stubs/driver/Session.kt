@@ -103,6 +103,7 @@ class Session {
             val word = line.substringBefore(' ')
             if (word == "quit") break
             if (word.isNotEmpty()) guarded { command(word, line.substringAfter(' ', "").trim()) }
+            serverPushes()
             afterCommand()
         }
         stack.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
@@ -151,6 +152,13 @@ class Session {
             }
             else -> fail("unknown command '$word' (try help)")
         }
+    }
+
+    /** The pushes that the local cloud functions sent (new mail in a watched mailbox), handed to the app as `push` does. */
+    private fun serverPushes() {
+        @Suppress("UNCHECKED_CAST")
+        val queue = System.getProperties()["local.server.pushes"] as? java.util.Queue<Map<String, String>> ?: return
+        while (true) queue.poll()?.let { data -> guarded { push(data.map { (key, value) -> "$key=$value" }) } } ?: break
     }
 
     /** `push`: what Google's servers would do, a data message handed to the app's messaging service. */

@@ -39,7 +39,7 @@ class GraphServer(private val store: MailStore, private val baseUrl: String) {
             ?: return 401 to error("InvalidAuthenticationToken", "Unknown token.")
         val box = store.mailbox(address)
         val params = request.query.orEmpty().split("&").filter { "=" in it }
-            .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+            .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8").removePrefix("$") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
         val parts = request.path.removePrefix("/v1.0/me").split("/").filter { it.isNotEmpty() }
         val method = request.method
         val message = { box.messages.firstOrNull { it.id == parts.getOrNull(1) } }
@@ -67,7 +67,7 @@ class GraphServer(private val store: MailStore, private val baseUrl: String) {
             parts.size == 2 && parts[0] == "messages" -> {
                 val m = message() ?: return notFound()
                 when (method) {
-                    "GET" -> 200 to render(m, params["\$expand"]?.contains("event") == true).toString()
+                    "GET" -> 200 to render(m, params["expand"]?.contains("event") == true).toString()
                     "PATCH" -> {
                         body()["isRead"]?.asBoolean?.let { if (it) m.labels -= "UNREAD" else m.labels += "UNREAD" }
                         200 to render(m, false).toString()
@@ -78,7 +78,7 @@ class GraphServer(private val store: MailStore, private val baseUrl: String) {
             }
             parts.size in 3..4 && parts[0] == "messages" && parts[2] == "attachments" && method == "GET" -> {
                 val m = message() ?: return notFound()
-                val all = attachments(m, params["\$select"]?.contains("contentBytes") != false)
+                val all = attachments(m, params["select"]?.contains("contentBytes") != false)
                 if (parts.size == 4) all.firstOrNull { it["id"].asString == parts[3] }?.let { 200 to it.toString() } ?: notFound()
                 else 200 to page(all, null).toString()
             }
@@ -111,15 +111,15 @@ class GraphServer(private val store: MailStore, private val baseUrl: String) {
         }
     }
 
-    /** A page of [messages], newest first: $top and $skip, or with $search, $top and $skiptoken (an offset). */
+    /** A page of [messages], newest first: $top and $skip, or with $search, $top and $skiptoken (an offset); "$" is optional, as in Graph v1.0. */
     private fun list(messages: List<MailStore.Stored>, params: Map<String, String>, path: String): Pair<Int, String> {
-        val search = params["\$search"]?.trim('"', ' ')?.lowercase()
+        val search = params["search"]?.trim('"', ' ')?.lowercase()
         val matching = messages.filter { search.isNullOrEmpty() || search in it.raw.lowercase() }.sortedByDescending { it.internalDate }
-        val top = params["\$top"]?.toIntOrNull() ?: 10
-        val from = (if (search.isNullOrEmpty()) params["\$skip"] else params["\$skiptoken"])?.toIntOrNull() ?: 0
+        val top = params["top"]?.toIntOrNull() ?: 10
+        val from = (if (search.isNullOrEmpty()) params["skip"] else params["skiptoken"])?.toIntOrNull() ?: 0
         val next = (from + top).takeIf { it < matching.size }?.let { n ->
-            "$baseUrl/graph.microsoft.com$path?" + (params - "\$skip" - "\$skiptoken" + ((if (search.isNullOrEmpty()) "\$skip" else "\$skiptoken") to "$n"))
-                .entries.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }
+            "$baseUrl/graph.microsoft.com$path?" + (params - "skip" - "skiptoken" + ((if (search.isNullOrEmpty()) "skip" else "skiptoken") to "$n"))
+                .entries.joinToString("&") { (k, v) -> "$" + k + "=" + URLEncoder.encode(v, "UTF-8") }
         }
         return 200 to page(matching.drop(from).take(top).map { render(it, false) }, next).toString()
     }
