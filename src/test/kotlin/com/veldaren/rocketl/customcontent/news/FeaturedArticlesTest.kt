@@ -49,11 +49,13 @@ class FeaturedArticlesTest {
             Thread.sleep(20)
         }
         assertTrue(seen.toString(), seen.containsAll(wanted))
-        Thread.sleep(500) // the impressions go out on the HTTP client's threads
+        // Each article shown calls its impression address once, on the HTTP client's threads.
+        val shown = { server.requests("content-api.example").filter { it.path == "/impression" }.map { it.query.orEmpty() } }
+        val until = System.currentTimeMillis() + 5_000
+        while (shown().none { "content=c-1001" in it } && System.currentTimeMillis() < until) Thread.sleep(20)
         val requests = server.requests("content-api.example")
         assertTrue(requests.toString(), requests.any { it.path == "/content/featured" && "skip=0" in it.query.orEmpty() })
-        val shown = requests.filter { it.path == "/impression" }.map { it.query.orEmpty() }
-        assertTrue(requests.toString(), shown.any { "content=c-1001" in it })
+        assertTrue(requests.toString(), shown().any { "content=c-1001" in it })
     }
 
     companion object {

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView
-import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
 import com.zaldario.email.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -22,26 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.driver.startProviders
 import stubs.server.LocalServer
-import java.time.Duration
-import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class OutlookAccountTest {
-
-    /** Lets the app's background work and the main looper run until [done] holds (at most 15 s). */
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
-    /** The subjects of the mails the inbox stored for [account]. */
-    private fun stored(account: String): List<String> = Executors.newSingleThreadExecutor().submit<List<String>> {
-        InboxDatabase.getDatabase(ApplicationProvider.getApplicationContext()).openHelper.readableDatabase
-            .query("SELECT subject FROM email_table WHERE account = ?", arrayOf(account)).use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
-    }.get()
 
     @Test
     fun linkingAnOutlookAccountShowsItsInboxFromGraph() {
@@ -52,11 +34,11 @@ class OutlookAccountTest {
         val page = ProductivityCustomContentView(activity)
         activity.setContentView(page)
         page.onContentShown(false)
-        runUntil { activity.supportFragmentManager.fragments.any { it is InboxFragment2 && it.view != null } }
+        runAppUntil { activity.supportFragmentManager.fragments.any { it is InboxFragment2 && it.view != null } }
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<InboxFragment2>().single()
 
         // The person taps "link Outlook" (once Microsoft sign-in is ready) and types the account.
-        runUntil {
+        runAppUntil {
             fragment.binding.includeFragmentInbox.cvLinkAccountOutlook.performClick()
             shadowOf(Looper.getMainLooper()).idle()
             ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true
@@ -65,10 +47,10 @@ class OutlookAccountTest {
         (shadowOf(signIn).view as EditText).setText("Me.Local@outlook.com")
         signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        runUntil { stored("me.local@outlook.com").containsAll(listOf("Team lunch", "Budget review")) }
+        runAppUntil { storedSubjects("me.local@outlook.com").containsAll(listOf("Team lunch", "Budget review")) }
 
         assertEquals("me.local@outlook.com", PreferenceManager.getDefaultSharedPreferences(activity).getString("accountName", null))
-        assertTrue(stored("me.local@outlook.com").toString(), stored("me.local@outlook.com").containsAll(listOf("Team lunch", "Budget review")))
+        assertTrue(storedSubjects("me.local@outlook.com").toString(), storedSubjects("me.local@outlook.com").containsAll(listOf("Team lunch", "Budget review")))
         val graph = server.requests("graph.microsoft.com")
         assertTrue(graph.toString(), graph.any { it.path.equals("/v1.0/me/mailFolders/inbox/messages", ignoreCase = true) && it.headers["authorization"] == "Bearer local-me.local@outlook.com" })
     }

@@ -10,7 +10,6 @@ import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.veldaren.rocketl.MainLauncher
 import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView
-import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
 import com.zaldario.email.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -25,26 +24,9 @@ import stubs.driver.startProviders
 import stubs.server.LocalServer
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
-import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class YahooAccountTest {
-
-    /** Lets the app's background work and the main looper run until [done] holds (at most 20 s). */
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
-    /** The subjects of the mails the inbox stored for [account]. */
-    private fun stored(account: String): List<String> = Executors.newSingleThreadExecutor().submit<List<String>> {
-        InboxDatabase.getDatabase(ApplicationProvider.getApplicationContext()).openHelper.readableDatabase
-            .query("SELECT subject FROM email_table WHERE account = ?", arrayOf(account)).use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
-    }.get()
 
     private fun webView(view: View): WebView? = view as? WebView
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
@@ -66,7 +48,7 @@ class YahooAccountTest {
         assertEquals(302, signIn.responseCode)
         shadowOf(web).webViewClient.onPageStarted(web, redirect, null)
         val prefs = PreferenceManager.getDefaultSharedPreferences(launcher)
-        runUntil { prefs.getString("accountName", null) == "me.local@yahoo.com" }
+        runAppUntil { prefs.getString("accountName", null) == "me.local@yahoo.com" }
         assertEquals("me.local@yahoo.com", prefs.getString("accountName", null))
 
         // The email page then shows that account's inbox, read over IMAP.
@@ -76,8 +58,8 @@ class YahooAccountTest {
         val page = ProductivityCustomContentView(activity)
         activity.setContentView(page)
         page.onContentShown(false)
-        runUntil { "Release notes" in stored("me.local@yahoo.com") }
-        assertTrue(stored("me.local@yahoo.com").toString(), stored("me.local@yahoo.com").containsAll(listOf("Release notes", "Holiday photos")))
+        runAppUntil { storedSubjects("me.local@yahoo.com").containsAll(listOf("Release notes", "Holiday photos")) }
+        assertTrue(storedSubjects("me.local@yahoo.com").toString(), storedSubjects("me.local@yahoo.com").containsAll(listOf("Release notes", "Holiday photos")))
         assertTrue(server.requests("api.login.yahoo.com").any { it.path == "/openid/v1/userinfo" })
     }
 

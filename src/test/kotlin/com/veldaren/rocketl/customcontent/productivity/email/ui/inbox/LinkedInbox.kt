@@ -1,0 +1,23 @@
+package com.veldaren.rocketl.customcontent.productivity.email.ui.inbox
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.concurrent.Executors
+
+/** Lets the app's background work and the main looper run until [done] holds (at most 20 s). */
+internal fun runAppUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!done() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(20)
+    }
+}
+
+/** The subjects of the mails the inbox stored for [account]. */
+internal fun storedSubjects(account: String): List<String> = Executors.newSingleThreadExecutor().submit<List<String>> {
+    InboxDatabase.getDatabase(ApplicationProvider.getApplicationContext()).openHelper.readableDatabase
+        .query("SELECT subject FROM email_table WHERE account = ?", arrayOf(account)).use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+}.get()
