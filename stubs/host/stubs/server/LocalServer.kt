@@ -135,7 +135,8 @@ class LocalServer private constructor(private val http: HttpServer) {
                 }
                 if (!free) return@repeat
                 val http = runCatching { HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0) }.getOrNull() ?: return@repeat
-                val server = LocalServer(http)
+                // Another process may take a mail port between the check and GreenMail's start: then try other ports.
+                val server = runCatching { LocalServer(http) }.getOrElse { runCatching { http.stop(0) }; return@repeat }
                 http.createContext("/", server::handle)
                 http.executor = Executors.newCachedThreadPool { Thread(it, "local-server").apply { isDaemon = true } }
                 http.start()
