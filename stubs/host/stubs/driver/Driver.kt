@@ -1,6 +1,7 @@
 // Part of the local start harness (a stand-in for the phone and the person), not the app.
 // `bash stubs/start.sh` runs Driver.main: it starts the local stand-in servers, points the app at
-// them through the system property `local.server`, then runs the interactive [Session] under
+// them through the system property `local.server`, has Robolectric create and bind the services the
+// app binds (`robolectric.bindRealServices`), then runs the interactive [Session] under
 // Robolectric, which boots the app as a phone would.
 package stubs.driver
 
@@ -24,6 +25,8 @@ object Driver {
         }
         val server = LocalServer.start()
         System.setProperty("local.server", server.baseUrl)
+        // Services the app binds are created and bound for real, as the phone does.
+        System.setProperty("robolectric.bindRealServices", "true")
         println("local servers at ${server.baseUrl} (system property local.server)")
         System.getProperties()[REQUESTS] = Function<String, List<String>> { host ->
             server.requests(host).map { "${it.method} ${it.path}${it.query?.let { query -> "?$query" } ?: ""} ${it.body}".trimEnd() }
