@@ -163,6 +163,7 @@ class Session {
         ServiceBindingShadow.beforeBind = { synchronized(binds) { binds += it } }
         Robolectric.setupContentProvider(ContactsProvider::class.java, ContactsContract.AUTHORITY)
         Robolectric.setupContentProvider(FilesProvider::class.java, FilesProvider.AUTHORITY)
+        CoroutineClock.install()
         startProviders(app)
         org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true) // the person allows the alarms the manifest asks for
         val home = Intent(homeIntent).setPackage(app.packageName)
@@ -519,36 +520,53 @@ class Session {
 
     /**
      * Lets time pass on the device clock, firing each alarm and running each enqueued work when its
-     * time comes. App code sets RTC alarms from the real clock, which this does not move, so each
-     * alarm's device time is taken when the session first sees it (after the command that set it).
+     * time comes; the main looper's delayed work and the app's coroutine timers come due on the way.
+     * App code sets RTC alarms from the real clock, which this does not move, so each alarm's device
+     * time is taken when the session first sees it (after the command that set it).
      */
     private fun clock(arg: String) {
         val match = Regex("(\\d+)([smhd]?)").matchEntire(arg) ?: fail("clock <n>[s|m|h|d]")
         val unit = mapOf("" to 1_000L, "s" to 1_000L, "m" to 60_000L, "h" to 3_600_000L, "d" to 86_400_000L)
         val end = SystemClock.uptimeMillis() + match.groupValues[1].toLong() * unit.getValue(match.groupValues[2])
+        // Time passes in steps, so that what one timer starts can set the next.
+        val step = maxOf(1_000L, (end - SystemClock.uptimeMillis()) / 300)
         var fired = 0
         var worked = 0
-        while (fired + worked < 10_000) {
+        while (fired + worked < 1_000) {
             noteAlarms()
             noteWork()
             val next = alarms.scheduledAlarms.minByOrNull { alarmTimes.getValue(it) }
             val nextWork = workTimes.minByOrNull { it.value }
-            val at = listOfNotNull(next?.let { alarmTimes.getValue(it) }, nextWork?.value).minOrNull()?.takeIf { it <= end } ?: break
-            looper.idleFor(Duration.ofMillis(maxOf(at - SystemClock.uptimeMillis(), 0)))
-            if (nextWork != null && nextWork.value == at) {
-                runWork(nextWork.key)
-                worked++
+            val due = listOfNotNull(next?.let { alarmTimes.getValue(it) }, nextWork?.value).minOrNull()
+            val now = SystemClock.uptimeMillis()
+            if (due != null && due <= now) {
+                if (nextWork != null && nextWork.value == due) {
+                    runWork(nextWork.key)
+                    worked++
+                } else if (next != null) {
+                    alarms.fireAlarm(next)
+                    fired++
+                    // A repeating alarm comes back as a new one, an interval later.
+                    alarms.scheduledAlarms.filter { it !in alarmTimes && it.triggerAtMs == next.triggerAtMs + next.intervalMs }
+                        .forEach { alarmTimes[it] = due + next.intervalMs }
+                }
                 continue
             }
-            if (next !in alarms.scheduledAlarms) continue
-            alarms.fireAlarm(next)
-            fired++
-            // A repeating alarm comes back as a new one, an interval later.
-            alarms.scheduledAlarms.filter { it !in alarmTimes && it.triggerAtMs == next!!.triggerAtMs + next.intervalMs }
-                .forEach { alarmTimes[it] = at + next!!.intervalMs }
+            if (now >= end) break
+            passTime(minOf(end, now + step, due ?: Long.MAX_VALUE) - now)
         }
-        looper.idleFor(Duration.ofMillis(maxOf(end - SystemClock.uptimeMillis(), 0)))
         println("time passed: $arg" + (if (fired > 0) ", $fired alarm(s) fired" else "") + if (worked > 0) ", $worked work(s) ran" else "")
+    }
+
+    /** Lets [ms] pass on the device: the main looper's and the coroutines' timers come due, and what they start runs (up to 2 s each). */
+    private fun passTime(ms: Long) {
+        looper.idleFor(Duration.ofMillis(ms))
+        CoroutineClock.advance(ms)
+        for (i in 1..100) {
+            Thread.sleep(if (i == 1) 5 else 20)
+            looper.idle()
+            if (!appThreadRunning()) break
+        }
     }
 
     private fun noteAlarms() {
@@ -599,6 +617,9 @@ class Session {
         work.startWork(id)
         settle()
         println("work ${spec.workerClassName.substringAfterLast('.')} ran")
+        // Work that did not run (its constraints unmet) is tried again a minute on.
+        noteWork()
+        if ((workTimes[id] ?: Long.MAX_VALUE) <= SystemClock.uptimeMillis()) workTimes[id] = SystemClock.uptimeMillis() + 60_000
     }
 
     /** A service request of the app: a bind (Robolectric creates and binds the service) or a start, which creates it once and starts it. */
@@ -736,7 +757,7 @@ class Session {
     /** The intent in one line: action, data, component, extras. */
     @Suppress("DEPRECATION") // Bundle.get
     private fun brief(intent: Intent): String {
-        val extras = intent.extras?.let { bundle -> bundle.keySet().sorted().joinToString(", ", "{", "}") { "$it=${bundle.get(it)}" } }
+        val extras = intent.extras?.let { bundle -> bundle.keySet().sorted().joinToString(", ", "{", "}") { "$it=" + bundle.get(it).let { value -> if (value is Array<*>) value.contentToString() else value } } }
         return listOfNotNull(intent.action, intent.dataString, intent.component?.className, extras).joinToString(" ")
     }
 
