@@ -69,7 +69,7 @@ import stubs.server.GmailServer
 
 private const val HELP = """commands (the screen is printed after each):
   show                                   print the screen
-  start <Activity|.Activity|action> [key=value ...]   send an intent; values: true/false boolean,
+  start <Activity|.Activity|action> [key=value ...]   send an intent (Activity#action: with that action); values: true/false boolean,
                                          123 int, 123L long, "a b" string (quotes keep spaces), else string
   tap <id|text>                          click the view with that id name, else that text
   type <id|text> <text...>               put text in that EditText
@@ -163,6 +163,9 @@ class Session {
         ServiceBindingShadow.beforeBind = { synchronized(binds) { binds += it } }
         Robolectric.setupContentProvider(ContactsProvider::class.java, ContactsContract.AUTHORITY)
         Robolectric.setupContentProvider(FilesProvider::class.java, FilesProvider.AUTHORITY)
+        // The phone's display settings, as a phone has them.
+        Settings.System.putInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
+        Settings.System.putInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128)
         CoroutineClock.install()
         startProviders(app)
         org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true) // the person allows the alarms the manifest asks for
@@ -264,12 +267,14 @@ class Session {
 
     /** `start`: an explicit intent for an activity class of the app, else an intent with that action. */
     private fun start(words: List<String>) {
-        val target = words.firstOrNull() ?: fail("start <activity-class-or-action> [key=value ...]")
+        val first = words.firstOrNull() ?: fail("start <activity-class-or-action> [key=value ...]")
+        val target = first.substringBefore('#')
         val name = if (target.startsWith(".")) "com.veldaren.rocketl$target" else target
         val isActivity = runCatching { Activity::class.java.isAssignableFrom(Class.forName(name, false, app.classLoader)) }
             .getOrDefault(false)
         if (target.startsWith(".") && !isActivity) fail("no activity class $name")
         val intent = if (isActivity) Intent().setClassName(app.packageName, name) else Intent(target)
+        if (isActivity && '#' in first) intent.action = first.substringAfter('#')
         if (isActivity && app.packageManager.queryIntentActivities(intent, 0).isEmpty()) fail("$name is not declared in the manifest")
         for (extra in words.drop(1)) {
             val (key, value) = extra.split("=", limit = 2).takeIf { it.size == 2 } ?: fail("extras are key=value, not '$extra'")
@@ -713,7 +718,8 @@ class Session {
         }
     }
 
-    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+    /** The dialogs showing, oldest first (Robolectric lists a dialog again each time it is shown again). */
+    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }.distinct()
 
     /** The top window's root view: the last showing dialog's, else the current activity's. */
     private fun window() = dialogs().lastOrNull()?.window?.decorView ?: current?.window?.decorView ?: fail("no activity")

@@ -44,7 +44,7 @@ class WebViewShadow : ShadowWebView() {
     /** Fetches [url] from the local server; the address it redirects to (as the app names it), else null. */
     private fun fetch(url: String): String? {
         val base = System.getProperty("local.server")
-        val local = if (base == null) url else url.replaceFirst(Regex("^https?://"), "$base/")
+        val local = if (base == null || url.startsWith("$base/")) url else url.replaceFirst(Regex("^https?://"), "$base/")
         val connection = URL(local).openConnection() as HttpURLConnection
         connection.instanceFollowRedirects = false
         try {
