@@ -16,5 +16,6 @@ else
   quiet mvn -q -B test-compile
 fi
 quiet mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/classpath.txt
-exec java -Drobolectric.usePreinstrumentedJars=false \
+# java.io is opened for Robolectric's file descriptors (content the app reads through a provider).
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
   -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" stubs.driver.Driver "$@"

@@ -116,6 +116,7 @@ private val APPS = listOf(
     OtherApp("com.android.vending", "Play Store", listOf("android.intent.action.VIEW market")),
     OtherApp("com.example.roundicons", "Round Icons", listOf("org.adw.launcher.THEMES")),
     OtherApp(PERMISSION_CONTROLLER, "Permissions", listOf(REQUEST_PERMISSIONS), icon = false),
+    OtherApp("com.android.intentresolver", "Chooser", listOf(Intent.ACTION_CHOOSER), icon = false),
 )
 
 /** One screen of the back stack: an activity of the app, or (no controller) another app's screen. */
