@@ -29,6 +29,7 @@ import android.os.SystemClock
 import android.provider.ContactsContract
 import android.provider.Settings
 import android.view.KeyEvent
+import android.view.View
 import android.widget.AbsListView
 import android.widget.EditText
 import androidx.activity.ComponentActivity
@@ -193,13 +194,15 @@ class Session {
             "show" -> {}
             "help" -> println(HELP)
             "start" -> start(words(arg))
-            "tap" -> println(tap(findView(window(), arg.ifEmpty { fail("tap <id|text>") })))
+            "tap" -> println(tap(find(arg.ifEmpty { fail("tap <id|text>") })))
             "type" -> {
-                val field = findView(window(), arg.substringBefore(' ').ifEmpty { fail("type <id> <text...>") })
+                val field = find(arg.substringBefore(' ').ifEmpty { fail("type <id> <text...>") })
                 if (field !is EditText) fail("not an EditText: ${describe(field)}")
                 field.requestFocus()
-                field.setText(arg.substringAfter(' ', ""))
-                field.setSelection(field.text.length)
+                // As a keyboard types: the field cleared, then the text put in at the cursor, which moves on.
+                field.setText("")
+                field.setSelection(0)
+                field.text.insert(0, arg.substringAfter(' ', ""))
                 println("typed into ${describe(field)}")
             }
             "swipe" -> {
@@ -326,7 +329,7 @@ class Session {
 
     /** Another app's screen comes in front: the app's activity there pauses and stops. */
     private fun other(pkg: String, intent: Intent, requestCode: Int, caller: Activity?) {
-        stack.lastOrNull()?.controller?.pause()?.stop()
+        stack.lastOrNull()?.controller?.windowFocusChanged(false)?.pause()?.stop()
         stack += Entry(null, intent, pkg, caller, requestCode)
         println("started app $pkg (${brief(intent)})")
     }
@@ -341,12 +344,12 @@ class Session {
         if (reuse && existing != null) {
             stack.takeLastWhile { it !== existing }.forEach(::finish)
             popFinished()
-            existing.controller!!.pause().newIntent(intent).resume()
+            existing.controller!!.windowFocusChanged(false).pause().newIntent(intent).resume().windowFocusChanged(true)
             println("new intent to ${cls.name}")
             return
         }
         val below = stack.lastOrNull()?.controller
-        below?.pause()
+        below?.windowFocusChanged(false)?.pause()
         val controller = try { Robolectric.buildActivity(cls, intent).setup() } catch (e: Throwable) { below?.resume(); throw e }
         stack += Entry(controller, intent, app.packageName, caller, requestCode)
         below?.stop()
@@ -368,7 +371,7 @@ class Session {
             val below = stack.lastOrNull()?.controller
             below?.restart()
             deliverResult(top)
-            below?.resume()
+            below?.resume()?.windowFocusChanged(true)
             top.controller?.stop()?.destroy()
             println("finished ${top.activity?.javaClass?.name ?: "app " + top.pkg}; " +
                 (stack.lastOrNull()?.let { "back to " + (it.activity?.javaClass?.name ?: "app " + it.pkg) } ?: "no activity left"))
@@ -709,6 +712,10 @@ class Session {
         dialogs.forEach { println("  dialog ${it.javaClass.name}") }
         println("window " + (dialogs.lastOrNull() ?: activity).javaClass.simpleName)
         visibleViews(window()).forEach { (depth, view) -> println("  " + "  ".repeat(depth) + describe(view)) }
+        for (popup in popups()) {
+            println("popup")
+            visibleViews(popup).forEach { (depth, view) -> println("  " + "  ".repeat(depth) + describe(view)) }
+        }
     }
 
     private fun printFragments(manager: FragmentManager, indent: String) {
@@ -724,6 +731,20 @@ class Session {
 
     /** The top window's root view: the last showing dialog's, else the current activity's. */
     private fun window() = dialogs().lastOrNull()?.window?.decorView ?: current?.window?.decorView ?: fail("no activity")
+
+    /** The popup windows showing (an autocomplete's suggestions, a menu), newest last. */
+    private fun popups(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val roots = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+        return roots.filter { it.javaClass.name.endsWith("PopupDecorView") && it.isShown }
+    }
+
+    /** The view a finger finds: in a popup showing over the window, else in the top window. */
+    private fun find(arg: String): View {
+        for (popup in popups().asReversed()) runCatching { return findView(popup, arg) }
+        return findView(window(), arg)
+    }
 
     /** Another app's screen, in the words the person needs to answer it. */
     private fun printOther(top: Entry) {
