@@ -111,6 +111,12 @@ class EmailsBoundaryCallback constructor(
             callState.value = CallState.LOADING
             viewModel.viewModelScope.launch {
                 withContext(Dispatchers.IO) {
+                    // A refresh (pull-to-refresh, a new search) starts again from the first page,
+                    // and the list then holds only what that returns.
+                    if (isRefresh == true) {
+                        viewModel.inboxRepository.clearCache(cacheId)
+                        viewModel.inboxRepository.clearPageToken(cacheId)
+                    }
                     val pageToken = viewModel.inboxRepository.getPageToken(cacheId)
                     // A page token of "-1" means there are no more pages to load
                     if (pageToken == "-1") {

@@ -6,6 +6,9 @@ import android.webkit.MimeTypeMap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.api.services.gmail.model.Message
+import com.google.mlkit.nl.smartreply.SmartReply
+import com.google.mlkit.nl.smartreply.SmartReplySuggestionResult
+import com.google.mlkit.nl.smartreply.TextMessage
 import com.veldaren.rocketl.customcontent.productivity.email.vo.Attachment
 import java.io.ByteArrayOutputStream
 import java.util.Base64
@@ -105,11 +108,18 @@ object EmailComposerUtil {
     }
 
     /**
-     * Offers quick replies for the mail being answered. No reply model ships with the app, so the
-     * list stays empty.
+     * Offers quick replies for the mail being answered: ML Kit's smart replies to its subject, as
+     * the sender's message; none when it has no suggestion or fails.
      */
     fun getQuickReplySuggestion(subject: String?) {
-        quickReplySuggestions.postValue(emptyList())
+        val message = TextMessage.createForRemoteUser(subject.orEmpty(), System.currentTimeMillis(), "sender")
+        SmartReply.getClient().suggestReplies(listOf(message))
+            .addOnSuccessListener { result ->
+                quickReplySuggestions.postValue(
+                    if (result.status == SmartReplySuggestionResult.STATUS_SUCCESS) result.suggestions.map { it.text } else emptyList()
+                )
+            }
+            .addOnFailureListener { quickReplySuggestions.postValue(emptyList()) }
     }
 
     fun getQuickReplySuggestions(): LiveData<List<String>> = quickReplySuggestions

@@ -1,8 +1,10 @@
 package com.veldaren.rocketl.customcontent.productivity.email.ui.inbox
 
 import android.app.Activity
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Bundle
@@ -103,6 +105,16 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
     private var currentLabel: UserLabel? = null
     private var labelsList: List<UserLabel> = emptyList()
     private var query = ""
+
+    /**
+     * A read receipt push (MyFirebaseMessagingService) names the pixel of a sent mail that was
+     * opened; it is marked read, which notifies the person.
+     */
+    private val readReceiptReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            intent.getStringExtra("read_receipt_pixel_id")?.let { viewModel.updateReadReceipt(it) }
+        }
+    }
 
     /**
      * Gmail's consent screen; on consent the inbox is set up again for the stored account.
@@ -244,8 +256,14 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
         })
         viewModel.startFreshEnabled.observe(viewLifecycleOwner, { fetchEmails(true) })
         viewModel.prepareColorPalettes(requireContext())
+        ContextCompat.registerReceiver(requireContext(), readReceiptReceiver, IntentFilter("action_read_receipt"), ContextCompat.RECEIVER_NOT_EXPORTED)
 
         initializeInbox()
+    }
+
+    override fun onDestroyView() {
+        requireContext().unregisterReceiver(readReceiptReceiver)
+        super.onDestroyView()
     }
 
     /**

@@ -404,9 +404,11 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         // Each rebuild replaces the boundary callback, so only the one for the latest parameters
         // is kept in this field.
         inboxBoundaryCallback = null
-        // The executor runs each task on the calling thread, and 10 is passed as a fixed value
-        // alongside the query list.
-        inboxBoundaryCallback = EmailsBoundaryCallback(this, params.cacheId, params.userLabel, params.query, 10, inboxCallState, { runnable -> runnable.run() }, params.isRefresh)
+        // The executor runs each task on the calling thread, and 10 is passed as a fixed value.
+        // Of the query list only the search text is a search term: the callback reads the page
+        // token the cache keeps, and Gmail lists newest first.
+        val search = params.query?.firstOrNull()?.takeIf { it.isNotBlank() }?.let { listOf(it) }
+        inboxBoundaryCallback = EmailsBoundaryCallback(this, params.cacheId, params.userLabel, search, 10, inboxCallState, { runnable -> runnable.run() }, params.isRefresh)
 
         return LivePagedListBuilder(dataSource, configBuilder).apply {
             // The first page is requested as soon as the builder is made, before the callback is

@@ -64,12 +64,12 @@ class EmailController(
 
     /**
      * Holds the list back until ads can be placed. For AdMob native ads it waits for a non-empty
-     * adList. For other managers it waits for an ad unit, or submits anyway once an ad error has
+     * adList, or submits anyway once an ad error has been recorded. For other managers it waits for an ad unit, or submits anyway once an ad error has
      * been recorded.
      */
     fun submitListAwaitAds(emails: PagedList<EmailWithInfo>) {
         if (controllerAdManager is AdMobNativeManager) {
-            if (adList.isEmpty()) {
+            if (adList.isEmpty() && !adError) {
                 heldEmails = emails
             } else {
                 submitList(emails)
