@@ -2,6 +2,16 @@ package com.veldaren.rocketl.customcontent.productivity.email.ui.detail
 
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.view.View
+import android.widget.CheckBox
+import com.leinardi.android.speeddial.FabWithLabelView
+import com.veldaren.rocketl.customcontent.productivity.email.ui.compose.EmailComposerActivity
+import com.veldaren.rocketl.customcontent.productivity.email.ui.views.speeddial.SpeedDialView
+import com.zaldario.email.R
+import java.util.Calendar
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -53,11 +63,62 @@ class EmailDetailActivityTest {
         assertEquals(listOf("/gmail/v1/users/me/messages/18a000000d"), server.requests("gmail.googleapis.com").map { it.path })
     }
 
+    @Test
+    fun aResponseReminderSetOnAMailFiresAndItsNotificationOffersReply() {
+        val me = "sam.friend@gmail.com"
+        shadowOf(AccountManager.get(app)).addAccount(Account(me, "com.google"))
+        onDb {
+            db.emailAccountDao().insert(EmailAccount(me, AccountType.GMAIL, "Me"))
+            db.emailDao().insertOrUpdate(Email(cacheId = 100, emailId = "18a000000d", from = "Ana Ruiz <ana.ruiz@example.org>", subject = "Hello Sam", account = me, timestamp = 1L))
+        }
+        val activity = Robolectric.buildActivity(EmailDetailActivity::class.java, Intent(app, EmailDetailActivity::class.java).putExtra("emailId", "18a000000d")).setup().get()
+        runUntil { onDb { db.emailDao().getEmailByEmailIDOnce("18a000000d")?.body } != null }
+
+        runUntil { activity.findViewById<View?>(R.id.fab_email_detail_reminder) != null }
+        // The person opens the speed dial, picks "Set reminder", a date and time two hours ahead.
+        activity.findViewById<SpeedDialView>(R.id.fab_email_detail).open()
+        activity.findViewById<FabWithLabelView>(R.id.fab_email_detail_reminder).fab.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("scheduled_response_reminder") as ScheduledResponseReminderFragment
+        val at = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, 2) }
+        dialog.onDateSet(null, at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH))
+        dialog.onTimeSet(null, at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE))
+        dialog.dialog!!.findViewById<CheckBox>(R.id.cb_reminder).isChecked = true
+        dialog.dialog!!.findViewById<View>(R.id.cv_fragment_scheduled_response_add_reminder).performClick()
+
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        runUntil { alarms.peekNextScheduledAlarm() != null }
+        val alarm = alarms.peekNextScheduledAlarm()!!
+        assertEquals(at.timeInMillis / 60_000, alarm.triggerAtMs / 60_000)
+
+        alarms.fireAlarm(alarm)
+        val notices = shadowOf(app.getSystemService(NotificationManager::class.java))
+        runUntil { notices.getNotification(214) != null }
+        val notice = notices.getNotification(214)
+        assertEquals("Hello Sam", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        val reply = notice.actions.single { it.title == app.getString(R.string.reply) }
+        val replyIntent = shadowOf(reply.actionIntent).savedIntent
+        assertEquals(EmailComposerActivity::class.java.name, replyIntent.component!!.className)
+        assertEquals("compose_source_reply", replyIntent.getStringExtra("compose_source"))
+        assertEquals("Hello Sam", replyIntent.getStringExtra("subject"))
+    }
+
+    /** Lets the app's background work and the main looper run until [done] holds (at most 15 s). */
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
     /** The database, repository and Gmail credential are process-wide; the next test starts with a new app's. */
     @After
     fun forgetTheDatabase() {
         InboxDatabase.INSTANCE?.close()
         InboxDatabase.INSTANCE = null
+        // Its file outlives the test's application; the next test of this class starts without it.
+        app.deleteDatabase("inbox_database")
         InboxRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         GmailService::class.java.getDeclaredField("gmailCredentials").apply { isAccessible = true }.set(null, null)
     }

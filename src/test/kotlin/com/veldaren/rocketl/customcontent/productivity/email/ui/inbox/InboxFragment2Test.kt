@@ -1,6 +1,9 @@
 package com.veldaren.rocketl.customcontent.productivity.email.ui.inbox
 
 import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import com.veldaren.rocketl.LauncherApp
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
@@ -46,26 +49,41 @@ class InboxFragment2Test {
             .query("SELECT subject FROM email_table WHERE account = ?", arrayOf("me.local@gmail.com")).use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
     }.get()
 
-    @Test
-    fun linkingAGmailAccountShowsItsInboxFromTheMailServer() {
+    /** The inbox page as the workspace shows it (the productivity view's first tab), swiped to. */
+    private fun openInbox(): Pair<AppCompatActivity, InboxFragment2> {
         startProviders(ApplicationProvider.getApplicationContext()) // as the phone does at the app's start
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(R.style.AppTheme)
         val activity = controller.setup().get()
-        // The inbox page as the workspace shows it: the productivity view's first tab.
         val page = ProductivityCustomContentView(activity)
         activity.setContentView(page)
         page.onContentShown(false) // the person swipes to the page
         runUntil { activity.supportFragmentManager.fragments.any { it is InboxFragment2 && it.view != null } }
-        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<InboxFragment2>().single()
+        return activity to activity.supportFragmentManager.fragments.filterIsInstance<InboxFragment2>().single()
+    }
 
-        // The person taps "link Google", picks an address on the sign-in screen and comes back.
+    /** The person taps "link Google", picks the seeded address on the sign-in screen and comes back. */
+    private fun linkGmail(activity: AppCompatActivity, fragment: InboxFragment2) {
         fragment.binding.includeFragmentInbox.cvLinkAccountGoogle.performClick()
         val signInRequest = shadowOf(activity).nextStartedActivityForResult
         val signIn = Robolectric.buildActivity(SignInHubActivity::class.java, signInRequest.intent).setup().get()
         signIn.findViewById<EditText>(android.R.id.edit).setText("me.local@gmail.com")
         signIn.findViewById<Button>(android.R.id.button1).performClick()
         shadowOf(activity).receiveResult(signInRequest.intent, Activity.RESULT_OK, shadowOf(signIn).resultIntent)
+    }
+
+    /** The subjects the inbox list shows now. */
+    private fun shownSubjects(fragment: InboxFragment2): List<String> {
+        val list = fragment.binding.includeFragmentInbox.ervFragmentInbox
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2000)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.subject)?.text?.toString() }
+    }
+
+    @Test
+    fun linkingAGmailAccountShowsItsInboxFromTheMailServer() {
+        val (activity, fragment) = openInbox()
+        linkGmail(activity, fragment)
 
         runUntil { "Project notes" in stored() }
 
@@ -76,11 +94,31 @@ class InboxFragment2Test {
         assertTrue(server.requests("gmail.googleapis.com").any { it.path == "/batch" })
     }
 
+    @Test
+    fun theFetchedInboxListsItsMailsWithNoAdFillAndATypedSearchNarrowsThem() {
+        val (activity, fragment) = openInbox()
+        linkGmail(activity, fragment)
+
+        // The ads stand-in never fills; the list shows all the same.
+        runUntil { "Project notes" in shownSubjects(fragment) }
+        assertTrue(shownSubjects(fragment).toString(), shownSubjects(fragment).containsAll(listOf("Lunch on Friday?", "Project notes", "Your invoice for November")))
+
+        fragment.binding.includeFragmentInbox.svFragmentInbox.setQuery("invoice", true)
+        runUntil { "Project notes" !in shownSubjects(fragment) && shownSubjects(fragment).isNotEmpty() }
+
+        assertEquals(listOf("Your invoice for November"), shownSubjects(fragment))
+        val search = server.requests("gmail.googleapis.com").last { it.path == "/gmail/v1/users/me/messages" }
+        assertTrue(search.query, "subject%3Ainvoice" in search.query.orEmpty() || "subject:invoice" in search.query.orEmpty())
+        assertTrue(search.query, "pageToken" !in search.query.orEmpty())
+    }
+
     /** The database, repository and Gmail credential are process-wide; the next test starts with a new app's. */
     @After
     fun forgetTheDatabase() {
         InboxDatabase.INSTANCE?.close()
         InboxDatabase.INSTANCE = null
+        // Its file outlives the test's application; the next test of this class starts without it.
+        ApplicationProvider.getApplicationContext<LauncherApp>().deleteDatabase("inbox_database")
         InboxRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         GmailService::class.java.getDeclaredField("gmailCredentials").apply { isAccessible = true }.set(null, null)
     }
