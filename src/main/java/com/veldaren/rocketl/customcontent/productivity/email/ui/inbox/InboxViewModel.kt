@@ -805,8 +805,9 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
 
     fun deleteEmail(emailId: String) {
         viewModelScope.launch {
-            // Unknown email ids are ignored, and nothing is reported back.
-            getEmailAccountByEmailId(emailId)?.let { account ->
+            // Unknown email ids are ignored, and nothing is reported back. The lookup reads the
+            // database, so it runs on IO.
+            withContext(Dispatchers.IO) { getEmailAccountByEmailId(emailId) }?.let { account ->
                 inboxRepository.checkOutlookSwitchAccount(account)
                     .thenAccept {
                         // Do we really care about what the switch returns?
