@@ -1,17 +1,20 @@
 package com.veldaren.rocketl.customcontent.productivity.email.ui.inbox
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
-import android.net.Uri
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.ImageView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.SearchView
@@ -56,6 +59,7 @@ import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailCache
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailWithInfo
 import com.veldaren.rocketl.customcontent.productivity.email.vo.UserLabel
 import com.veldaren.rocketl.customcontent.productivity.providers.outlook.AuthenticationHelper
+import com.veldaren.rocketl.customcontent.productivity.providers.yahoo.YahooService
 import com.veldaren.rocketl.customcontent.productivity.providers.outlook.GraphHelper
 import com.veldaren.rocketl.customcontent.productivity.providers.outlook.OnOutlookAuthenticationHelperListener
 import com.veldaren.rocketl.databinding.FragmentInboxBinding
@@ -489,7 +493,22 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
     }
 
     override fun onAddYahooAccount() {
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(viewModel.buildYahooSignInUrl())))
+        // Yahoo's sign-in page in a WebView, as the walkthrough's link step does: its redirect
+        // to the app's callback address carries the code that links the account.
+        val dialog = Dialog(requireContext())
+        dialog.setContentView(WebView(requireContext()).apply {
+            webViewClient = object : WebViewClient() {
+                override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                    if (url.orEmpty().startsWith(YahooService.YAHOO_REDIRECT_URI)) {
+                        dialog.dismiss()
+                        viewModel.getYahooUser(uri = url!!.removePrefix(YahooService.YAHOO_REDIRECT_URI + "?code="))
+                            .observe(viewLifecycleOwner) { if (it is InboxResult.Success) initializeInbox() }
+                    }
+                }
+            }
+            loadUrl(viewModel.buildYahooSignInUrl())
+        })
+        dialog.show()
     }
 
     override fun onAccountDialogDismissed(accountAdded: Boolean) {

@@ -740,7 +740,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
 
     fun markEmailAsReadById(emailId: String) {
         viewModelScope.launch {
-            val account = getEmailAccountByEmailId(emailId)
+            val account = withContext(Dispatchers.IO) { getEmailAccountByEmailId(emailId) }
             account?.let {
                 // No account for this id means nothing is marked. Otherwise the write waits for the
                 // account check and may outlive this call, but not viewModelScope.
@@ -789,7 +789,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     fun undoMarkEmailListAsRead(emailIdList: List<String>) {
         viewModelScope.launch {
             emailIdList.forEach { emailId ->
-                getEmailAccountByEmailId(emailId)?.let { account ->
+                withContext(Dispatchers.IO) { getEmailAccountByEmailId(emailId) }?.let { account ->
                     inboxRepository.checkOutlookSwitchAccount(account).thenAccept {
                         // The launch is tied to viewModelScope, so clearing the ViewModel cancels any pending undo.
                         viewModelScope.launch {
