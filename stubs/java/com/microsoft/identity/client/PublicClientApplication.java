@@ -83,6 +83,7 @@ public class PublicClientApplication implements IMultipleAccountPublicClientAppl
     public void acquireToken(Activity activity, String[] scopes, AuthenticationCallback callback) {
         activity.runOnUiThread(() -> {
             EditText input = new EditText(activity);
+            input.setId(android.R.id.edit);
             input.setHint("Microsoft account (email)");
             input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             new AlertDialog.Builder(activity)

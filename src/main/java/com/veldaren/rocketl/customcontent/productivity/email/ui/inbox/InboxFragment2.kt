@@ -351,8 +351,10 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
         lifecycleScope.launch {
             val label = withContext(Dispatchers.IO) { viewModel.getUserLabel(account.emailAddress, "Inbox") }
             // Labels are known only after the account's first sync; until then Gmail's own id is used.
+            // Another account's inbox starts from its first page: the cache keeps one page token.
+            val switched = currentLabel?.let { it.account != account.emailAddress } ?: false
             currentLabel = label ?: UserLabel("INBOX", account.emailAddress, "Inbox")
-            fetchEmails(false)
+            fetchEmails(switched)
         }
     }
 
