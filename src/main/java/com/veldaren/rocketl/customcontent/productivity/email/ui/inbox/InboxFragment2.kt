@@ -504,7 +504,13 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
                     if (url.orEmpty().startsWith(YahooService.YAHOO_REDIRECT_URI)) {
                         dialog.dismiss()
                         viewModel.getYahooUser(uri = url!!.removePrefix(YahooService.YAHOO_REDIRECT_URI + "?code="))
-                            .observe(viewLifecycleOwner) { if (it is InboxResult.Success) initializeInbox() }
+                            .observe(viewLifecycleOwner) {
+                                if (it is InboxResult.Success) {
+                                    // The new account is the one shown, as after an Outlook sign-in.
+                                    preferenceManager.edit().putString("accountName", it.data?.email).apply()
+                                    initializeInbox()
+                                }
+                            }
                     }
                 }
             }
