@@ -13,6 +13,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.view.animation.Animation
 import android.widget.AdapterView
 import android.widget.Checkable
 import android.widget.EditText
@@ -127,4 +128,30 @@ internal fun screenshot(root: View, dialogs: List<View>, file: File): File {
     out.parentFile?.mkdirs()
     out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return out
+}
+
+private var frame: Canvas? = null
+private val attachInfoField = View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }
+
+/**
+ * Draws each shown window [roots] as a frame at the device time, as the phone renders while time
+ * passes: a view's Animation advances, and the view hears its end, only when the view is drawn.
+ * Returns whether some view's Animation, not a repeating one, is still running.
+ */
+internal fun drawFrame(roots: List<View>): Boolean {
+    var running = false
+    for (root in roots) {
+        if (root.width <= 0 || root.height <= 0) continue
+        val info = attachInfoField.get(root) ?: continue
+        info.javaClass.getDeclaredField("mDrawingTime").apply { isAccessible = true }.setLong(info, SystemClock.uptimeMillis())
+        val canvas = frame?.takeIf { it.width >= root.width && it.height >= root.height }
+            ?: Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)).also { frame = it }
+        canvas.save()
+        root.draw(canvas)
+        canvas.restore()
+        running = running || visibleViews(root).any { (_, view) ->
+            view.animation?.let { it.repeatCount != Animation.INFINITE && !it.hasEnded() } == true
+        }
+    }
+    return running
 }

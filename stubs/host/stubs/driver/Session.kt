@@ -30,6 +30,7 @@ import android.provider.ContactsContract
 import android.provider.Settings
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.AbsListView
 import android.widget.EditText
 import androidx.activity.ComponentActivity
@@ -66,6 +67,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowView
 import stubs.server.GmailServer
 
 private const val HELP = """commands (the screen is printed after each):
@@ -74,6 +76,7 @@ private const val HELP = """commands (the screen is printed after each):
                                          123 int, 123L long, "a b" string (quotes keep spaces), else string
   tap <id|text>                          click the view with that id name, else that text
   type <id|text> <text...>               put text in that EditText
+  enter <id|text>                        the keyboard's action key (search, send, done...) in that EditText
   swipe <left|right|up|down> [id|text]   a finger across that view (or the window); 1 s passes
   scroll <id|text> <dy>                  scroll that view by dy pixels
   back                                   the back key (on another app's screen: leave it)
@@ -169,6 +172,8 @@ class Session {
         Settings.System.putInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
         Settings.System.putInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128)
         CoroutineClock.install()
+        // View Animations run as on a phone: advanced by the frames drawn (drawFrame), ending with the view's onAnimationEnd.
+        ShadowView.setUseRealViewAnimations(true)
         startProviders(app)
         org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true) // the person allows the alarms the manifest asks for
         val home = Intent(homeIntent).setPackage(app.packageName)
@@ -205,6 +210,14 @@ class Session {
                 field.setSelection(0)
                 field.text.insert(0, arg.substringAfter(' ', ""))
                 println("typed into ${describe(field)}")
+            }
+            "enter" -> {
+                val field = find(arg.ifEmpty { fail("enter <id|text>") }) as? EditText ?: fail("not an EditText: $arg")
+                // The keyboard's action key: the field's IME action (search, send, done...), else Enter.
+                val action = field.imeOptions and EditorInfo.IME_MASK_ACTION
+                if (action > EditorInfo.IME_ACTION_NONE) field.onEditorAction(action)
+                else listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { field.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_ENTER)) }
+                println("pressed the keyboard's action key in ${describe(field)}")
             }
             "swipe" -> {
                 val view = arg.substringAfter(' ', "").let { if (it.isEmpty()) window() else findView(window(), it) }
@@ -582,6 +595,7 @@ class Session {
         for (i in 1..100) {
             Thread.sleep(if (i == 1) 5 else 20)
             looper.idle()
+            drawFrame(windows())
             if (!appThreadRunning()) break
         }
     }
@@ -700,7 +714,8 @@ class Session {
         for (i in 1..120) {
             Thread.sleep(10)
             looper.idleFor(Duration.ofMillis(25))
-            if (appThreadRunning()) quiet = 0 else if (++quiet == 8) return
+            val animating = drawFrame(windows())
+            if (appThreadRunning() || animating) quiet = 0 else if (++quiet == 8) return
         }
     }
 
@@ -741,11 +756,14 @@ class Session {
     private fun window() = dialogs().lastOrNull()?.window?.decorView ?: current?.window?.decorView ?: fail("no activity")
 
     /** The popup windows showing (an autocomplete's suggestions, a menu), newest last. */
-    private fun popups(): List<View> {
+    private fun popups(): List<View> = windows().filter { it.javaClass.name.endsWith("PopupDecorView") }
+
+    /** The root views of the windows showing: activities', dialogs' and popups'. */
+    private fun windows(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         @Suppress("UNCHECKED_CAST")
         val roots = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-        return roots.filter { it.javaClass.name.endsWith("PopupDecorView") && it.isShown }
+        return roots.filter { it.isShown }
     }
 
     /** The view a finger finds: in a popup showing over the window, else in the top window. */

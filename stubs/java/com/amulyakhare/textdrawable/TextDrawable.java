@@ -34,6 +34,20 @@ public class TextDrawable extends ShapeDrawable {
         canvas.drawText(text, r.centerX(), y, textPaint);
     }
 
+    /**
+     * No size of its own (-1): it takes the bounds of the view that shows it. A ShapeDrawable
+     * answers 0, for which an ImageView draws nothing.
+     */
+    @Override
+    public int getIntrinsicWidth() {
+        return -1;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return -1;
+    }
+
     public static Builder builder() {
         return new Builder();
     }
