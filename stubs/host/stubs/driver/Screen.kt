@@ -56,13 +56,18 @@ private fun quote(text: CharSequence): String {
     return "\"" + (if (line.length > 80) line.take(77) + "..." else line) + "\""
 }
 
-/** The first visible view with that id name, else whose text (description, hint) equals, then contains, [arg]. */
+/**
+ * The first visible view with that id name, else whose text (description, hint) equals, then
+ * contains, [arg]; among those by text, one that a finger can use (not inside a disabled button) first.
+ */
 internal fun findView(root: View, arg: String): View {
     val views = visibleViews(root).map { it.second }
     fun labels(v: View) = listOfNotNull((v as? TextView)?.text, (v as? TextView)?.hint, v.contentDescription).map { it.toString() }
+    fun usable(v: View) = generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable }?.isEnabled != false
+    fun first(found: List<View>) = found.firstOrNull(::usable) ?: found.firstOrNull()
     return views.firstOrNull { it.idName() == arg }
-        ?: views.firstOrNull { v -> labels(v).any { it.equals(arg, ignoreCase = true) } }
-        ?: views.firstOrNull { v -> labels(v).any { it.contains(arg, ignoreCase = true) } }
+        ?: first(views.filter { v -> labels(v).any { it.equals(arg, ignoreCase = true) } })
+        ?: first(views.filter { v -> labels(v).any { it.contains(arg, ignoreCase = true) } })
         ?: fail("no visible view with id or text '$arg'")
 }
 
