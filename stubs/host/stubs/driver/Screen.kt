@@ -13,6 +13,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.view.animation.Animation
 import android.widget.AdapterView
 import android.widget.Checkable
 import android.widget.EditText
@@ -55,13 +56,18 @@ private fun quote(text: CharSequence): String {
     return "\"" + (if (line.length > 80) line.take(77) + "..." else line) + "\""
 }
 
-/** The first visible view with that id name, else whose text (description, hint) equals, then contains, [arg]. */
+/**
+ * The first visible view with that id name, else whose text (description, hint) equals, then
+ * contains, [arg]; among those by text, one that a finger can use (not inside a disabled button) first.
+ */
 internal fun findView(root: View, arg: String): View {
     val views = visibleViews(root).map { it.second }
     fun labels(v: View) = listOfNotNull((v as? TextView)?.text, (v as? TextView)?.hint, v.contentDescription).map { it.toString() }
+    fun usable(v: View) = generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable }?.isEnabled != false
+    fun first(found: List<View>) = found.firstOrNull(::usable) ?: found.firstOrNull()
     return views.firstOrNull { it.idName() == arg }
-        ?: views.firstOrNull { v -> labels(v).any { it.equals(arg, ignoreCase = true) } }
-        ?: views.firstOrNull { v -> labels(v).any { it.contains(arg, ignoreCase = true) } }
+        ?: first(views.filter { v -> labels(v).any { it.equals(arg, ignoreCase = true) } })
+        ?: first(views.filter { v -> labels(v).any { it.contains(arg, ignoreCase = true) } })
         ?: fail("no visible view with id or text '$arg'")
 }
 
@@ -127,4 +133,30 @@ internal fun screenshot(root: View, dialogs: List<View>, file: File): File {
     out.parentFile?.mkdirs()
     out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return out
+}
+
+private var frame: Canvas? = null
+private val attachInfoField = View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }
+
+/**
+ * Draws each shown window [roots] as a frame at the device time, as the phone renders while time
+ * passes: a view's Animation advances, and the view hears its end, only when the view is drawn.
+ * Returns whether some view's Animation, not a repeating one, is still running.
+ */
+internal fun drawFrame(roots: List<View>): Boolean {
+    var running = false
+    for (root in roots) {
+        if (root.width <= 0 || root.height <= 0) continue
+        val info = attachInfoField.get(root) ?: continue
+        info.javaClass.getDeclaredField("mDrawingTime").apply { isAccessible = true }.setLong(info, SystemClock.uptimeMillis())
+        val canvas = frame?.takeIf { it.width >= root.width && it.height >= root.height }
+            ?: Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)).also { frame = it }
+        canvas.save()
+        root.draw(canvas)
+        canvas.restore()
+        running = running || visibleViews(root).any { (_, view) ->
+            view.animation?.let { it.repeatCount != Animation.INFINITE && !it.hasEnded() } == true
+        }
+    }
+    return running
 }
