@@ -14,6 +14,7 @@ import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView
 import com.zaldario.email.R
 import com.veldaren.rocketl.customcontent.productivity.email.repository.InboxRepository
+import com.veldaren.rocketl.customcontent.productivity.email.api.CallState
 import com.veldaren.rocketl.customcontent.productivity.email.api.GmailService
 import org.junit.After
 import org.junit.AfterClass
@@ -102,6 +103,9 @@ class InboxFragment2Test {
         // The ads stand-in never fills; the list shows all the same.
         runUntil { "Project notes" in shownSubjects(fragment) }
         assertTrue(shownSubjects(fragment).toString(), shownSubjects(fragment).containsAll(listOf("Lunch on Friday?", "Project notes", "Your invoice for November")))
+        // The person searches once the list has settled: no next page on its way for about a second.
+        var settled = 0
+        runUntil { settled = if (fragment.viewModel.inboxCallState.value == CallState.LOADING) 0 else settled + 1; settled > 15 }
 
         fragment.binding.includeFragmentInbox.svFragmentInbox.setQuery("invoice", true)
         runUntil { "Project notes" !in shownSubjects(fragment) && shownSubjects(fragment).isNotEmpty() }

@@ -12,13 +12,16 @@ import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailPixel
 import com.veldaren.rocketl.pushnotifications.MyFirebaseMessagingService
 import com.zaldario.email.R
+import org.junit.AfterClass
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.driver.startProviders
+import stubs.server.LocalServer
 import java.time.Duration
 import java.util.concurrent.Executors
 
@@ -58,5 +61,23 @@ class InboxReadReceiptTest {
 
         assertTrue(read())
         assertTrue(notices.allNotifications.map { it.extras }.toString(), told())
+    }
+
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = LocalServer.start()
+            System.setProperty("local.server", server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("local.server")
+            server.stop()
+        }
     }
 }
