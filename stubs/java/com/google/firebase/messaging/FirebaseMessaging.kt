@@ -1,13 +1,17 @@
 /*
  * Stand-in for Firebase Cloud Messaging (not used here: it talks to Google's servers, which cannot
  * be pointed at this machine). The token is made once per install and kept in the app's
- * preferences; topic subscriptions are kept locally. Only the members that the app's code calls
+ * preferences and, once made, handed to the app's FirebaseMessagingService (onNewToken), as the
+ * real SDK does; topic subscriptions are kept locally. Only the members that the app's code calls
  * are here. Push messages reach the app's FirebaseMessagingService through the start command.
  */
 package com.google.firebase.messaging
 
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import java.util.UUID
@@ -40,7 +44,17 @@ class FirebaseMessaging private constructor() {
         val p = prefs() ?: return fallbackToken
         return p.getString(KEY_TOKEN, null) ?: UUID.randomUUID().toString().also {
             p.edit().putString(KEY_TOKEN, it).apply()
+            newToken(it)
         }
+    }
+
+    /** Starts the app's messaging service with a new token, as the SDK's NEW_TOKEN intent does. */
+    private fun newToken(token: String) {
+        val context = appContext ?: currentApplication() ?: return
+        val service = context.packageManager.queryIntentServices(Intent(ACTION_MESSAGING_EVENT).setPackage(context.packageName), 0)
+            .firstOrNull()?.serviceInfo ?: return
+        val intent = Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).setClassName(context, service.name).putExtra(FirebaseMessagingService.EXTRA_TOKEN, token)
+        Handler(Looper.getMainLooper()).post { context.startService(intent) }
     }
 
     private fun prefs(): SharedPreferences? =
@@ -56,6 +70,7 @@ class FirebaseMessaging private constructor() {
     companion object {
         private const val KEY_TOKEN = "token"
         private const val KEY_TOPICS = "topics"
+        private const val ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT"
         private val fallbackToken = UUID.randomUUID().toString()
         private val sharedInstance by lazy { FirebaseMessaging() }
 
