@@ -16,6 +16,10 @@ else
   quiet mvn -q -B test-compile
 fi
 quiet mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/classpath.txt
+# The app's wall clock follows the phone's (stubs/host/stubs/driver/WallClockAgent.java): a Java
+# agent, named by a jar that holds only its manifest (the class comes from the class path).
+printf 'Premain-Class: stubs.driver.WallClockAgent\n' > target/wallclock-agent.txt
+jar --create --file target/wallclock-agent.jar --manifest target/wallclock-agent.txt
 # java.io is opened for Robolectric's file descriptors (content the app reads through a provider).
-exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -javaagent:target/wallclock-agent.jar \
   -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" stubs.driver.Driver "$@"

@@ -1,10 +1,12 @@
 // Part of the local start harness (the phone), not the app. On a phone, a coroutine's delay() on a
-// background dispatcher waits on the same clock as the rest of the device; under Robolectric it
-// waits on the JVM's real clock while the session moves only the main looper's. This clock is
-// kotlinx.coroutines' time source for the session: the real clock plus the time that the `clock`
-// command lets pass, so the app's coroutine timers come due with the device's.
+// background dispatcher and the app's wall clock follow the same clock as the rest of the device;
+// under Robolectric they follow the JVM's real clock while the session moves only the main looper's.
+// This clock is the real clock plus the time that the `clock` command lets pass: kotlinx.coroutines'
+// time source for the session, and (through WallClockAgent) what the app's own classes read as
+// System.currentTimeMillis(), System.nanoTime(), new Date() and Calendar.getInstance().
 package stubs.driver;
 
+import java.util.Calendar;
 import java.util.concurrent.locks.LockSupport;
 import kotlinx.coroutines.AbstractTimeSource;
 import kotlinx.coroutines.AbstractTimeSourceKt;
@@ -25,6 +27,13 @@ public final class CoroutineClock extends AbstractTimeSource {
             if (thread.getName().startsWith("kotlinx.coroutines.DefaultExecutor")) LockSupport.unpark(thread);
         }
     }
+
+    /** The device's wall clock. */
+    public static long millis() { return INSTANCE.currentTimeMillis(); }
+    /** The device's System.nanoTime(). */
+    public static long nanos() { return INSTANCE.nanoTime(); }
+    /** [calendar], just made, set to the device's time. */
+    public static Calendar now(Calendar calendar) { calendar.setTimeInMillis(millis()); return calendar; }
 
     @Override public long currentTimeMillis() { return System.currentTimeMillis() + offsetNanos / 1_000_000L; }
     @Override public long nanoTime() { return System.nanoTime() + offsetNanos; }

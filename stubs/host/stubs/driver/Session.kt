@@ -38,7 +38,6 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.test.platform.app.InstrumentationRegistry
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -61,8 +60,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowActivity.IntentForResult
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
@@ -97,6 +94,7 @@ private const val HELP = """commands (the screen is printed after each):
 private const val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
 private const val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
 private const val PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
+private const val LAUNCHER = "com.android.launcher3" // the phone's own home app
 private const val PERMISSION_CONTROLLER = "org.robolectric.permissioncontroller" // Robolectric's answer for the package
 
 /**
@@ -114,7 +112,7 @@ private val APPS = listOf(
     OtherApp("com.android.settings", "Settings", listOf("SETTINGS", "HOME_SETTINGS", "DISPLAY_SETTINGS", "LOCATION_SOURCE_SETTINGS",
         "AIRPLANE_MODE_SETTINGS", "APP_NOTIFICATION_SETTINGS", "NOTIFICATION_POLICY_ACCESS_SETTINGS", "APPLICATION_DETAILS_SETTINGS package",
         "action.MANAGE_OVERLAY_PERMISSION package", "MANAGE_DEFAULT_APPS_SETTINGS").map { "android.settings.$it" }),
-    OtherApp("com.android.launcher3", "Launcher", listOf("android.intent.action.MAIN #android.intent.category.HOME")),
+    OtherApp(LAUNCHER, "Launcher", listOf("android.intent.action.MAIN #android.intent.category.HOME")),
     OtherApp("com.android.documentsui", "Files", listOf("android.intent.action.GET_CONTENT #android.intent.category.OPENABLE */*",
         "android.intent.action.OPEN_DOCUMENT #android.intent.category.OPENABLE */*")),
     OtherApp("com.android.vending", "Play Store", listOf("android.intent.action.VIEW market")),
@@ -136,7 +134,7 @@ private class Entry(val controller: ActivityController<out Activity>?, val inten
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi",
-    shadows = [ProcessMemoryShadow::class, DefaultHomeShadow::class, ServiceBindingShadow::class, WebViewShadow::class])
+    shadows = [ProcessMemoryShadow::class, DefaultHomeShadow::class, ServiceBindingShadow::class, WebViewShadow::class, StartsShadow::class])
 class Session {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val looper = shadowOf(Looper.getMainLooper())
@@ -164,7 +162,7 @@ class Session {
         // The app itself was installed just now (Robolectric would say 1970).
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).firstInstallTime = System.currentTimeMillis()
         shadowOf(app).checkActivities(true) // like a phone: starting an intent nobody answers throws
-        DefaultHomeShadow.defaultHome = app.packageName // the person has made the app the default home app
+        DefaultHomeShadow.defaultHome = LAUNCHER // a new install: the phone's own home app is still the default
         ServiceBindingShadow.beforeBind = { synchronized(binds) { binds += it } }
         Robolectric.setupContentProvider(ContactsProvider::class.java, ContactsContract.AUTHORITY)
         Robolectric.setupContentProvider(FilesProvider::class.java, FilesProvider.AUTHORITY)
@@ -178,7 +176,11 @@ class Session {
         org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true) // the person allows the alarms the manifest asks for
         val home = Intent(homeIntent).setPackage(app.packageName)
         if (app.packageManager.queryIntentActivities(home, 0).isEmpty()) println("no HOME activity in the manifest; waiting for commands")
-        else guarded { launch(home, byPerson = true) }
+        else guarded {
+            // The person opens the app just installed, over the phone's home screen.
+            stack += Entry(null, Intent(homeIntent), LAUNCHER, null, -1)
+            launch(home, byPerson = true)
+        }
         afterCommand()
         val interactive = System.console() != null
         val input = System.`in`.bufferedReader()
@@ -420,6 +422,7 @@ class Session {
         val activity = top.activity
         if (activity == null) {
             if (top.intent.action == REQUEST_PERMISSIONS) return answerPermissions(false)
+            if (top.pkg != "android" && DefaultHomeShadow.isHome(top.intent)) return println("the home screen stays")
             top.done = true
             return println("left app ${top.pkg}")
         }
@@ -475,8 +478,10 @@ class Session {
         if (arg !in homeApps()) fail("not a home app: $arg (${homeApps().joinToString()})")
         DefaultHomeShadow.defaultHome = arg
         println("default home app: $arg")
-        val chooser = stack.lastOrNull()?.takeIf { it.activity == null && it.pkg == "android" } ?: return
-        chooser.done = true
+        // Chosen in the prompts in front (the chooser, the settings' home apps), which then close, and the phone goes home.
+        val settings = listOf(Settings.ACTION_HOME_SETTINGS, "android.settings.MANAGE_DEFAULT_APPS_SETTINGS")
+        val prompts = stack.takeLastWhile { it.activity == null && (it.pkg == "android" || it.intent.action in settings) }.ifEmpty { return }
+        prompts.forEach { it.done = true }
         popFinished()
         launch(Intent(homeIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), byPerson = true)
     }
@@ -511,7 +516,7 @@ class Session {
         if (words.size < 3) fail("mail <to> <from> <subject> [body...]")
         val (to, from, subject) = words
         val raw = listOf("From: $from", "To: $to", "Subject: $subject",
-            "Date: " + SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US).format(Date()),
+            "Date: " + SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US).format(Date(CoroutineClock.millis())),
             "Message-ID: <${System.nanoTime()}@local>", "MIME-Version: 1.0", "Content-Type: text/plain; charset=UTF-8", "",
             words.drop(3).joinToString(" ").ifEmpty { subject }).joinToString("\r\n")
         val base = System.getProperty("local.server") ?: fail("no local server: run through stubs/start.sh")
@@ -551,8 +556,8 @@ class Session {
     /**
      * Lets time pass on the device clock, firing each alarm and running each enqueued work when its
      * time comes; the main looper's delayed work and the app's coroutine timers come due on the way.
-     * App code sets RTC alarms from the real clock, which this does not move, so each alarm's device
-     * time is taken when the session first sees it (after the command that set it).
+     * Each alarm's device time is taken when the session first sees it (after the command that set it);
+     * the app's wall clock (CoroutineClock) moves with the time let pass.
      */
     private fun clock(arg: String) {
         val match = Regex("(\\d+)([smhd]?)").matchEntire(arg) ?: fail("clock <n>[s|m|h|d]")
@@ -603,7 +608,7 @@ class Session {
     private fun noteAlarms() {
         val rtc = setOf(AlarmManager.RTC, AlarmManager.RTC_WAKEUP)
         for (alarm in alarms.scheduledAlarms) alarmTimes.getOrPut(alarm) {
-            SystemClock.uptimeMillis() + alarm.triggerAtMs - if (alarm.getType() in rtc) System.currentTimeMillis() else SystemClock.elapsedRealtime()
+            SystemClock.uptimeMillis() + alarm.triggerAtMs - if (alarm.getType() in rtc) CoroutineClock.millis() else SystemClock.elapsedRealtime()
         }
     }
 
@@ -673,27 +678,19 @@ class Session {
         return services.getOrPut(info.name) { Robolectric.buildService(Class.forName(info.name).asSubclass(Service::class.java), intent).create() }
     }
 
-    /** The next activity the app started, with its request code: one entry off each of Robolectric's two parallel lists. */
-    private fun nextStarted(): IntentForResult? {
-        val instrumentation = Shadow.extract<Any>(InstrumentationRegistry.getInstrumentation())
-        val forResult = instrumentation.javaClass.getDeclaredMethod("getNextStartedActivityForResult").apply { isAccessible = true }
-            .invoke(instrumentation) as IntentForResult?
-        shadowOf(app).nextStartedActivity
-        return forResult
-    }
-
     /** Runs what the command set going: posted work, started activities and services, finished screens, toasts. */
     private fun afterCommand() {
         for (round in 1..20) {
             guarded { settle() }
-            val started = nextStarted()
-            if (started != null) guarded { launch(started.intent, byPerson = false, started.requestCode, current.takeIf { started.requestCode >= 0 }) }
+            // The activities started meanwhile, in the order they were started, each with its caller.
+            val started = StartsShadow.take()
+            for ((start, caller) in started) guarded { launch(start.intent, byPerson = false, start.requestCode, (caller ?: current).takeIf { start.requestCode >= 0 }) }
             generateSequence { shadowOf(app).nextStartedService }.forEach { guarded { serviceRequest(it) } }
             generateSequence { shadowOf(app).nextStoppedService }.forEach { intent -> services.remove(intent.component?.className)?.destroy() }
             services.entries.filter { shadowOf(it.value.get()).isStoppedBySelf }.forEach { services.remove(it.key); it.value.destroy() }
             val screens = stack.size
             guarded { popFinished() }
-            if (started == null && stack.size == screens) break
+            if (started.isEmpty() && stack.size == screens) break
         }
         guarded { noteAlarms() }
         guarded { noteWork() }
