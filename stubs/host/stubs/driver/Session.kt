@@ -129,6 +129,8 @@ private class Entry(val controller: ActivityController<out Activity>?, val inten
     var resultCode = Activity.RESULT_CANCELED
     var data: Intent? = null
     val finishing get() = activity?.isFinishing ?: done
+    /** Another home app's home screen (not the chooser, which is the system's). */
+    val otherHome get() = controller == null && pkg != "android" && DefaultHomeShadow.isHome(intent)
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -359,7 +361,7 @@ class Session {
 
     private fun push(cls: Class<out Activity>, intent: Intent, info: ActivityInfo, requestCode: Int, caller: Activity?) {
         // A new task clears the app's task, never the home screen's.
-        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.filter { it.activity?.javaClass?.name != homeActivity }.forEach(::finish)
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.filter { it.activity?.javaClass?.name != homeActivity && !it.otherHome }.forEach(::finish)
         // singleTop/singleTask activities, and CLEAR_TOP/SINGLE_TOP intents, go to the instance already there.
         val reuse = info.launchMode != ActivityInfo.LAUNCH_MULTIPLE ||
             intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
@@ -422,7 +424,7 @@ class Session {
         val activity = top.activity
         if (activity == null) {
             if (top.intent.action == REQUEST_PERMISSIONS) return answerPermissions(false)
-            if (top.pkg != "android" && DefaultHomeShadow.isHome(top.intent)) return println("the home screen stays")
+            if (top.otherHome) return println("the home screen stays")
             top.done = true
             return println("left app ${top.pkg}")
         }
@@ -779,6 +781,7 @@ class Session {
             top.intent.action == Settings.ACTION_MANAGE_OVERLAY_PERMISSION -> "draw over other apps  (grant | deny, then back)"
             top.pkg == "android" -> "choose a home app: ${homeApps().joinToString()}  (home <package> | back)"
             top.pkg == "com.android.documentsui" -> "choose a file: ${files().joinToString()}  (pick <file> | back)"
+            top.otherHome -> "the home screen  (start <Activity|action> opens an app)"
             else -> "another app's screen  (back returns)"
         })
     }
