@@ -16,6 +16,10 @@ else
   quiet mvn -q -B test-compile
 fi
 quiet mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/classpath.txt
+# The icon pack's package (Round Icons) with its resources, as the phone has it installed.
+PACK=stubs/host/data/roundicons
+quiet aapt2 compile --dir $PACK/res -o target/roundicons.zip
+quiet aapt2 link -o target/roundicons.apk -I /usr/share/android-framework-res/framework-res.apk --manifest $PACK/AndroidManifest.xml target/roundicons.zip
 # java.io is opened for Robolectric's file descriptors (content the app reads through a provider).
 exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
   -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" stubs.driver.Driver "$@"

@@ -1,8 +1,8 @@
 // Part of the local start harness (a stand-in for the phone and the person), not the app.
 // `bash stubs/start.sh` runs Driver.main: it starts the local stand-in servers, points the app at
 // them through the system property `local.server`, has Robolectric create and bind the services the
-// app binds (`robolectric.bindRealServices`), then runs the interactive [Session] under
-// Robolectric, which boots the app as a phone would.
+// app binds (`robolectric.bindRealServices`), streams the app's log to standard error, then runs
+// the interactive [Session] under Robolectric, which boots the app as a phone would.
 package stubs.driver
 
 import java.util.function.Function
@@ -27,6 +27,8 @@ object Driver {
         System.setProperty("local.server", server.baseUrl)
         // Services the app binds are created and bound for real, as the phone does.
         System.setProperty("robolectric.bindRealServices", "true")
+        // The app's log (android.util.Log, where Timber writes) goes to standard error, as logcat shows it.
+        System.setProperty("robolectric.logging", "stderr")
         println("local servers at ${server.baseUrl} (system property local.server)")
         System.getProperties()[REQUESTS] = Function<String, List<String>> { host ->
             server.requests(host).map { "${it.method} ${it.path}${it.query?.let { query -> "?$query" } ?: ""} ${it.body}".trimEnd() }

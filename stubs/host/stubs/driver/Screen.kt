@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.animation.Animation
+import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.Checkable
 import android.widget.EditText
@@ -21,6 +22,7 @@ import android.widget.TextView
 import java.io.File
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 
 /** A mistake in a command: printed as `? message`, without a stack trace. */
 internal class CommandError(message: String) : Exception(message)
@@ -50,6 +52,17 @@ internal fun describe(view: View): String = buildString {
     if (view.isClickable) append(" [clickable]")
     if (view.isFocused && view is EditText) append(" [focused]")
 }
+
+/** Prints the visible views under [root], a line each, indented by depth; under a WebView, the text of its page. */
+internal fun printViews(root: View) = visibleViews(root).forEach { (depth, view) ->
+    val indent = "  " + "  ".repeat(depth)
+    println(indent + describe(view))
+    if (view is WebView) (Shadow.extract<Any>(view) as? WebViewShadow)?.text()?.forEach { println("$indent  | $it") }
+}
+
+/** Of the windows showing, those the app draws over other apps. */
+internal fun overlays(windows: List<View>) =
+    windows.filter { (it.layoutParams as? WindowManager.LayoutParams)?.type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY }
 
 private fun quote(text: CharSequence): String {
     val line = text.toString().replace("\n", "\\n")

@@ -90,6 +90,7 @@ private const val HELP = """commands (the screen is printed after each):
   pick <file>                            in the document picker, choose that file
   memory <MB> [available MB] [low]       the app process's memory (and the phone's), as the watchdog reads it
   mail <to> <from> <subject> [body...]   someone sends a mail (quote a subject with spaces)
+  say <words...>                         speak to the speech recogniser the app started
   screenshot <file.png>                  write the screen as PNG
   requests <host>                        what the app sent to the local server for that host
   help, quit"""
@@ -116,9 +117,10 @@ private val APPS = listOf(
         "action.MANAGE_OVERLAY_PERMISSION package", "MANAGE_DEFAULT_APPS_SETTINGS").map { "android.settings.$it" }),
     OtherApp("com.android.launcher3", "Launcher", listOf("android.intent.action.MAIN #android.intent.category.HOME")),
     OtherApp("com.android.documentsui", "Files", listOf("android.intent.action.GET_CONTENT #android.intent.category.OPENABLE */*",
-        "android.intent.action.OPEN_DOCUMENT #android.intent.category.OPENABLE */*")),
+        "android.intent.action.OPEN_DOCUMENT #android.intent.category.OPENABLE */*", "android.intent.action.VIEW */* content file", "android.intent.action.VIEW content file")),
     OtherApp("com.android.vending", "Play Store", listOf("android.intent.action.VIEW market")),
     OtherApp("com.example.roundicons", "Round Icons", listOf("org.adw.launcher.THEMES")),
+    OtherApp(SPEECH, "Speech Services", listOf(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH), icon = false),
     OtherApp(PERMISSION_CONTROLLER, "Permissions", listOf(REQUEST_PERMISSIONS), icon = false),
     OtherApp("com.android.intentresolver", "Chooser", listOf(Intent.ACTION_CHOOSER), icon = false),
 )
@@ -161,6 +163,8 @@ class Session {
     @Test
     fun session() {
         APPS.forEach(::install)
+        installRecognizer(app)
+        installIconPack(app, "com.example.roundicons")
         // The app itself was installed just now (Robolectric would say 1970).
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).firstInstallTime = System.currentTimeMillis()
         shadowOf(app).checkActivities(true) // like a phone: starting an intent nobody answers throws
@@ -245,6 +249,7 @@ class Session {
             "pick" -> pick(arg.ifEmpty { fail("pick <file>") })
             "memory" -> memory(arg.split(Regex("\\s+")))
             "mail" -> mail(words(arg).map { it.removeSurrounding("\"") })
+            "say" -> say(arg.ifEmpty { fail("say <words>") })
             "screenshot" -> {
                 val activity = current ?: fail("no activity of the app in front")
                 val file = File(arg.ifEmpty { fail("screenshot <file.png>") })
@@ -491,6 +496,16 @@ class Session {
         println("picked $name")
     }
 
+    /** `say`: the person speaks to the recogniser listening for the app, or to its screen in front, which hands the words back. */
+    private fun say(words: String) {
+        if (sayToRecognizer(words)) return println("said \"$words\" to the speech recogniser")
+        val top = stack.lastOrNull()?.takeIf { it.pkg == SPEECH } ?: fail("no speech recogniser is listening")
+        top.resultCode = Activity.RESULT_OK
+        top.data = recognized(words)
+        top.done = true
+        println("said \"$words\"")
+    }
+
     private fun files() = FilesProvider.DIR.list().orEmpty().sorted()
 
     /** `memory`: the process's memory as the app reads it, and optionally the phone's available memory and low-memory state. */
@@ -727,17 +742,24 @@ class Session {
 
     private fun printScreen() {
         val top = stack.lastOrNull()
-        if (top != null && top.activity == null) return printOther(top)
+        if (top != null && top.activity == null) printOther(top) else printApp()
+        for (overlay in overlays(windows())) {
+            println("window over other apps")
+            printViews(overlay)
+        }
+    }
+
+    private fun printApp() {
         val activity = current ?: return println("activity none")
         println("activity ${activity.javaClass.name}")
         (activity as? FragmentActivity)?.let { printFragments(it.supportFragmentManager, "  ") }
         val dialogs = dialogs()
         dialogs.forEach { println("  dialog ${it.javaClass.name}") }
         println("window " + (dialogs.lastOrNull() ?: activity).javaClass.simpleName)
-        visibleViews(window()).forEach { (depth, view) -> println("  " + "  ".repeat(depth) + describe(view)) }
+        printViews(window())
         for (popup in popups()) {
             println("popup")
-            visibleViews(popup).forEach { (depth, view) -> println("  " + "  ".repeat(depth) + describe(view)) }
+            printViews(popup)
         }
     }
 
@@ -781,6 +803,8 @@ class Session {
             top.intent.action == Settings.ACTION_APP_NOTIFICATION_SETTINGS -> "the app's notifications  (grant | deny, then back)"
             top.intent.action == Settings.ACTION_MANAGE_OVERLAY_PERMISSION -> "draw over other apps  (grant | deny, then back)"
             top.pkg == "android" -> "choose a home app: ${homeApps().joinToString()}  (home <package> | back)"
+            top.pkg == SPEECH -> "listening  (say <words> | back)"
+            top.pkg == "com.android.documentsui" && top.intent.action == Intent.ACTION_VIEW -> viewedFile(app, top.intent) + "  (back returns)"
             top.pkg == "com.android.documentsui" -> "choose a file: ${files().joinToString()}  (pick <file> | back)"
             else -> "another app's screen  (back returns)"
         })
