@@ -12,7 +12,6 @@ import android.content.res.Resources
 import android.os.Bundle
 import android.provider.OpenableColumns
 import android.speech.RecognitionService
-import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import java.io.File
 import org.robolectric.Shadows.shadowOf
@@ -20,7 +19,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowPackageManager
 import org.robolectric.shadows.ShadowSpeechRecognizer
 
-/** The speech recogniser's package: a recognition service (for SpeechRecognizer) and a RECOGNIZE_SPEECH screen. */
+/** The speech recogniser's package, with a recognition service (for SpeechRecognizer). */
 internal const val SPEECH = "com.android.speech"
 
 /** The recogniser's recognition service, so that the phone has speech recognition. */
@@ -44,9 +43,6 @@ internal fun sayToRecognizer(words: String): Boolean {
     shadow.triggerOnResults(Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(words)) })
     return true
 }
-
-/** What the recogniser's screen hands back when the person said [words]. */
-internal fun recognized(words: String): Intent = Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf(words))
 
 /** What the Files app shows of the file it opens: its name, type and size, as the file's provider tells them. */
 internal fun viewedFile(app: Application, intent: Intent): String {

@@ -57,7 +57,9 @@ internal fun describe(view: View): String = buildString {
 internal fun printViews(root: View) = visibleViews(root).forEach { (depth, view) ->
     val indent = "  " + "  ".repeat(depth)
     println(indent + describe(view))
-    if (view is WebView) (Shadow.extract<Any>(view) as? WebViewShadow)?.text()?.forEach { println("$indent  | $it") }
+    val text = if (view is WebView) (Shadow.extract<Any>(view) as? WebViewShadow)?.text().orEmpty() else emptyList()
+    text.take(40).forEach { println("$indent  | $it") }
+    if (text.size > 40) println("$indent  | ... ${text.size - 40} more lines")
 }
 
 /** Of the windows showing, those the app draws over other apps. */

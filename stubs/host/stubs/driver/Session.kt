@@ -120,7 +120,7 @@ private val APPS = listOf(
         "android.intent.action.OPEN_DOCUMENT #android.intent.category.OPENABLE */*", "android.intent.action.VIEW */* content file", "android.intent.action.VIEW content file")),
     OtherApp("com.android.vending", "Play Store", listOf("android.intent.action.VIEW market")),
     OtherApp("com.example.roundicons", "Round Icons", listOf("org.adw.launcher.THEMES")),
-    OtherApp(SPEECH, "Speech Services", listOf(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH), icon = false),
+    OtherApp(SPEECH, "Speech Services", listOf(), icon = false),
     OtherApp(PERMISSION_CONTROLLER, "Permissions", listOf(REQUEST_PERMISSIONS), icon = false),
     OtherApp("com.android.intentresolver", "Chooser", listOf(Intent.ACTION_CHOOSER), icon = false),
 )
@@ -249,7 +249,7 @@ class Session {
             "pick" -> pick(arg.ifEmpty { fail("pick <file>") })
             "memory" -> memory(arg.split(Regex("\\s+")))
             "mail" -> mail(words(arg).map { it.removeSurrounding("\"") })
-            "say" -> say(arg.ifEmpty { fail("say <words>") })
+            "say" -> if (sayToRecognizer(arg.ifEmpty { fail("say <words>") })) println("said \"$arg\" to the speech recogniser") else fail("no speech recogniser is listening")
             "screenshot" -> {
                 val activity = current ?: fail("no activity of the app in front")
                 val file = File(arg.ifEmpty { fail("screenshot <file.png>") })
@@ -494,16 +494,6 @@ class Session {
         top.data = Intent().setData(Uri.parse("content://${FilesProvider.AUTHORITY}/$name")).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         top.done = true
         println("picked $name")
-    }
-
-    /** `say`: the person speaks to the recogniser listening for the app, or to its screen in front, which hands the words back. */
-    private fun say(words: String) {
-        if (sayToRecognizer(words)) return println("said \"$words\" to the speech recogniser")
-        val top = stack.lastOrNull()?.takeIf { it.pkg == SPEECH } ?: fail("no speech recogniser is listening")
-        top.resultCode = Activity.RESULT_OK
-        top.data = recognized(words)
-        top.done = true
-        println("said \"$words\"")
     }
 
     private fun files() = FilesProvider.DIR.list().orEmpty().sorted()
@@ -803,7 +793,6 @@ class Session {
             top.intent.action == Settings.ACTION_APP_NOTIFICATION_SETTINGS -> "the app's notifications  (grant | deny, then back)"
             top.intent.action == Settings.ACTION_MANAGE_OVERLAY_PERMISSION -> "draw over other apps  (grant | deny, then back)"
             top.pkg == "android" -> "choose a home app: ${homeApps().joinToString()}  (home <package> | back)"
-            top.pkg == SPEECH -> "listening  (say <words> | back)"
             top.pkg == "com.android.documentsui" && top.intent.action == Intent.ACTION_VIEW -> viewedFile(app, top.intent) + "  (back returns)"
             top.pkg == "com.android.documentsui" -> "choose a file: ${files().joinToString()}  (pick <file> | back)"
             else -> "another app's screen  (back returns)"

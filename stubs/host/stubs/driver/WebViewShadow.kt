@@ -34,6 +34,7 @@ class WebViewShadow : ShadowWebView() {
     override fun loadUrl(url: String, headers: Map<String, String>?) {
         if (url.startsWith("javascript:")) return evaluateJavascript(url, null)
         super.loadUrl(url, headers)
+        document = null
         Handler(Looper.getMainLooper()).post { visit(url, redirected = false, hops = 0) }
     }
 
@@ -69,8 +70,11 @@ class WebViewShadow : ShadowWebView() {
         val images = html.replace(Regex("<(script|style|head)\\b.*?</\\1\\s*>", setOf(RegexOption.IGNORE_CASE, RegexOption.DOT_MATCHES_ALL)), "")
             .replace(Regex("<img\\b[^>]*?\\bsrc\\s*=\\s*[\"']([^\"']*)[\"'][^>]*>", RegexOption.IGNORE_CASE)) { match ->
                 val src = match.groupValues[1]
-                val shown = if (src.startsWith("data:")) src.substringBefore(',').removePrefix("data:").substringBefore(';') +
-                    ", ${src.substringAfter(',').length * 3 / 4} bytes" else src
+                val shown = if (!src.startsWith("data:")) src else {
+                    val (head, data) = src.removePrefix("data:").split(',', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+                    val size = if (head.endsWith(";base64")) data.length * 3 / 4 - data.takeLastWhile { it == '=' }.length else data.length
+                    "${head.substringBefore(';')}, $size bytes"
+                }
                 " [image ${Html.escapeHtml(shown)}] "
             }
         return Html.fromHtml(images, Html.FROM_HTML_MODE_LEGACY).toString().replace('\uFFFC', ' ')
