@@ -87,6 +87,7 @@ private const val HELP = """commands (the screen is printed after each):
   pick <file>                            in the document picker, choose that file
   memory <MB> [available MB] [low]       the app process's memory (and the phone's), as the watchdog reads it
   mail <to> <from> <subject> [body...]   someone sends a mail (quote a subject with spaces)
+  say <words...>                         speak to the speech recogniser the app started
   screenshot <file.png>                  write the screen as PNG
   requests <host>                        what the app sent to the local server for that host
   help, quit"""
@@ -114,9 +115,10 @@ private val APPS = listOf(
         "action.MANAGE_OVERLAY_PERMISSION package", "MANAGE_DEFAULT_APPS_SETTINGS").map { "android.settings.$it" }),
     OtherApp(LAUNCHER, "Launcher", listOf("android.intent.action.MAIN #android.intent.category.HOME")),
     OtherApp("com.android.documentsui", "Files", listOf("android.intent.action.GET_CONTENT #android.intent.category.OPENABLE */*",
-        "android.intent.action.OPEN_DOCUMENT #android.intent.category.OPENABLE */*")),
+        "android.intent.action.OPEN_DOCUMENT #android.intent.category.OPENABLE */*", "android.intent.action.VIEW */* content file", "android.intent.action.VIEW content file")),
     OtherApp("com.android.vending", "Play Store", listOf("android.intent.action.VIEW market")),
     OtherApp("com.example.roundicons", "Round Icons", listOf("org.adw.launcher.THEMES")),
+    OtherApp(SPEECH, "Speech Services", listOf(), icon = false),
     OtherApp(PERMISSION_CONTROLLER, "Permissions", listOf(REQUEST_PERMISSIONS), icon = false),
     OtherApp("com.android.intentresolver", "Chooser", listOf(Intent.ACTION_CHOOSER), icon = false),
 )
@@ -161,6 +163,8 @@ class Session {
     @Test
     fun session() {
         APPS.forEach(::install)
+        installRecognizer(app)
+        installIconPack(app, "com.example.roundicons")
         // The app itself was installed just now (Robolectric would say 1970).
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).firstInstallTime = System.currentTimeMillis()
         shadowOf(app).checkActivities(true) // like a phone: starting an intent nobody answers throws
@@ -249,6 +253,7 @@ class Session {
             "pick" -> pick(arg.ifEmpty { fail("pick <file>") })
             "memory" -> memory(arg.split(Regex("\\s+")))
             "mail" -> mail(words(arg).map { it.removeSurrounding("\"") })
+            "say" -> if (sayToRecognizer(arg.ifEmpty { fail("say <words>") })) println("said \"$arg\" to the speech recogniser") else fail("no speech recogniser is listening")
             "screenshot" -> {
                 val activity = current ?: fail("no activity of the app in front")
                 val file = File(arg.ifEmpty { fail("screenshot <file.png>") })
@@ -726,17 +731,24 @@ class Session {
 
     private fun printScreen() {
         val top = stack.lastOrNull()
-        if (top != null && top.activity == null) return printOther(top)
+        if (top != null && top.activity == null) printOther(top) else printApp()
+        for (overlay in overlays(windows())) {
+            println("window over other apps")
+            printViews(overlay)
+        }
+    }
+
+    private fun printApp() {
         val activity = current ?: return println("activity none")
         println("activity ${activity.javaClass.name}")
         (activity as? FragmentActivity)?.let { printFragments(it.supportFragmentManager, "  ") }
         val dialogs = dialogs()
         dialogs.forEach { println("  dialog ${it.javaClass.name}") }
         println("window " + (dialogs.lastOrNull() ?: activity).javaClass.simpleName)
-        visibleViews(window()).forEach { (depth, view) -> println("  " + "  ".repeat(depth) + describe(view)) }
+        printViews(window())
         for (popup in popups()) {
             println("popup")
-            visibleViews(popup).forEach { (depth, view) -> println("  " + "  ".repeat(depth) + describe(view)) }
+            printViews(popup)
         }
     }
 
@@ -780,6 +792,7 @@ class Session {
             top.intent.action == Settings.ACTION_APP_NOTIFICATION_SETTINGS -> "the app's notifications  (grant | deny, then back)"
             top.intent.action == Settings.ACTION_MANAGE_OVERLAY_PERMISSION -> "draw over other apps  (grant | deny, then back)"
             top.pkg == "android" -> "choose a home app: ${homeApps().joinToString()}  (home <package> | back)"
+            top.pkg == "com.android.documentsui" && top.intent.action == Intent.ACTION_VIEW -> viewedFile(app, top.intent) + "  (back returns)"
             top.pkg == "com.android.documentsui" -> "choose a file: ${files().joinToString()}  (pick <file> | back)"
             top.otherHome -> "the home screen  (start <Activity|action> opens an app)"
             else -> "another app's screen  (back returns)"
