@@ -468,6 +468,11 @@ public class MainLauncher extends Launcher implements EasyPermissions.Permission
             }
         }
 
+        if ("com.zaldario.email.action.VIEW_NEWS".equals(action)) {
+            showWorkspace(false);
+            moveToCustomContentScreen(-304L, true);
+        }
+
         if ("com.zaldario.email.action.DISABLE_NEWS".equals(action)) {
 
             if (intent.hasExtra("extra_event")) {
