@@ -33,6 +33,8 @@ public class Workspace extends ViewPager {
     private boolean mInitialized;
     private View mCurrentPageView;
     private int mScrollState = SCROLL_STATE_IDLE;
+    private NewsView mNewsView;
+    private ProductivityCustomContentView mProductivityView;
 
     /** Moves a page animation on between frames, so that it also ends where nothing is drawn. */
     private final Runnable mSettleRunnable = new Runnable() {
@@ -146,7 +148,10 @@ public class Workspace extends ViewPager {
         }
     }
 
-    /** Makes the side pages (news, then email) at the left and registers them with the launcher. */
+    /**
+     * Puts the side pages (news, then email) at the left and registers them with the launcher; the
+     * pages are made once and the same ones are put back after the news page was taken out.
+     */
     public void createCustomContentContainer() {
         for (int i = mScreenOrder.size() - 1; i >= 0; i--) {
             if (mScreenOrder.get(i) < 0) {
@@ -155,10 +160,12 @@ public class Workspace extends ViewPager {
             }
         }
         mLauncher.rightSwipeContentViews.clear();
-        NewsView newsView = new NewsView(getContext(), null);
-        ProductivityCustomContentView productivityView = new ProductivityCustomContentView(getContext());
-        addCustomContentPage(newsView, 0);
-        addCustomContentPage(productivityView, 1);
+        if (mNewsView == null) {
+            mNewsView = new NewsView(getContext(), null);
+            mProductivityView = new ProductivityCustomContentView(getContext());
+        }
+        addCustomContentPage(mNewsView, 0);
+        addCustomContentPage(mProductivityView, 1);
         resetPages();
     }
 

@@ -37,12 +37,12 @@ class AdFeedView(context: Context, private val openSource: Placement, private va
   var adFeedPagerAdapter: AdFeedPagerAdapter? = null
 
   /**
-   * Layout and pager adapter are created on attach, not in the constructor; context must be an
-   * AppCompatActivity for the adapter cast.
+   * Layout and pager adapter are created on the first attach, not in the constructor; context must
+   * be an AppCompatActivity for the adapter cast.
    */
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
-    init()
+    if (viewPager == null) init()
   }
 
   override fun onDraw(canvas: Canvas?) {
