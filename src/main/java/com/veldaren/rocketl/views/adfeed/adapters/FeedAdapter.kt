@@ -732,10 +732,8 @@ open class FeedAdapter(
 
             takeAdpAd(
                 { ad ->
+                    BindAdOnAdReceived(this, this@FeedAdapter)(ad)
                     overridenCTA?.let { binding.seeItBtn.text = it }
-                    binding.root.setOnClickListener { handleNativeClick(ad) }
-                    binding.seeItBtn.setOnClickListener { handleNativeClick(ad) }
-                    showHolder()
                 },
                 { binding.root.visibility = View.GONE }
             )
