@@ -3,6 +3,8 @@ package com.veldaren.rocketl.util;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -40,9 +42,8 @@ public class SearchSTT implements RecognitionListener {
     public void start() {
         if (!SpeechRecognizer.isRecognitionAvailable(context)) {
             Timber.d("SearchSTT: speech recognition not available");
-            if (resultListener != null) {
-                resultListener.onFailure();
-            }
+            // Reported after start() returns, as a recogniser's callbacks arrive.
+            new Handler(Looper.getMainLooper()).post(() -> onError(SpeechRecognizer.ERROR_CLIENT));
             return;
         }
         if (speechRecognizer == null) {
