@@ -262,6 +262,7 @@ class FunctionIntroDefaultFragment : FunctionWalkthroughComponentFragment() {
         binding.ivWvClose.setOnClickListener {
             binding.llWvContainer.visibility = View.GONE
         }
+        binding.bFunctionIntro.text = String.format(getString(R.string.make_email_home_default), getString(R.string.app_name))
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             binding.lavFunctionDefaultAbove29.apply {
