@@ -28,14 +28,15 @@ class FeaturedArticlesTest {
     }
 
     @Test
-    fun theNewsPageShowsTheFeaturedArticlesAndRecordsTheirImpressions() {
+    fun theNewsPageShowsTheFeaturedArticlesAndTheAdCardAndRecordsTheirImpressions() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val news = NewsView(activity, null)
         activity.setContentView(news)
         news.onContentShown(false)
 
-        // The articles come after the feed's first rows: the person scrolls through the feed.
-        val wanted = listOf("City opens new riverside park", "Five tips for a calmer inbox")
+        // The articles, and the ad server's card among them, come after the feed's first rows: the
+        // person scrolls through the feed.
+        val wanted = listOf("City opens new riverside park", "Five tips for a calmer inbox", "Sample Travel", "Pick a city and go.")
         val seen = mutableSetOf<String>()
         val end = System.currentTimeMillis() + 15_000
         while (!seen.containsAll(wanted) && System.currentTimeMillis() < end) {
@@ -56,6 +57,10 @@ class FeaturedArticlesTest {
         val requests = server.requests("content-api.example")
         assertTrue(requests.toString(), requests.any { it.path == "/content/featured" && "skip=0" in it.query.orEmpty() })
         assertTrue(requests.toString(), shown().any { "content=c-1001" in it })
+        // The card shown records its ad's impression with the ad server.
+        val ad = { server.requests("adp-service.example").any { it.method == "POST" && it.path == "/impression" && "ad=200" in it.query.orEmpty() } }
+        while (!ad() && System.currentTimeMillis() < until) Thread.sleep(20)
+        assertTrue(server.requests("adp-service.example").toString(), ad())
     }
 
     companion object {

@@ -1,15 +1,16 @@
 package com.veldaren.rocketl.customcontent.news
 
-import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatActivity
+import android.content.Intent
 import android.os.Looper
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonParser
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.MainLauncher
 import com.zaldario.email.R
 import org.junit.AfterClass
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.driver.startProviders
 import stubs.server.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,20 +28,23 @@ class NewsPageTest {
     private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
 
     @Test
-    fun theNewsIconOpensTheLauncherOnTheNewsAndTheNewsPageShowsTheFeed() {
-        val trampoline = Robolectric.buildActivity(DummyNewsIconActivity::class.java).create().get()
-        val opened = shadowOf(trampoline).nextStartedActivity
-        assertEquals(MainLauncher::class.java.name, opened.component!!.className)
-        assertEquals("com.zaldario.email.action.VIEW_NEWS", opened.action)
-        assertTrue(trampoline.isFinishing)
-
-        // The page the workspace puts at -304.
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val news = NewsView(activity, null)
-        activity.setContentView(news)
-        news.onContentShown(false)
+    fun theNewsIconOnTheHomeScreenOpensTheNewsPageWithItsFeed() {
+        // The app started for HOME, the walkthrough done.
+        startProviders(app)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_function_walkthrough_status", 0).commit()
+        val controller = Robolectric.buildActivity(MainLauncher::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(-304L, news.getCustomScreenId())
+        val launcher = controller.get()
+
+        // The person taps the News icon; its activity hands the news action to the launcher.
+        val home = launcher.workspace.screens.get(0)
+        (0 until home.childCount).map(home::getChildAt).first { (it as TextView).text == "News" }.performClick()
+        val trampoline = Robolectric.buildActivity(DummyNewsIconActivity::class.java, shadowOf(launcher).nextStartedActivity).create().get()
+        assertTrue(trampoline.isFinishing)
+        controller.newIntent(shadowOf(trampoline).nextStartedActivity)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val news = launcher.workspace.currentCustomContent as NewsView
         assertSame(news.adFeedView, news.findViewById<FrameLayout>(R.id.frameLayout_newsView_container).getChildAt(0))
 
         val end = System.currentTimeMillis() + 5_000
