@@ -2,7 +2,7 @@
 // behind android.webkit.WebView, which Robolectric does not have. A page the app loads is fetched
 // from the local server (addresses mapped as the app's util/Hosts maps them, system property
 // `local.server`) and its redirects are followed; the app's WebViewClient hears of each address
-// (shouldOverrideUrlLoading for each redirect, onPageStarted, onPageFinished for the last page), and
+// (shouldOverrideUrlLoading for each redirect, onPageStarted, onPageFinished for the last page or data loaded), and
 // its WebChromeClient of the progress. Nothing is rendered: the screen print shows the text of the
 // page (or of the data loaded), with the images the page's scripts set.
 package stubs.driver
@@ -42,6 +42,7 @@ class WebViewShadow : ShadowWebView() {
     override fun loadData(data: String, mimeType: String?, encoding: String?) {
         super.loadData(data, mimeType, encoding)
         document = if (encoding.equals("base64", ignoreCase = true)) String(Base64.decode(data, Base64.DEFAULT)) else android.net.Uri.decode(data)
+        Handler(Looper.getMainLooper()).post { webViewClient?.onPageFinished(view, "about:blank") }
     }
 
     @Implementation

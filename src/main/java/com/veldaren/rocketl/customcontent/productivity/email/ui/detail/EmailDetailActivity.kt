@@ -300,6 +300,7 @@ class EmailDetailActivity : BaseActivity(), EmailQuickReplyWheelDialog.OnQuickRe
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 Timber.d("JORDANTEST PAGE FINISHED")
+                viewModel.emailInlineAttachments.value?.forEach { view?.evaluateJavascript(evaluateImageJS(it), null) }
                 if(!enableZoom) {
                     view?.evaluateJavascript("javascript:var metaTag=document.createElement('meta');\n" +
                             "metaTag.name = \"viewport\"\n" +
