@@ -732,7 +732,7 @@ class EmailDetailActivity : BaseActivity(), EmailQuickReplyWheelDialog.OnQuickRe
             }
         }
 
-    private var resultCode = Activity.RESULT_OK
+    internal var resultCode = Activity.RESULT_OK
 
     private fun setMultiSelectDataBundle() {
         val data = Intent()

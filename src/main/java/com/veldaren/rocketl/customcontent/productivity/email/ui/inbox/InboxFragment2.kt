@@ -673,14 +673,18 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
     private fun showUndoSnackbar(message: String, undoneMessage: String, undo: () -> Unit, commit: (() -> Unit)?) {
         try {
             Snackbar.make(binding.root, message, Snackbar.LENGTH_LONG).apply {
+                // Undo's own snackbar dismisses this one (DISMISS_EVENT_CONSECUTIVE) before the
+                // action's dismissal, so the change is committed only when undo was not pressed.
+                var undone = false
                 setActionTextColor(ContextCompat.getColor(activity, R.color.blue))
                 setAction(getString(R.string.undo)) {
+                    undone = true
                     Snackbar.make(it, undoneMessage, Snackbar.LENGTH_SHORT).show()
                     undo()
                 }
                 addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
                     override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
-                        if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) commit?.invoke()
+                        if (!undone) commit?.invoke()
                     }
                 })
                 show()
