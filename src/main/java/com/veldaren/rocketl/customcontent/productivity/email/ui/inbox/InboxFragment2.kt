@@ -419,6 +419,9 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // Only the settings screen's own result: the email page also forwards the activity's
+        // results (under their activity request code), which would act a second time.
+        if (requestCode != 116) return
         when (resultCode) {
             // Settings cleared the cache: start again from the first page.
             201 -> {
