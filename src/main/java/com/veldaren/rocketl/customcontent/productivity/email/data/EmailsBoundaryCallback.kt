@@ -104,6 +104,12 @@ class EmailsBoundaryCallback constructor(
     }
 
     fun getFirstPage() {
+        // As at the end of the list: the unified list fetches no page here (its refresh fetches
+        // every account, InboxViewModel.getAllEmails) and clears nothing.
+        if (viewModel.allInboxes) {
+            callState.value = CallState.SUCCESS_FINISHED
+            return
+        }
         // The first page is requested at most while isNotFirstLoad is false. mutexLocked stops a
         // second call from starting another request while one is pending.
         if (!isNotFirstLoad && !mutexLocked) {

@@ -360,6 +360,8 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
 
     private fun fetchEmails(refresh: Boolean) {
         val label = currentLabel ?: return
+        // The unified list's own paging fetches nothing: its refresh fetches every account again.
+        if (refresh && viewModel.allInboxes) viewModel.getAllEmails()
         val cache = currentCache
         if (cache == null) {
             binding.includeFragmentInbox.pbFragmentInbox.visibility = View.VISIBLE

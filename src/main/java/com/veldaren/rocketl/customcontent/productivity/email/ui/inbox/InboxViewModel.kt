@@ -120,7 +120,8 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         val query: List<String>?,
         val limit: Int? = null,
         private val category: PersonalHubFragment.Category? = null,
-        val isRefresh: Boolean? = false
+        val isRefresh: Boolean? = false,
+        val allInboxes: Boolean = false
     )
 
     private val inboxQueryParams = MutableLiveData<EmailQueryParams>()
@@ -317,9 +318,9 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
         // second call made before that post lands still compares against the older parameters.
         val oldValue = inboxQueryParams.value
         // A new query is posted only when there is no previous one, a refresh is asked for, or the
-        // cache id, account name, label id, first query element or limit differs; otherwise the
-        // current paged list is kept and nothing is reloaded.
-        if (oldValue == null || isRefresh == true || oldValue.cacheId != cacheId || oldValue.accountName != accountName || oldValue.userLabel.labelId != userLabel.labelId || oldValue.query?.get(0) != query || oldValue.limit != limit) {
+        // unified mode, cache id, account name, label id, first query element or limit differs;
+        // otherwise the current paged list is kept and nothing is reloaded.
+        if (oldValue == null || isRefresh == true || oldValue.allInboxes != allInboxes || oldValue.cacheId != cacheId || oldValue.accountName != accountName || oldValue.userLabel.labelId != userLabel.labelId || oldValue.query?.get(0) != query || oldValue.limit != limit) {
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
                     //get appropriate pageToken to use
@@ -339,7 +340,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
                     // The query list always has five elements: index 0 is the search text
                     // (compared at the check above and used as the unified filter), index 2 is the
                     // page token or "", and index 4 is "DESC".
-                    val params = EmailQueryParams(cacheId, accountName, userLabel, listOf(query, "", if (usePageToken) pageToken!! else "", "", "DESC"), limit, isRefresh = isRefresh)
+                    val params = EmailQueryParams(cacheId, accountName, userLabel, listOf(query, "", if (usePageToken) pageToken!! else "", "", "DESC"), limit, isRefresh = isRefresh, allInboxes = allInboxes)
                     inboxQueryParams.postValue(params)
                 }
             }
