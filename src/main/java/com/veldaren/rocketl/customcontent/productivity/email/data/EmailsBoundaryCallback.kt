@@ -12,7 +12,10 @@ import com.veldaren.rocketl.customcontent.productivity.email.vo.UserLabel
 import java.util.concurrent.Executor
 import javax.mail.AuthenticationFailedException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.future.await
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
@@ -54,12 +57,12 @@ class EmailsBoundaryCallback constructor(
         if (callState.value != CallState.LOADING && callState.value != CallState.SUCCESS_FINISHED) {
             callState.value = CallState.LOADING
             viewModel.viewModelScope.launch {
-                withContext(Dispatchers.IO) {
+                withContext(Dispatchers.IO) { pages.withLock {
                     val pageToken = viewModel.inboxRepository.getPageToken(cacheId)
                     // A page token of "-1" means there are no more pages to load
                     if (pageToken == "-1") {
                         callState.postValue(CallState.SUCCESS_FINISHED)
-                        return@withContext
+                        return@withLock
                     }
                     viewModel.inboxRepository.getEmails(
                         viewModel.selectedAccount.value as EmailAccount?,
@@ -69,7 +72,7 @@ class EmailsBoundaryCallback constructor(
                         if (isNotFirstLoad) 50 else limit,
                         pageToken,
                         isRefresh
-                    ).thenAccept {
+                    ).await().let {
                         when (it) {
                             is InboxResult.Success -> it.data?.let {
                                 val emails = it
@@ -98,7 +101,7 @@ class EmailsBoundaryCallback constructor(
                         }
                         isNotFirstLoad = true
                     }
-                }
+                } }
             }
         }
     }
@@ -116,7 +119,9 @@ class EmailsBoundaryCallback constructor(
             mutexLocked = true
             callState.value = CallState.LOADING
             viewModel.viewModelScope.launch {
-                withContext(Dispatchers.IO) {
+                // Under the lock of every list's pages: a next page still on its way (of an older
+                // list too) lands before this clears the cache, never after.
+                withContext(Dispatchers.IO) { pages.withLock {
                     // A refresh (pull-to-refresh, a new search) starts again from the first page,
                     // and the list then holds only what that returns.
                     if (isRefresh == true) {
@@ -127,7 +132,7 @@ class EmailsBoundaryCallback constructor(
                     // A page token of "-1" means there are no more pages to load
                     if (pageToken == "-1") {
                         callState.postValue(CallState.SUCCESS_FINISHED)
-                        return@withContext
+                        return@withLock
                     }
                     viewModel.inboxRepository.getEmails(
                         viewModel.selectedAccount.value as EmailAccount?,
@@ -137,7 +142,7 @@ class EmailsBoundaryCallback constructor(
                         if (isNotFirstLoad) 50 else limit,
                         pageToken,
                         isRefresh
-                    ).thenAccept {
+                    ).await().let {
                         when (it) {
                             is InboxResult.Success -> it.data?.let {
                                 val emails = it
@@ -164,9 +169,14 @@ class EmailsBoundaryCallback constructor(
                         // The lock is released only after a result has been handled.
                         mutexLocked = false
                     }
-                }
+                } }
             }
         }
+    }
+
+    companion object {
+        /** Held while a list's page is fetched and stored: one page at a time, first or next. */
+        private val pages = Mutex()
     }
 
     fun retry() {
