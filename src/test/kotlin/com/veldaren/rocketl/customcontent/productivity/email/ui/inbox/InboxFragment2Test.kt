@@ -1,6 +1,9 @@
 package com.veldaren.rocketl.customcontent.productivity.email.ui.inbox
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.view.View
 import android.widget.TextView
 import com.veldaren.rocketl.LauncherApp
@@ -19,6 +22,7 @@ import com.veldaren.rocketl.customcontent.productivity.email.api.GmailService
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -26,7 +30,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import stubs.driver.startProviders
+import stubs.driver.swipe
 import stubs.server.LocalServer
 import java.time.Duration
 import java.util.concurrent.Executors
@@ -103,9 +109,6 @@ class InboxFragment2Test {
         // The ads stand-in never fills; the list shows all the same.
         runUntil { "Project notes" in shownSubjects(fragment) }
         assertTrue(shownSubjects(fragment).toString(), shownSubjects(fragment).containsAll(listOf("Lunch on Friday?", "Project notes", "Your invoice for November")))
-        // The person searches once the list has settled: no next page on its way for about a second.
-        var settled = 0
-        runUntil { settled = if (fragment.viewModel.inboxCallState.value == CallState.LOADING) 0 else settled + 1; settled > 15 }
 
         fragment.binding.includeFragmentInbox.svFragmentInbox.setQuery("invoice", true)
         runUntil { "Project notes" !in shownSubjects(fragment) && shownSubjects(fragment).isNotEmpty() }
@@ -114,6 +117,59 @@ class InboxFragment2Test {
         val search = server.requests("gmail.googleapis.com").last { it.path == "/gmail/v1/users/me/messages" }
         assertTrue(search.query, "subject%3Ainvoice" in search.query.orEmpty() || "subject:invoice" in search.query.orEmpty())
         assertTrue(search.query, "pageToken" !in search.query.orEmpty())
+    }
+
+    /** The person picks Outlook to add an account (once Microsoft sign-in is ready) and types the seeded one. */
+    private fun linkOutlook(fragment: InboxFragment2) {
+        runUntil {
+            fragment.onAddOutlookAccount()
+            shadowOf(Looper.getMainLooper()).idle()
+            ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true
+        }
+        val signIn = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        (shadowOf(signIn).view as EditText).setText("me.local@outlook.com")
+        signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun undoAfterASwipeDeleteKeepsTheMailOnTheServerAndInTheList() {
+        val (activity, fragment) = openInbox()
+        linkOutlook(fragment)
+        runUntil { "Team lunch" in shownSubjects(fragment) }
+
+        val list = fragment.binding.includeFragmentInbox.ervFragmentInbox
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.subject)?.text?.toString() == "Team lunch" }
+        swipe(row.findViewById(R.id.cv_adapter_inbox_foreground), "right")
+        runUntil { "Team lunch" !in shownSubjects(fragment) }
+        activity.findViewById<View>(R.id.snackbar_action).performClick()
+        val end = System.currentTimeMillis() + 5_000 // past the snackbar's time on screen
+        runUntil { System.currentTimeMillis() > end }
+
+        assertTrue(shownSubjects(fragment).toString(), "Team lunch" in shownSubjects(fragment))
+        assertTrue(server.requests("graph.microsoft.com").none { it.method == "DELETE" })
+        assertTrue(server.mail.mailbox("me.local@outlook.com").messages.single { "Subject: Team lunch" in it.raw }.labels.contains("INBOX"))
+    }
+
+    @Test
+    fun theUnifiedTabListsTheMailsOfBothAccountsAfterARefresh() {
+        val (activity, fragment) = openInbox()
+        linkGmail(activity, fragment)
+        runUntil { "Project notes" in shownSubjects(fragment) }
+        linkOutlook(fragment)
+        runUntil { "Team lunch" in shownSubjects(fragment) }
+
+        // Gmail's tab, then the unified one, then the person pulls the list down.
+        val tabs = activity.findViewById<View>(R.id.bn_productivity_custom_content)
+        tabs.findViewById<View>(1).performClick()
+        runUntil { "Project notes" in shownSubjects(fragment) }
+        tabs.findViewById<View>(R.id.prod_bottom_nav_all_inbox).performClick()
+        val refresh = fragment.binding.includeFragmentInbox.srfFragmentInbox
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val listed = { fragment.viewModel.inboxEmails.value.orEmpty().mapNotNull { it?.subject } }
+        runUntil { listed().containsAll(listOf("Project notes", "Team lunch")) }
+
+        assertTrue(listed().toString(), listed().containsAll(listOf("Project notes", "Team lunch")))
+        assertNotEquals(CallState.SERVER_ERROR, fragment.viewModel.inboxCallState.value)
     }
 
     /** The database, repository and Gmail credential are process-wide; the next test starts with a new app's. */
