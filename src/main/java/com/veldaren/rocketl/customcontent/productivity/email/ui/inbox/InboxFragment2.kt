@@ -360,6 +360,8 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
 
     private fun fetchEmails(refresh: Boolean) {
         val label = currentLabel ?: return
+        // The unified list's own paging fetches nothing: its refresh fetches every account again.
+        if (refresh && viewModel.allInboxes) viewModel.getAllEmails()
         val cache = currentCache
         if (cache == null) {
             binding.includeFragmentInbox.pbFragmentInbox.visibility = View.VISIBLE
@@ -419,6 +421,9 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // Only the settings screen's own result: the email page also forwards the activity's
+        // results (under their activity request code), which would act a second time.
+        if (requestCode != 116) return
         when (resultCode) {
             // Settings cleared the cache: start again from the first page.
             201 -> {
@@ -673,14 +678,18 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
     private fun showUndoSnackbar(message: String, undoneMessage: String, undo: () -> Unit, commit: (() -> Unit)?) {
         try {
             Snackbar.make(binding.root, message, Snackbar.LENGTH_LONG).apply {
+                // Undo's own snackbar dismisses this one (DISMISS_EVENT_CONSECUTIVE) before the
+                // action's dismissal, so the change is committed only when undo was not pressed.
+                var undone = false
                 setActionTextColor(ContextCompat.getColor(activity, R.color.blue))
                 setAction(getString(R.string.undo)) {
+                    undone = true
                     Snackbar.make(it, undoneMessage, Snackbar.LENGTH_SHORT).show()
                     undo()
                 }
                 addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
                     override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
-                        if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) commit?.invoke()
+                        if (!undone) commit?.invoke()
                     }
                 })
                 show()
