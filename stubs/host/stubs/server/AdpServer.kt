@@ -4,8 +4,10 @@
 // the call names no id (an entry's "placements" list holds ids or names, "*" for any), at most
 // `count` of them (default: the data's TermCount for keywords, 1 for native). Every ad carries
 // impression and click URLs back to this server (/impression, /click with the ad's id; native ads
-// also a PostTrackingMeta to POST at impression), which answer {"status":"ok"}; the requests are recorded by LocalServer like all others.
-//   GET /ad/appviewinterstitial, POST /ad/keywordblock  -> {"SearchBuzz": {..}, "Ads": [keyword ads]}
+// also a PostTrackingMeta to POST at impression); an impression answers {"status":"ok"}, a click
+// leads on (302) to the ad's target; the requests are recorded by LocalServer like all others.
+//   GET /ad/appviewinterstitial, POST /ad/keywordblock  -> {"SearchBuzz": {..}, "Ads": [keyword ads,
+//        with the entry's headline and body where the data has them]}
 //   GET /ad/native                                       -> {"Ads": [native email ads]}
 //   GET /marketplacetiles                                -> {"Tiles": [sponsored app tiles]}
 package stubs.server
@@ -13,13 +15,14 @@ package stubs.server
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.sun.net.httpserver.Headers
 import java.io.File
 import java.net.URLDecoder
 import java.net.URLEncoder
 
 class AdpServer(private val baseUrl: String) {
 
-    fun answer(request: Recorded): Pair<Int, String> {
+    fun answer(request: Recorded, headers: Headers): Pair<Int, String> {
         val query = request.query.orEmpty().split("&").filter { "=" in it }
             .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
         val data = JsonParser.parseString(File("stubs/host/data/adp-ads.json").readText()).asJsonObject
@@ -39,6 +42,7 @@ class AdpServer(private val baseUrl: String) {
                                 addProperty("kw", ad["kw"].asString)
                                 addProperty("isSponsored", ad["isSponsored"]?.asBoolean ?: true)
                                 addProperty("placement", placement)
+                                listOf("headline", "body").forEach { key -> ad[key]?.let { add(key, it) } }
                                 addProperty("impressionUrl", track("impression", id, placement))
                                 addProperty("cu", track("click", id, placement, "https://search.example/?q=" + enc(ad["kw"].asString)))
                             })
@@ -78,7 +82,12 @@ class AdpServer(private val baseUrl: String) {
                     }
                 })
             }.toString()
-            "/impression", "/click" -> if (query["ad"] != null) 200 to """{"status":"ok"}""" else 400 to """{"status":"error"}"""
+            "/impression" -> if (query["ad"] != null) 200 to """{"status":"ok"}""" else 400 to """{"status":"error"}"""
+            "/click" -> {
+                val to = query["to"]?.takeIf { query["ad"] != null } ?: return 400 to """{"status":"error"}"""
+                headers.set("Location", to)
+                302 to ""
+            }
             else -> 404 to """{"error":"not found"}"""
         }
     }

@@ -70,7 +70,7 @@ class LocalServer private constructor(private val http: HttpServer) {
             when (host) {
                 EVENTS -> events(request)
                 "config.vendor.example" -> appUpdate(request)
-                "adp-service.example" -> AdpServer(baseUrl).answer(request)
+                "adp-service.example" -> AdpServer(baseUrl).answer(request, exchange.responseHeaders)
                 in GmailServer.HOSTS -> gmail.handle(request, exchange.responseHeaders)
                 GraphServer.HOST -> graph.handle(request)
                 YahooServer.HOST -> yahoo.handle(request, exchange.responseHeaders)

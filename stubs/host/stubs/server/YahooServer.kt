@@ -9,9 +9,10 @@
 // - IMAP and SMTP (imap.mail.yahoo.com:993, smtp.mail.yahoo.com:465, implicit TLS, XOAUTH2 login with
 //   the access token): GreenMail (com.icegreen:greenmail) on 127.0.0.1 at the local server's port
 //   plus 993 and plus 465 (util/Hosts points the app's connects there). Each Yahoo address of the
-//   MailStore has its mailbox here (INBOX, Sent, Draft, Trash, Bulk), seeded from the store's data;
+//   MailStore has its mailbox here (Inbox, Sent, Draft, Trash, Bulk), seeded from the store's data;
 //   the account's password is its current access token. Mail that the store delivers to a Yahoo
-//   address lands in its INBOX here; mail sent through SMTP to other addresses goes to the store.
+//   address lands in its Inbox here (new-mail pushes carry its UID); mail sent through SMTP to other
+//   addresses goes to the store.
 // The JVM (the phone) trusts GreenMail's certificate as a phone trusts a CA: see [trustLocalCertificate].
 package stubs.server
 
@@ -112,15 +113,16 @@ class YahooServer(private val store: MailStore, httpPort: Int) {
         }
     }
 
-    /** The GreenMail account of [address] (login = address), with Yahoo's folders. */
+    /** The GreenMail account of [address] (login = address), with Yahoo's folders; its inbox is listed as "Inbox", as Yahoo lists it. */
     private fun user(address: String): GreenMailUser = mail.userManager.getUserByEmail(address)
         ?: mail.setUser(address, address, "none-" + UUID.randomUUID()).also { user ->
+            mail.managers.imapHostManager.run { store.renameMailbox(getInbox(user), user.qualifiedMailboxName + ".Inbox") }
             listOf("Sent", "Draft", "Trash", "Bulk").forEach { mail.managers.imapHostManager.createMailbox(user, it) }
         }
 
     private fun append(address: String, raw: String, date: Long, unread: Boolean) {
         val uid = mail.managers.imapHostManager.getInbox(user(address)).appendMessage(mime(raw), if (unread) Flags() else Flags(Flags.Flag.SEEN), Date(date))
-        store.arrivals.forEach { it(address, "INBOX_$uid") }
+        store.arrivals.forEach { it(address, uid.toString()) }
     }
 
     private fun mime(raw: String) = MimeMessage(session, raw.byteInputStream(Charsets.UTF_8))
