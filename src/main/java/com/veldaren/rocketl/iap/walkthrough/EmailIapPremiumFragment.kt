@@ -135,6 +135,14 @@ class EmailIapPremiumFragment : DialogFragment() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        // The sheet is 90% of the screen width and as tall as its content, as the account dialog
+        // is, so its offers and close button show.
+        dialog?.window?.setLayout((resources.displayMetrics.widthPixels * 0.9).toInt(),
+                ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,

@@ -222,11 +222,8 @@ class InboxRepository(private val app: Application) {
                                 val emailInfo = EmailInfo(emailId = email.emailId, read = message.labelIds?.contains("UNREAD")?.not() ?: false)
                                 emailInfos.add(emailInfo)
 
+                                val attachments = ArrayList<EmailAttachment>()
                                 message.payload.parts?.forEach {
-                                    val newName = Random().nextInt().toString()
-                                    if(it.mimeType == "text/calendar")
-                                        it.body.attachmentId = newName
-
                                     // A part counts as an attachment when it is a calendar part or
                                     // carries an attachmentId. Calendar parts without a filename
                                     // are given "Invite.ics".
@@ -239,8 +236,12 @@ class InboxRepository(private val app: Application) {
                                         }
 
                                         if(email.hasCalendarInvite == true || it.body.attachmentId != null) email.hasAttachments = true
+                                        it.body.attachmentId?.let { id -> attachments.add(EmailAttachment(id, email.emailId, it.filename, it.mimeType)) }
                                     }
                                 }
+                                // Attachment rows are stored only for emails carrying a calendar
+                                // invite, as the poller does.
+                                if (email.hasCalendarInvite == true) emailAttachmentDao.insertAttachments(email.emailId, attachments)
 
                                 emails.add(email)
                                 if(message.labelIds?.contains("UNREAD")?.not() == true) {
@@ -2929,30 +2930,7 @@ class InboxRepository(private val app: Application) {
                             mGraphHelper.getEmailsAsync(
                                 label,
                                 1
-                            ).thenAccept { messageCollectionPage ->
-                                val messages = messageCollectionPage?.currentPage?.let { messages ->
-                                    ArrayList(
-                                        messages.map { message ->
-                                            Email.fromMessage(
-                                                message,
-                                                100,
-                                                account.emailAddress,
-                                                label,
-                                                "Inbox"
-                                            )
-                                        })
-                                }
-                                if (messages != null && messages.isNotEmpty()) {
-                                    if (emailDao.getEmailCountById(messages[0].emailId) == 0) {
-                                        future.complete(messages[0])
-                                    }
-                                }
-                                // completeExceptionally has no effect on a future already
-                                // completed, so this only fails the future when no new message
-                                // completed it, including when the newest message is already
-                                // stored.
-                                future.completeExceptionally(Exception("message is null"))
-                            }
+                            ).thenAccept(LastInboxEmailPageHandler(this, future, account, label))
                         } catch (e: java.lang.Exception) {
                             Timber.d("OutLook API Issue")
                             Timber.d("Polling service: errorrr ${e.message}")
@@ -2969,25 +2947,7 @@ class InboxRepository(private val app: Application) {
                                 GraphHelper.getInstance(mAuthHelper).getEmailsAsync(
                                     label,
                                     1
-                                ).thenAccept { messageCollectionPage ->
-                                    val messages = messageCollectionPage?.currentPage?.map { message ->
-                                        Email.fromMessage(
-                                            message,
-                                            100,
-                                            account.emailAddress,
-                                            label,
-                                            "Inbox"
-                                        )
-                                    }
-                                    if (messages != null && messages.isNotEmpty()) {
-                                        if (emailDao.getEmailCountById(messages[0].emailId) == 0) {
-                                            future.complete(messages[0])
-                                        }
-                                    }
-                                    // As above, this fails the future only when no new message
-                                    // completed it first.
-                                    future.completeExceptionally(Exception("message is null"))
-                                }
+                                ).thenAccept(LastInboxEmailPageHandler(this, future, account, label))
                             }
                                 .exceptionally { e ->
                                     future.completeExceptionally(e)
