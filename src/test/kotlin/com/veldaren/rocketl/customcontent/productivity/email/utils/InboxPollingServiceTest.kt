@@ -12,6 +12,9 @@ import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
 import com.veldaren.rocketl.customcontent.productivity.email.repository.InboxRepository
 import com.veldaren.rocketl.customcontent.productivity.email.api.GmailService
+import com.veldaren.rocketl.customcontent.productivity.email.vo.UserLabel
+import com.veldaren.rocketl.customcontent.productivity.providers.outlook.AuthenticationHelper
+import com.veldaren.rocketl.customcontent.productivity.providers.outlook.GraphHelper
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalServer
+import java.util.UUID
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,23 +43,45 @@ class InboxPollingServiceTest {
 
         Robolectric.buildService(InboxPollingService::class.java).create()
 
+        assertNotified("Ben Okafor" to "Project notes")
+    }
+
+    @Test
+    fun thePollingServiceNotifiesNewMailOfALinkedOutlookAccount() {
+        val me = "me.local@outlook.com"
+        // Signed in with Microsoft on this phone; the inbox folder is synced as the inbox does it.
+        app.getSharedPreferences("msal_signed_in_accounts", 0).edit().putStringSet("accounts", setOf(me)).commit()
+        Executors.newSingleThreadExecutor().submit {
+            InboxDatabase.getDatabase(app).emailAccountDao().insert(EmailAccount(me, AccountType.OUTLOOK, "Me", microsoftAccountId = UUID.nameUUIDFromBytes(me.toByteArray()).toString()))
+            InboxDatabase.getDatabase(app).userLabelDao().insertAll(listOf(UserLabel("inbox", me, "Inbox")))
+        }.get()
+        server.mail.receive(me, "From: Ana Ruiz <ana.ruiz@example.org>\r\nTo: $me\r\nSubject: Dinner on Saturday\r\n\r\nAre you coming?", System.currentTimeMillis())
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_function_walkthrough_status", 0).commit()
+
+        Robolectric.buildService(InboxPollingService::class.java).create()
+
+        assertNotified("Ana Ruiz" to "Dinner on Saturday")
+    }
+
+    private fun assertNotified(titleAndText: Pair<String, String>) {
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         val end = System.currentTimeMillis() + 20_000
         val shown = { notifications.allNotifications.map { shadowOf(it).contentTitle.toString().trim() to shadowOf(it).contentText?.toString() } }
-        while ("Ben Okafor" to "Project notes" !in shown() && System.currentTimeMillis() < end) {
+        while (titleAndText !in shown() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
-        assertTrue(shown().toString(), "Ben Okafor" to "Project notes" in shown())
+        assertTrue(shown().toString(), titleAndText in shown())
     }
 
-    /** The database, repository and Gmail credential are process-wide; the next test starts with a new app's. */
+    /** The database, repository, Gmail credential and Microsoft sign-in are process-wide; the next test starts with a new app's. */
     @After
     fun forgetTheDatabase() {
         InboxDatabase.INSTANCE?.close()
         InboxDatabase.INSTANCE = null
         InboxRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         GmailService::class.java.getDeclaredField("gmailCredentials").apply { isAccessible = true }.set(null, null)
+        listOf(AuthenticationHelper::class.java, GraphHelper::class.java).forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
     }
 
     companion object {
