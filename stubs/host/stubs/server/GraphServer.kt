@@ -9,6 +9,8 @@
 //   PATCH messages/{id} {isRead}   DELETE messages/{id} (to deleteditems)
 //   GET  messages/{id}/attachments[/{aid}]   POST sendMail, messages/{id}/reply, messages/{id}/forward
 //        (delivered through MailStore.deliver)   POST events/{id}/accept   GET calendar/calendarView
+// and the signed-in user's change-notification subscriptions: GET, POST /v1.0/subscriptions, PATCH
+// /v1.0/subscriptions/{id} (recorded only; new-mail pushes come from FunctionsServer).
 // A message with a text/calendar part is an eventMessage whose event comes from that part.
 package stubs.server
 
@@ -28,15 +30,17 @@ import stubs.server.MailStore.Companion.leaves
 
 class GraphServer(private val store: MailStore, private val baseUrl: String) {
     private val accepted = mutableListOf<String>()
+    private val subscriptions = mutableListOf<Pair<String, JsonObject>>()
 
     @Synchronized
     fun handle(request: Recorded): Pair<Int, String> {
-        if (!request.path.startsWith("/v1.0/me")) return NOT_FOUND
+        if (!request.path.startsWith("/v1.0/me") && !request.path.startsWith("/v1.0/subscriptions")) return NOT_FOUND
         val token = request.headers["authorization"]?.removePrefix("Bearer ")?.trim()?.takeIf { it.startsWith("local-") }
             ?: return 401 to error("InvalidAuthenticationToken", "Access token is empty.")
         val address = token.removePrefix("local-").takeIf { "@" in it }
             ?: store.mailboxes.firstOrNull { it.address != null && GmailServer.token(it.address!!) == token }?.address
             ?: return 401 to error("InvalidAuthenticationToken", "Unknown token.")
+        if (request.path.startsWith("/v1.0/subscriptions")) return subscriptions(request, address)
         val box = store.mailbox(address)
         val params = request.query.orEmpty().split("&").filter { "=" in it }
             .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8").removePrefix("$") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
@@ -107,6 +111,25 @@ class GraphServer(private val store: MailStore, private val baseUrl: String) {
                     instant(e["start"].asJsonObject["dateTime"].asString) < to && instant(e["end"].asJsonObject["dateTime"].asString) > from
                 }, null).toString()
             }
+            else -> NOT_FOUND
+        }
+    }
+
+    /** The change-notification subscriptions of [address]: listed, created (given an id) and renewed (PATCH of its fields). */
+    private fun subscriptions(request: Recorded, address: String): Pair<Int, String> {
+        val id = request.path.removePrefix("/v1.0/subscriptions").trim('/')
+        val mine = subscriptions.filter { it.first == address }.map { it.second }
+        return when {
+            id.isEmpty() && request.method == "GET" -> 200 to page(mine, null).toString()
+            id.isEmpty() && request.method == "POST" -> {
+                val created = JsonParser.parseString(request.body).asJsonObject.apply { addProperty("id", store.nextId()) }
+                subscriptions += address to created
+                201 to created.toString()
+            }
+            request.method == "PATCH" -> mine.firstOrNull { it["id"].asString == id }?.let { renewed ->
+                JsonParser.parseString(request.body).asJsonObject.entrySet().forEach { (key, value) -> renewed.add(key, value) }
+                200 to renewed.toString()
+            } ?: notFound()
             else -> NOT_FOUND
         }
     }
