@@ -67,7 +67,7 @@ class GmailServer(private val store: MailStore) {
                 200 to render(m, "minimal").toString()
             }
             parts.size == 4 && parts[0] == "messages" && parts[2] == "attachments" && method == "GET" -> {
-                val part = message()?.let { leaves(parse(it.raw)).getOrNull(parts[3].removePrefix("att").toIntOrNull() ?: -1) } ?: return notFound()
+                val part = message()?.let { leaves(parse(it.raw)).getOrNull(parts[3].removePrefix("att").substringBefore(".").toIntOrNull() ?: -1) } ?: return notFound()
                 200 to JsonObject().apply { addProperty("size", part.data.size); addProperty("data", b64(part.data)) }.toString()
             }
             parts == listOf("labels") && method == "GET" -> 200 to JsonObject().apply {
@@ -160,14 +160,15 @@ class GmailServer(private val store: MailStore) {
             "raw" -> addProperty("raw", b64(m.raw.toByteArray(Charsets.UTF_8)))
             "metadata" -> add("payload", JsonObject().apply { addProperty("mimeType", mime.type); add("headers", headerArray(mime)) })
             "minimal" -> {}
-            else -> add("payload", payload(mime, ""))
+            else -> add("payload", payload(mime, "", m.id))
         }
     }
 
     private fun snippet(part: MailStore.Part): String =
         String(part.data, Charsets.UTF_8).replace(Regex("<[^>]*>"), " ").replace(Regex("\\s+"), " ").trim().take(120)
 
-    private fun payload(part: MailStore.Part, partId: String): JsonObject = JsonObject().apply {
+    /** A part of message [messageId]; an attachment's id ("att<leaf>.<message id>") is unique to it, as Gmail's are. */
+    private fun payload(part: MailStore.Part, partId: String, messageId: String): JsonObject = JsonObject().apply {
         addProperty("partId", partId)
         addProperty("mimeType", part.type)
         addProperty("filename", part.filename.orEmpty())
@@ -175,11 +176,11 @@ class GmailServer(private val store: MailStore) {
         add("body", JsonObject().apply {
             if (part.children.isEmpty()) {
                 addProperty("size", part.data.size)
-                if (part.filename != null) addProperty("attachmentId", "att${part.leafIndex}") else addProperty("data", b64(part.data))
+                if (part.filename != null) addProperty("attachmentId", "att${part.leafIndex}.$messageId") else addProperty("data", b64(part.data))
             } else addProperty("size", 0)
         })
         if (part.children.isNotEmpty()) add("parts", JsonArray().apply {
-            part.children.forEachIndexed { i, child -> add(payload(child, if (partId.isEmpty()) "$i" else "$partId.$i")) }
+            part.children.forEachIndexed { i, child -> add(payload(child, if (partId.isEmpty()) "$i" else "$partId.$i", messageId)) }
         })
     }
 

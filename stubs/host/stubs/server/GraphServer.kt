@@ -192,7 +192,7 @@ class GraphServer(private val store: MailStore, private val baseUrl: String) {
     private fun attachments(m: MailStore.Stored, withBytes: Boolean) = leaves(m.mime).filter { it.filename != null }.map { part ->
         JsonObject().apply {
             addProperty("@odata.type", "#microsoft.graph.fileAttachment")
-            addProperty("id", "att${part.leafIndex}")
+            addProperty("id", "att${part.leafIndex}.${m.id}")
             addProperty("name", part.filename)
             addProperty("contentType", part.type)
             addProperty("size", part.data.size)
