@@ -331,11 +331,13 @@ class InboxRepository(private val app: Application) {
                     val emailInfos = ArrayList<EmailInfo>()
 
                     try {
-                        // This future is completed later, inside thenAccept, so the future
-                        // returned from this method may still be pending for Outlook accounts.
+                        // This future is completed later, inside thenAccept (or with the
+                        // request's failure), so the future returned from this method may still be
+                        // pending for Outlook accounts; the inbox's pages wait for it.
                         // Only the first blocked address is passed to the query.
                         graphHelper.getEmailsAsync(label!!.labelId, maxResults ?: 10, blockedEmails?.get(0), pageToken)
                             .thenAccept(EmailPageHandler(address, account, this, labelId, blockedEmails, pageToken, emailInfos, future, label))
+                            .exceptionally { future.complete(InboxResult.NetworkError(it)); null }
                     } catch (ex: Exception) {
                         future.complete(InboxResult.ClientError(message = "JORDANTEST OutLook API Issue: ${ex.message}"))
                     }
