@@ -11,9 +11,7 @@ import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,11 +24,10 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import stubs.driver.ProcessMemoryShadow
 import stubs.driver.startProviders
-import stubs.server.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProcessMemoryShadow::class])
-class MainLauncherTest {
+class MainLauncherTest : WithLocalServer() {
 
     private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
 
@@ -128,23 +125,5 @@ class MainLauncherTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("resume", received("app_open").single()["EventSource"].asString)
         assertEquals("true", received("memory_restart").single()["is_low_memory"].asString)
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
     }
 }

@@ -5,18 +5,16 @@ import androidx.test.core.app.ApplicationProvider
 import com.rm.remoteconfig.Remote
 import com.rm.tracking.EventTrackingListener
 import com.veldaren.rocketl.LauncherApp
-import org.junit.AfterClass
+import com.veldaren.rocketl.WithLocalServer
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
-class AppUpdatesTest {
+class AppUpdatesTest : WithLocalServer() {
 
     private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
     private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
@@ -42,23 +40,5 @@ class AppUpdatesTest {
         val opened = Robolectric.buildActivity(AppUpdatesActivity::class.java, shadowOf(notification.contentIntent).savedIntent).create().get()
         assertEquals(update.updateUrl, shadowOf(opened).nextStartedActivity.dataString)
         assertEquals(listOf("rc_app_updates_notification_pushed", "rc_app_updates_notification_clicked"), tracked)
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
     }
 }

@@ -2,20 +2,18 @@ package com.veldaren.rocketl.ads
 
 import android.app.Activity
 import android.os.Looper
+import com.veldaren.rocketl.WithLocalServer
 import com.veldaren.rocketl.ads.yahoo.appview.AppViewInterstitialActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
-class AdsFallbackTest {
+class AdsFallbackTest : WithLocalServer() {
 
     /** Runs the main looper until [done] holds, for at most 10 s of background work. */
     private fun idleUntil(done: () -> Boolean) {
@@ -80,22 +78,4 @@ class AdsFallbackTest {
     }
 
     private fun host() = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
-    }
 }

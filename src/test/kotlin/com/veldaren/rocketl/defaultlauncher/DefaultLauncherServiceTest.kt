@@ -12,6 +12,7 @@ import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.MainLauncher
+import com.veldaren.rocketl.WithLocalServer
 import com.zaldario.email.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,12 +21,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.driver.startProviders
-import stubs.server.LocalServer
-import org.junit.AfterClass
-import org.junit.BeforeClass
 
 @RunWith(RobolectricTestRunner::class)
-class DefaultLauncherServiceTest {
+class DefaultLauncherServiceTest : WithLocalServer() {
 
     private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
 
@@ -56,23 +54,5 @@ class DefaultLauncherServiceTest {
         val started = generateSequence { shadowOf(launcher).nextStartedActivity }.map { it.action }.toList()
         assertEquals(true, Settings.ACTION_HOME_SETTINGS in started)
         assertEquals(true, launcher.supportFragmentManager.findFragmentByTag("default_dialog_fragment") != null)
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
     }
 }

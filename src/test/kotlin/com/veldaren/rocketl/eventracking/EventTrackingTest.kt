@@ -5,21 +5,19 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.veldaren.rocketl.LauncherApp
+import com.veldaren.rocketl.WithLocalServer
 import com.zaldario.tracking.Event
 import com.zaldario.tracking.EventActivityLevel
 import com.zaldario.tracking.EventImportance
 import com.zaldario.tracking.EventType
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
-class EventTrackingTest {
+class EventTrackingTest : WithLocalServer() {
 
     private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
 
@@ -60,24 +58,5 @@ class EventTrackingTest {
         app.getSharedPreferences("com.zaldario.tracking", 0).edit().putBoolean("gdpr_consent", true).commit()
         track("after_consent")
         assertEquals(listOf("after_consent"), received("after_consent", "before_consent", millis = 2_000).map { it["event"].asString })
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        /** Before the app starts, as the setting takes effect at its start. */
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
     }
 }

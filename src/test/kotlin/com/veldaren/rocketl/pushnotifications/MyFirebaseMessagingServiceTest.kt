@@ -7,22 +7,20 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.veldaren.rocketl.LauncherApp
+import com.veldaren.rocketl.WithLocalServer
 import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
 import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
 import com.veldaren.rocketl.customcontent.productivity.email.vo.YahooToken
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
-class MyFirebaseMessagingServiceTest {
+class MyFirebaseMessagingServiceTest : WithLocalServer() {
 
     private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
     private val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
@@ -73,23 +71,5 @@ class MyFirebaseMessagingServiceTest {
         var token: YahooToken? = null
         fromFcm { token = tokens.get("me@yahoo.example") }
         assertEquals(listOf("new", "refresh-new", 3600L, "1200"), token!!.run { listOf(accessToken, refreshToken, expirationTime, timeStamp) })
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
     }
 }

@@ -5,17 +5,15 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonParser
 import com.rm.remoteconfig.Remote
 import com.veldaren.rocketl.LauncherApp
-import org.junit.AfterClass
+import com.veldaren.rocketl.WithLocalServer
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
-class CheckAppUpdatesTest {
+class CheckAppUpdatesTest : WithLocalServer() {
 
     private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
 
@@ -42,23 +40,5 @@ class CheckAppUpdatesTest {
         val until = System.currentTimeMillis() + 5_000
         while (pushed() < 2 && System.currentTimeMillis() < until) Thread.sleep(20)
         assertEquals(2, pushed())
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
     }
 }

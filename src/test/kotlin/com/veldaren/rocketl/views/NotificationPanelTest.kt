@@ -18,14 +18,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.LauncherAppState
 import com.veldaren.rocketl.MainLauncher
+import com.veldaren.rocketl.WithLocalServer
 import com.veldaren.rocketl.browser.BrowserActivity
 import com.veldaren.rocketl.search.HistoryDatabase
 import com.veldaren.rocketl.settings.SettingsItemPresenter
 import com.zaldario.email.R
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,10 +32,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import stubs.driver.startProviders
-import stubs.server.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
-class NotificationPanelTest {
+class NotificationPanelTest : WithLocalServer() {
 
     private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
     /** The launcher of a person who has been through the walkthrough, on a phone that started the app's providers. */
@@ -137,23 +135,5 @@ class NotificationPanelTest {
         val row = feed.findViewById<RecyclerView>(R.id.apps_rv)
         (0 until row.childCount).map(row::getChildAt).first { it.findViewById<TextView>(R.id.search_app_tv).text == "Calendar" }.performClick()
         assertEquals(main, shadowOf(launcher).nextStartedActivity?.component)
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
     }
 }

@@ -6,20 +6,18 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.veldaren.rocketl.WithLocalServer
 import com.zaldario.email.R
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class FeaturedArticlesTest {
+class FeaturedArticlesTest : WithLocalServer() {
 
     private fun texts(view: View): List<String> = when (view) {
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -61,23 +59,5 @@ class FeaturedArticlesTest {
         val ad = { server.requests("adp-service.example").any { it.method == "POST" && it.path == "/impression" && "ad=200" in it.query.orEmpty() } }
         while (!ad() && System.currentTimeMillis() < until) Thread.sleep(20)
         assertTrue(server.requests("adp-service.example").toString(), ad())
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
     }
 }

@@ -9,21 +9,19 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonParser
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.MainLauncher
+import com.veldaren.rocketl.WithLocalServer
 import com.zaldario.email.R
-import org.junit.AfterClass
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.driver.startProviders
-import stubs.server.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
-class NewsPageTest {
+class NewsPageTest : WithLocalServer() {
 
     private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
 
@@ -54,23 +52,5 @@ class NewsPageTest {
             events = server.requests("events.example").map { JsonParser.parseString(it.body).asJsonObject["event"].asString }
         }
         assertTrue(events.toString(), events.containsAll(listOf("news_home_icon_clicked", "adp_impression")))
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
     }
 }

@@ -5,20 +5,18 @@ import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.veldaren.rocketl.MainLauncher
-import org.junit.AfterClass
+import com.veldaren.rocketl.WithLocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
-class FunctionWalkthroughTest {
+class FunctionWalkthroughTest : WithLocalServer() {
 
     private fun step(launcher: MainLauncher, tag: String) =
         (launcher.supportFragmentManager.findFragmentByTag("function_walkthrough") as DialogFragment)
@@ -43,23 +41,5 @@ class FunctionWalkthroughTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(step(first.get(), "function_link_account"))
         assertEquals(7, prefs.getInt("pref_function_walkthrough_status", -1))
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
     }
 }

@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.leinardi.android.speeddial.FabWithLabelView
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.MainLauncher
+import com.veldaren.rocketl.WithLocalServer
 import com.veldaren.rocketl.customcontent.productivity.personal_hub.ui.reminders.PersonalHubRemindersFragment
 import com.veldaren.rocketl.customcontent.productivity.reminders.data.database.RemindersDatabase
 import com.veldaren.rocketl.customcontent.productivity.reminders.data.utils.RemindersAlarmReceiver
@@ -25,11 +26,9 @@ import com.veldaren.rocketl.customcontent.productivity.reminders.ui.detail.Remin
 import com.veldaren.rocketl.iap.walkthrough.EmailIapActivity
 import com.veldaren.rocketl.settings.SettingsItemPresenter
 import com.zaldario.email.R
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runners.MethodSorters
@@ -39,14 +38,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.LocalServer
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 
 // The job's test first: the reminders database and settings are singletons that outlive a test's app.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
-class RemindersTest {
+class RemindersTest : WithLocalServer() {
 
     private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -155,24 +153,6 @@ class RemindersTest {
             val offer = shadowOf(activity).nextStartedActivity
             assertEquals(EmailIapActivity::class.java.name, offer.component!!.className)
             assertEquals("REMINDER", offer.getStringExtra("event_source"))
-        }
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
         }
     }
 }

@@ -1,18 +1,16 @@
 package com.veldaren.rocketl.views.adfeed.activities
 
 import android.os.Looper
-import org.junit.AfterClass
+import com.veldaren.rocketl.WithLocalServer
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
-class AdFeedTestActivityTest {
+class AdFeedTestActivityTest : WithLocalServer() {
 
     @Test
     fun theAdFeedAsksTheAdServerForSponsoredTilesAndNewsTabKeywords() {
@@ -28,23 +26,5 @@ class AdFeedTestActivityTest {
         val keywords = server.requests("adp-service.example").first { it.path == "/ad/keywordblock" }
         assertEquals("1002", keywords.query!!.substringAfter("PlacementId=").substringBefore("&"))
         assertEquals(true, "/marketplacetiles" in paths())
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
     }
 }

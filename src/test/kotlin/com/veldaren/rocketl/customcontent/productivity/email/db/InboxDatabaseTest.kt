@@ -2,6 +2,7 @@ package com.veldaren.rocketl.customcontent.productivity.email.db
 
 import androidx.room.paging.LimitOffsetDataSource
 import androidx.test.core.app.ApplicationProvider
+import com.veldaren.rocketl.WithLocalServer
 import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
 import com.veldaren.rocketl.customcontent.productivity.email.vo.Email
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
@@ -9,16 +10,13 @@ import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailCache
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailInfo
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailWithInfo
 import java.util.concurrent.Executors
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.server.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
-class InboxDatabaseTest {
+class InboxDatabaseTest : WithLocalServer() {
 
     /** Room refuses the main thread, as the app's own callers do, so the work runs on another. */
     private fun <T> offMainThread(block: () -> T): T =
@@ -45,23 +43,5 @@ class InboxDatabaseTest {
         assertEquals(listOf(false, true), rows.map { it.read })
         val stored = offMainThread { database.emailAccountDao().getEmailAccounts() }
         assertEquals(listOf(EmailAccount(account, AccountType.GMAIL, "Me")), stored)
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
     }
 }

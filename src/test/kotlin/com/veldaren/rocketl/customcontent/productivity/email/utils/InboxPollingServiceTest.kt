@@ -7,29 +7,26 @@ import android.os.Looper
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.veldaren.rocketl.LauncherApp
+import com.veldaren.rocketl.WithLocalServer
 import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
+import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.forgetTheInbox
 import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
-import com.veldaren.rocketl.customcontent.productivity.email.repository.InboxRepository
-import com.veldaren.rocketl.customcontent.productivity.email.api.GmailService
 import com.veldaren.rocketl.customcontent.productivity.email.vo.UserLabel
 import com.veldaren.rocketl.customcontent.productivity.providers.outlook.AuthenticationHelper
 import com.veldaren.rocketl.customcontent.productivity.providers.outlook.GraphHelper
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalServer
 import java.util.UUID
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
-class InboxPollingServiceTest {
+class InboxPollingServiceTest : WithLocalServer() {
 
     private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
 
@@ -77,28 +74,7 @@ class InboxPollingServiceTest {
     /** The database, repository, Gmail credential and Microsoft sign-in are process-wide; the next test starts with a new app's. */
     @After
     fun forgetTheDatabase() {
-        InboxDatabase.INSTANCE?.close()
-        InboxDatabase.INSTANCE = null
-        InboxRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        GmailService::class.java.getDeclaredField("gmailCredentials").apply { isAccessible = true }.set(null, null)
+        forgetTheInbox()
         listOf(AuthenticationHelper::class.java, GraphHelper::class.java).forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
     }
 }

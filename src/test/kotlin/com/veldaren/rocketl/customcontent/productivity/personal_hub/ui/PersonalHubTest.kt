@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.veldaren.rocketl.WithLocalServer
 import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.InboxViewModel
 import com.veldaren.rocketl.customcontent.productivity.email.ui.setting.AddProfilePictureDialogFragment
 import com.veldaren.rocketl.customcontent.productivity.email.ui.setting.SetColorPaletteDialogFragment
@@ -14,20 +15,17 @@ import com.veldaren.rocketl.customcontent.productivity.personal_hub.ui.inbox.Per
 import com.veldaren.rocketl.customcontent.productivity.personal_hub.ui.reminders.PersonalHubRemindersFragment
 import com.veldaren.rocketl.views.adfeed.fragments.AdFeedFragment
 import com.zaldario.email.R
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class PersonalHubTest {
+class PersonalHubTest : WithLocalServer() {
 
     /** Runs the main looper, a frame ahead so that lists lay out their new rows. */
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -82,24 +80,6 @@ class PersonalHubTest {
                 .filter { it["event"].asString == name }
             if (events.isNotEmpty() || System.currentTimeMillis() > end) return events
             Thread.sleep(20)
-        }
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
         }
     }
 }

@@ -4,38 +4,34 @@ import android.accounts.Account
 import android.Manifest
 import android.accounts.AccountManager
 import android.content.Intent
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonParser
 import com.veldaren.rocketl.LauncherApp
+import com.veldaren.rocketl.WithLocalServer
 import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
+import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.forgetTheInbox
+import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.runAppUntil
 import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import com.zaldario.email.R
-import com.veldaren.rocketl.customcontent.productivity.email.repository.InboxRepository
-import com.veldaren.rocketl.customcontent.productivity.email.api.GmailService
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GmailServer
-import stubs.server.LocalServer
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
-class EmailComposerActivityTest {
+class EmailComposerActivityTest : WithLocalServer() {
 
     private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
 
@@ -51,14 +47,6 @@ class EmailComposerActivityTest {
         }.orEmpty()
     }
 
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun aMailSentFromTheComposerLandsInTheSendersSentAndTheRecipientsInbox() {
         val me = "me.local@gmail.com"
@@ -68,13 +56,13 @@ class EmailComposerActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
         val activity = Robolectric.buildActivity(EmailComposerActivity::class.java, Intent(app, EmailComposerActivity::class.java).putExtra("to", me)).setup().get()
         val to = activity.findViewById<AutoCompleteTextView>(R.id.actv_activity_email_composer_contact)
-        runUntil { to.adapter != null } // the contacts are read
+        runAppUntil { to.adapter != null } // the contacts are read
         to.setText("sam.friend@gmail.com ")
         activity.findViewById<TextView>(R.id.et_activity_email_composer_subject).setText("Dinner tonight")
         activity.findViewById<TextView>(R.id.et_activity_email_composer_body).setText("Shall we meet at 7?")
         activity.findViewById<View>(R.id.iv_activity_email_composer_send).performClick()
 
-        runUntil { activity.isFinishing } // the composer closes once the mail is sent
+        runAppUntil { activity.isFinishing } // the composer closes once the mail is sent
         assertEquals(listOf("Dinner tonight"), subjects(me, "SENT"))
         assertTrue("Dinner tonight" in subjects("sam.friend@gmail.com", "INBOX"))
     }
@@ -82,27 +70,6 @@ class EmailComposerActivityTest {
     /** The database, repository and Gmail credential are process-wide; the next test starts with a new app's. */
     @After
     fun forgetTheDatabase() {
-        InboxDatabase.INSTANCE?.close()
-        InboxDatabase.INSTANCE = null
-        InboxRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        GmailService::class.java.getDeclaredField("gmailCredentials").apply { isAccessible = true }.set(null, null)
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
+        forgetTheInbox()
     }
 }

@@ -8,7 +8,10 @@ import android.app.NotificationManager
 import android.view.View
 import android.widget.CheckBox
 import com.leinardi.android.speeddial.FabWithLabelView
+import com.veldaren.rocketl.WithLocalServer
 import com.veldaren.rocketl.customcontent.productivity.email.ui.compose.EmailComposerActivity
+import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.forgetTheInbox
+import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.runAppUntil
 import com.veldaren.rocketl.customcontent.productivity.email.ui.views.speeddial.SpeedDialView
 import com.zaldario.email.R
 import java.util.Calendar
@@ -20,23 +23,18 @@ import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
 import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
 import com.veldaren.rocketl.customcontent.productivity.email.vo.Email
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
-import com.veldaren.rocketl.customcontent.productivity.email.repository.InboxRepository
-import com.veldaren.rocketl.customcontent.productivity.email.api.GmailService
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalServer
 import java.time.Duration
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
-class EmailDetailActivityTest {
+class EmailDetailActivityTest : WithLocalServer() {
 
     private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
     private val db = InboxDatabase.getDatabase(app)
@@ -72,9 +70,9 @@ class EmailDetailActivityTest {
             db.emailDao().insertOrUpdate(Email(cacheId = 100, emailId = "18a000000d", from = "Ana Ruiz <ana.ruiz@example.org>", subject = "Hello Sam", account = me, timestamp = 1L))
         }
         val activity = Robolectric.buildActivity(EmailDetailActivity::class.java, Intent(app, EmailDetailActivity::class.java).putExtra("emailId", "18a000000d")).setup().get()
-        runUntil { onDb { db.emailDao().getEmailByEmailIDOnce("18a000000d")?.body } != null }
+        runAppUntil { onDb { db.emailDao().getEmailByEmailIDOnce("18a000000d")?.body } != null }
 
-        runUntil { activity.findViewById<View?>(R.id.fab_email_detail_reminder) != null }
+        runAppUntil { activity.findViewById<View?>(R.id.fab_email_detail_reminder) != null }
         // The person opens the speed dial, picks "Set reminder", a date and time two hours ahead.
         activity.findViewById<SpeedDialView>(R.id.fab_email_detail).open()
         activity.findViewById<FabWithLabelView>(R.id.fab_email_detail_reminder).fab.performClick()
@@ -87,13 +85,13 @@ class EmailDetailActivityTest {
         dialog.dialog!!.findViewById<View>(R.id.cv_fragment_scheduled_response_add_reminder).performClick()
 
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        runUntil { alarms.peekNextScheduledAlarm() != null }
+        runAppUntil { alarms.peekNextScheduledAlarm() != null }
         val alarm = alarms.peekNextScheduledAlarm()!!
         assertEquals(at.timeInMillis / 60_000, alarm.triggerAtMs / 60_000)
 
         alarms.fireAlarm(alarm)
         val notices = shadowOf(app.getSystemService(NotificationManager::class.java))
-        runUntil { notices.getNotification(214) != null }
+        runAppUntil { notices.getNotification(214) != null }
         val notice = notices.getNotification(214)
         assertEquals("Hello Sam", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         val reply = notice.actions.single { it.title == app.getString(R.string.reply) }
@@ -103,41 +101,9 @@ class EmailDetailActivityTest {
         assertEquals("Hello Sam", replyIntent.getStringExtra("subject"))
     }
 
-    /** Lets the app's background work and the main looper run until [done] holds (at most 15 s). */
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
     /** The database, repository and Gmail credential are process-wide; the next test starts with a new app's. */
     @After
     fun forgetTheDatabase() {
-        InboxDatabase.INSTANCE?.close()
-        InboxDatabase.INSTANCE = null
-        // Its file outlives the test's application; the next test of this class starts without it.
-        app.deleteDatabase("inbox_database")
-        InboxRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        GmailService::class.java.getDeclaredField("gmailCredentials").apply { isAccessible = true }.set(null, null)
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
+        forgetTheInbox()
     }
 }

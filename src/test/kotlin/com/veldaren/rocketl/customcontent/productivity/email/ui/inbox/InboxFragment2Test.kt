@@ -6,7 +6,6 @@ import android.content.DialogInterface
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.view.View
 import android.widget.TextView
-import com.veldaren.rocketl.LauncherApp
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
@@ -14,17 +13,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
+import com.veldaren.rocketl.WithLocalServer
 import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView
 import com.zaldario.email.R
-import com.veldaren.rocketl.customcontent.productivity.email.repository.InboxRepository
 import com.veldaren.rocketl.customcontent.productivity.email.api.CallState
-import com.veldaren.rocketl.customcontent.productivity.email.api.GmailService
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,22 +29,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.driver.startProviders
 import stubs.driver.swipe
-import stubs.server.LocalServer
-import java.time.Duration
 import java.util.concurrent.Executors
 import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
 
 @RunWith(RobolectricTestRunner::class)
-class InboxFragment2Test {
-
-    /** Lets the app's background work and the main looper run until [done] holds (at most 15 s). */
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
+class InboxFragment2Test : WithLocalServer() {
 
     /** The subjects of the mails the inbox stored for its list. */
     private fun stored(): List<String> = Executors.newSingleThreadExecutor().submit<List<String>> {
@@ -65,7 +50,7 @@ class InboxFragment2Test {
         val page = ProductivityCustomContentView(activity)
         activity.setContentView(page)
         page.onContentShown(false) // the person swipes to the page
-        runUntil { activity.supportFragmentManager.fragments.any { it is InboxFragment2 && it.view != null } }
+        runAppUntil { activity.supportFragmentManager.fragments.any { it is InboxFragment2 && it.view != null } }
         return activity to activity.supportFragmentManager.fragments.filterIsInstance<InboxFragment2>().single()
     }
 
@@ -92,7 +77,7 @@ class InboxFragment2Test {
         val (activity, fragment) = openInbox()
         linkGmail(activity, fragment)
 
-        runUntil { "Project notes" in stored() }
+        runAppUntil { "Project notes" in stored() }
 
         assertEquals("me.local@gmail.com", PreferenceManager.getDefaultSharedPreferences(activity).getString("accountName", null))
         assertTrue(stored().toString(), stored().containsAll(listOf("Project notes", "Lunch on Friday?")))
@@ -107,11 +92,11 @@ class InboxFragment2Test {
         linkGmail(activity, fragment)
 
         // The ads stand-in never fills; the list shows all the same.
-        runUntil { "Project notes" in shownSubjects(fragment) }
+        runAppUntil { "Project notes" in shownSubjects(fragment) }
         assertTrue(shownSubjects(fragment).toString(), shownSubjects(fragment).containsAll(listOf("Lunch on Friday?", "Project notes", "Your invoice for November")))
 
         fragment.binding.includeFragmentInbox.svFragmentInbox.setQuery("invoice", true)
-        runUntil { "Project notes" !in shownSubjects(fragment) && shownSubjects(fragment).isNotEmpty() }
+        runAppUntil { "Project notes" !in shownSubjects(fragment) && shownSubjects(fragment).isNotEmpty() }
 
         assertEquals(listOf("Your invoice for November"), shownSubjects(fragment))
         val search = server.requests("gmail.googleapis.com").last { it.path == "/gmail/v1/users/me/messages" }
@@ -121,7 +106,7 @@ class InboxFragment2Test {
 
     /** The person picks Outlook to add an account (once Microsoft sign-in is ready) and types the seeded one. */
     private fun linkOutlook(fragment: InboxFragment2) {
-        runUntil {
+        runAppUntil {
             fragment.onAddOutlookAccount()
             shadowOf(Looper.getMainLooper()).idle()
             ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true
@@ -135,15 +120,15 @@ class InboxFragment2Test {
     fun undoAfterASwipeDeleteKeepsTheMailOnTheServerAndInTheList() {
         val (activity, fragment) = openInbox()
         linkOutlook(fragment)
-        runUntil { "Team lunch" in shownSubjects(fragment) }
+        runAppUntil { "Team lunch" in shownSubjects(fragment) }
 
         val list = fragment.binding.includeFragmentInbox.ervFragmentInbox
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.subject)?.text?.toString() == "Team lunch" }
         swipe(row.findViewById(R.id.cv_adapter_inbox_foreground), "right")
-        runUntil { "Team lunch" !in shownSubjects(fragment) }
+        runAppUntil { "Team lunch" !in shownSubjects(fragment) }
         activity.findViewById<View>(R.id.snackbar_action).performClick()
         val end = System.currentTimeMillis() + 5_000 // past the snackbar's time on screen
-        runUntil { System.currentTimeMillis() > end }
+        runAppUntil { System.currentTimeMillis() > end }
 
         assertTrue(shownSubjects(fragment).toString(), "Team lunch" in shownSubjects(fragment))
         assertTrue(server.requests("graph.microsoft.com").none { it.method == "DELETE" })
@@ -154,19 +139,19 @@ class InboxFragment2Test {
     fun theUnifiedTabListsTheMailsOfBothAccountsAfterARefresh() {
         val (activity, fragment) = openInbox()
         linkGmail(activity, fragment)
-        runUntil { "Project notes" in shownSubjects(fragment) }
+        runAppUntil { "Project notes" in shownSubjects(fragment) }
         linkOutlook(fragment)
-        runUntil { "Team lunch" in shownSubjects(fragment) }
+        runAppUntil { "Team lunch" in shownSubjects(fragment) }
 
         // Gmail's tab, then the unified one, then the person pulls the list down.
         val tabs = activity.findViewById<View>(R.id.bn_productivity_custom_content)
         tabs.findViewById<View>(1).performClick()
-        runUntil { "Project notes" in shownSubjects(fragment) }
+        runAppUntil { "Project notes" in shownSubjects(fragment) }
         tabs.findViewById<View>(R.id.prod_bottom_nav_all_inbox).performClick()
         val refresh = fragment.binding.includeFragmentInbox.srfFragmentInbox
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         val listed = { fragment.viewModel.inboxEmails.value.orEmpty().mapNotNull { it?.subject } }
-        runUntil { listed().containsAll(listOf("Project notes", "Team lunch")) }
+        runAppUntil { listed().containsAll(listOf("Project notes", "Team lunch")) }
 
         assertTrue(listed().toString(), listed().containsAll(listOf("Project notes", "Team lunch")))
         assertNotEquals(CallState.SERVER_ERROR, fragment.viewModel.inboxCallState.value)
@@ -175,29 +160,6 @@ class InboxFragment2Test {
     /** The database, repository and Gmail credential are process-wide; the next test starts with a new app's. */
     @After
     fun forgetTheDatabase() {
-        InboxDatabase.INSTANCE?.close()
-        InboxDatabase.INSTANCE = null
-        // Its file outlives the test's application; the next test of this class starts without it.
-        ApplicationProvider.getApplicationContext<LauncherApp>().deleteDatabase("inbox_database")
-        InboxRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        GmailService::class.java.getDeclaredField("gmailCredentials").apply { isAccessible = true }.set(null, null)
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
+        forgetTheInbox()
     }
 }

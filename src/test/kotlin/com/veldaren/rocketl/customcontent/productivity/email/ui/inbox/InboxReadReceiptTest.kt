@@ -2,44 +2,31 @@ package com.veldaren.rocketl.customcontent.productivity.email.ui.inbox
 
 import android.app.Notification
 import android.app.NotificationManager
-import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
 import com.veldaren.rocketl.LauncherApp
+import com.veldaren.rocketl.WithLocalServer
 import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView
 import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailPixel
 import com.veldaren.rocketl.pushnotifications.MyFirebaseMessagingService
 import com.zaldario.email.R
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.driver.startProviders
-import stubs.server.LocalServer
-import java.time.Duration
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
-class InboxReadReceiptTest {
+class InboxReadReceiptTest : WithLocalServer() {
 
     private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
     private val pixels = InboxDatabase.getDatabase(app).emailPixelDao()
     private fun read(): Boolean = Executors.newSingleThreadExecutor().submit<Boolean> { pixels.getEmailPixelByPixelId("px-41")!!.readStatus }.get()
-
-    /** Lets the app's background work and the main looper run until [done] holds (at most 15 s). */
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun aReadReceiptPushMarksTheSentMailsPixelReadAndTellsThePerson() {
@@ -51,33 +38,15 @@ class InboxReadReceiptTest {
         val page = ProductivityCustomContentView(activity)
         activity.setContentView(page)
         page.onContentShown(false)
-        runUntil { activity.supportFragmentManager.fragments.any { it is InboxFragment2 && it.view != null } }
+        runAppUntil { activity.supportFragmentManager.fragments.any { it is InboxFragment2 && it.view != null } }
 
         val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
         Thread { service.onMessageReceived(RemoteMessage(mapOf("pushType" to "read_receipt", "pixelId" to "px-41"), "m41")) }.run { start(); join(10_000) }
         val notices = shadowOf(app.getSystemService(NotificationManager::class.java))
         fun told() = notices.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() == "Budget 2027" }
-        runUntil { read() && told() }
+        runAppUntil { read() && told() }
 
         assertTrue(read())
         assertTrue(notices.allNotifications.map { it.extras }.toString(), told())
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
     }
 }

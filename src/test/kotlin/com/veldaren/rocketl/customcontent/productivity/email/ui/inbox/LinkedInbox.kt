@@ -2,7 +2,10 @@ package com.veldaren.rocketl.customcontent.productivity.email.ui.inbox
 
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.veldaren.rocketl.LauncherApp
+import com.veldaren.rocketl.customcontent.productivity.email.api.GmailService
 import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
+import com.veldaren.rocketl.customcontent.productivity.email.repository.InboxRepository
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.concurrent.Executors
@@ -21,3 +24,15 @@ internal fun storedSubjects(account: String): List<String> = Executors.newSingle
     InboxDatabase.getDatabase(ApplicationProvider.getApplicationContext()).openHelper.readableDatabase
         .query("SELECT subject FROM email_table WHERE account = ?", arrayOf(account)).use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
 }.get()
+
+/**
+ * The database (and its file, which outlives the test's application), repository and Gmail
+ * credential are process-wide: after this the next test starts with a new app's.
+ */
+internal fun forgetTheInbox() {
+    InboxDatabase.INSTANCE?.close()
+    InboxDatabase.INSTANCE = null
+    ApplicationProvider.getApplicationContext<LauncherApp>().deleteDatabase("inbox_database")
+    InboxRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    GmailService::class.java.getDeclaredField("gmailCredentials").apply { isAccessible = true }.set(null, null)
+}

@@ -7,12 +7,11 @@ import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
+import com.veldaren.rocketl.WithLocalServer
 import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView
 import com.zaldario.email.R
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,10 +19,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.driver.startProviders
-import stubs.server.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
-class OutlookAccountTest {
+class OutlookAccountTest : WithLocalServer() {
 
     @Test
     fun linkingAnOutlookAccountShowsItsInboxFromGraph() {
@@ -53,23 +51,5 @@ class OutlookAccountTest {
         assertTrue(storedSubjects("me.local@outlook.com").toString(), storedSubjects("me.local@outlook.com").containsAll(listOf("Team lunch", "Budget review")))
         val graph = server.requests("graph.microsoft.com")
         assertTrue(graph.toString(), graph.any { it.path.equals("/v1.0/me/mailFolders/inbox/messages", ignoreCase = true) && it.headers["authorization"] == "Bearer local-me.local@outlook.com" })
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
     }
 }

@@ -9,24 +9,22 @@ import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.veldaren.rocketl.MainLauncher
+import com.veldaren.rocketl.WithLocalServer
 import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView
 import com.zaldario.email.R
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.driver.startProviders
-import stubs.server.LocalServer
 import java.net.HttpURLConnection
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
-class YahooAccountTest {
+class YahooAccountTest : WithLocalServer() {
 
     private fun webView(view: View): WebView? = view as? WebView
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
@@ -61,23 +59,5 @@ class YahooAccountTest {
         runAppUntil { storedSubjects("me.local@yahoo.com").containsAll(listOf("Release notes", "Holiday photos")) }
         assertTrue(storedSubjects("me.local@yahoo.com").toString(), storedSubjects("me.local@yahoo.com").containsAll(listOf("Release notes", "Holiday photos")))
         assertTrue(server.requests("api.login.yahoo.com").any { it.path == "/openid/v1/userinfo" })
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
     }
 }

@@ -1,43 +1,30 @@
 package com.veldaren.rocketl.customcontent.productivity.email.ui.setting
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.veldaren.rocketl.LauncherApp
-import com.veldaren.rocketl.customcontent.productivity.email.api.GmailService
+import com.veldaren.rocketl.WithLocalServer
 import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
 import com.veldaren.rocketl.customcontent.productivity.email.repository.InboxRepository
+import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.forgetTheInbox
+import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.runAppUntil
 import com.zaldario.email.R
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalServer
-import java.time.Duration
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
-class EmailSettingActivityTest {
+class EmailSettingActivityTest : WithLocalServer() {
 
     private val app = ApplicationProvider.getApplicationContext<LauncherApp>()
     private fun <T> onDb(work: () -> T): T = Executors.newSingleThreadExecutor().submit(work).get()
     private fun blocked(): List<String> = onDb { InboxDatabase.getDatabase(app).blockedEmailDao().getBlockedEmail().map { it.emailSender } }
-
-    /** Lets the app's background work and the main looper run until [done] holds (at most 15 s). */
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun aBlockedSenderIsListedInTheSettingsAndUnblockedThere() {
@@ -46,7 +33,7 @@ class EmailSettingActivityTest {
         val activity = Robolectric.buildActivity(EmailSettingActivity::class.java).setup().get()
 
         activity.findViewById<View>(R.id.block_email_layout).performClick()
-        runUntil { (activity.findViewById<RecyclerView?>(R.id.rv_blocked_email_detail)?.adapter?.itemCount ?: 0) > 0 }
+        runAppUntil { (activity.findViewById<RecyclerView?>(R.id.rv_blocked_email_detail)?.adapter?.itemCount ?: 0) > 0 }
         val list = activity.findViewById<RecyclerView>(R.id.rv_blocked_email_detail)
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 720, 1000)
@@ -55,7 +42,7 @@ class EmailSettingActivityTest {
 
         row.findViewById<View>(R.id.ic_delete).performClick()
         val none = activity.findViewById<TextView>(R.id.tv_blocked_email_no_email)
-        runUntil { none.visibility == View.VISIBLE }
+        runAppUntil { none.visibility == View.VISIBLE }
 
         assertEquals(emptyList<String>(), blocked())
         assertEquals(View.VISIBLE, none.visibility)
@@ -65,27 +52,6 @@ class EmailSettingActivityTest {
     /** The database, repository and Gmail credential are process-wide; the next test starts with a new app's. */
     @After
     fun forgetTheDatabase() {
-        InboxDatabase.INSTANCE?.close()
-        InboxDatabase.INSTANCE = null
-        InboxRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        GmailService::class.java.getDeclaredField("gmailCredentials").apply { isAccessible = true }.set(null, null)
-    }
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalServer.start()
-            System.setProperty("local.server", server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("local.server")
-            server.stop()
-        }
+        forgetTheInbox()
     }
 }
