@@ -197,8 +197,8 @@ public class SettingsMainActivity extends Activity {
 
     private void initAutoBrightness() {
         try {
-            Settings.System.getInt(getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS_MODE);
+            buttonAutoBright.setChecked(Settings.System.getInt(getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }

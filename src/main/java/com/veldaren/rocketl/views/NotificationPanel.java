@@ -134,9 +134,9 @@ public class NotificationPanel implements SwipeRefreshLayout.OnRefreshListener, 
     }
 
     @Override
-    public void notifyAdapterOfRangeInserted(int startPosition, int itemCount, List<FeedItem> items) {
+    public void notifyAdapterOfRangeInserted(int startPosition, int endPosition, List<FeedItem> items) {
         this.items = items;
-        newsFeedAdapter.notifyItemRangeInserted(startPosition, itemCount);
+        newsFeedAdapter.notifyItemRangeInserted(startPosition, endPosition - startPosition);
     }
 
     @Override
