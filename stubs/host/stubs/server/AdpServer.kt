@@ -9,7 +9,8 @@
 //   GET /ad/appviewinterstitial, POST /ad/keywordblock  -> {"SearchBuzz": {..}, "Ads": [keyword ads,
 //        with the entry's headline and body where the data has them]}
 //   GET /ad/native                                       -> {"Ads": [native email ads]}
-//   GET /marketplacetiles                                -> {"Tiles": [sponsored app tiles]}
+//   GET /marketplacetiles                                -> {"Tiles": [sponsored app tiles, each IconUrl
+//        the icon's address on this server, which serves it from stubs/host/data/files]}
 package stubs.server
 
 import com.google.gson.JsonArray
@@ -75,7 +76,7 @@ class AdpServer(private val baseUrl: String) {
                         val t = tile.asJsonObject
                         add(JsonObject().apply {
                             addProperty("Title", t["Title"].asString)
-                            addProperty("IconUrl", t["IconUrl"].asString)
+                            addProperty("IconUrl", "$baseUrl/" + t["IconUrl"].asString.substringAfter("://"))
                             addProperty("ImpressionUrl", track("impression", 300 + i, "tiles"))
                             addProperty("ClickUrl", track("click", 300 + i, "tiles", t["AdvertiserUrl"].asString))
                         })

@@ -5,9 +5,10 @@
 //   GET /articletag?tags=<tag>[,<tag>]&count=..&skip=..   the articles with any of those tags (an
 //                                               empty tag is the featured feed)
 // Both answer {"Content": [article, ...]}: count articles from skip on, newest first, each with
-// ContentId, Title, Description, ImageUrl, Date, DisplayUrl and an ImpressionUrl and ClickUrl back to
-// this server (/impression, /click with the article's id; the click leads on to the article's
-// address), which answer {"status":"ok"}; LocalServer records those requests like all others.
+// ContentId, Title, Description, ImageUrl (the image's address on this server, which serves it from
+// stubs/host/data/files), Date, DisplayUrl and an ImpressionUrl and ClickUrl back to this server
+// (/impression, /click with the article's id; the click leads on to the article's address), which
+// answer {"status":"ok"}; LocalServer records those requests like all others.
 package stubs.server
 
 import com.google.gson.JsonArray
@@ -43,7 +44,8 @@ class ContentServer(private val baseUrl: String) {
                 page.forEach { a ->
                     val id = a["ContentId"].asString
                     add(JsonObject().apply {
-                        listOf("ContentId", "Title", "Description", "ImageUrl", "Date", "DisplayUrl").forEach { add(it, a[it]) }
+                        listOf("ContentId", "Title", "Description", "Date", "DisplayUrl").forEach { add(it, a[it]) }
+                        addProperty("ImageUrl", "$baseUrl/" + a["ImageUrl"].asString.substringAfter("://"))
                         addProperty("ImpressionUrl", "$baseUrl/$HOST/impression?content=${enc(id)}")
                         addProperty("ClickUrl", "$baseUrl/$HOST/click?content=${enc(id)}&to=${enc(a["Url"].asString)}")
                     })

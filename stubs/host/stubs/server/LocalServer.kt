@@ -14,6 +14,8 @@
 //                          SMTP servers (GreenMail) at this server's port plus 993 and plus 465
 //   functions.example      the app's cloud functions: FunctionsServer.kt (new-mail pushes on [pushes])
 //   content-api.example    the content API: ContentServer.kt, from stubs/host/data/content.json
+//   cdn.example, img.*     the images that the ad tiles and articles name: GET /<name> answers the file
+//                          of stubs/host/data/files of that name
 //   any other host         404
 // The three mail hosts share one set of mailboxes (MailStore.kt, seeded from stubs/host/data/mailboxes.json).
 // Every request is recorded, whatever the answer; a gzip-encoded body (as Google's API client sends) is recorded decoded.
@@ -28,6 +30,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.net.URLConnection
 import java.net.URLDecoder
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.CopyOnWriteArrayList
@@ -66,6 +69,7 @@ class LocalServer private constructor(private val http: HttpServer) {
         val request = Recorded(exchange.requestMethod, path, uri.rawQuery, exchange.requestBody.let { if (exchange.requestHeaders.getFirst("Content-Encoding") == "gzip") GZIPInputStream(it) else it }.readBytes().decodeToString())
         request.headers = exchange.requestHeaders.entries.associate { (name, values) -> name.lowercase() to values.joinToString(", ") }
         log += host to request
+        val image = File(FILES, path.substringAfterLast("/")).takeIf { (host == "cdn.example" || host.startsWith("img.")) && it.isFile }
         val (status, body) = try {
             when (host) {
                 EVENTS -> events(request)
@@ -76,13 +80,13 @@ class LocalServer private constructor(private val http: HttpServer) {
                 YahooServer.HOST -> yahoo.handle(request, exchange.responseHeaders)
                 FunctionsServer.HOST -> functions.answer(request)
                 ContentServer.HOST -> content.answer(request, exchange.responseHeaders)
-                else -> NOT_FOUND
+                else -> if (image != null) 200 to "" else NOT_FOUND
             }
         } catch (e: Exception) {
             500 to JsonObject().apply { addProperty("error", e.toString()) }.toString()
         }
-        val bytes = body.toByteArray()
-        if (!exchange.responseHeaders.containsKey("Content-Type")) exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+        val bytes = image?.readBytes() ?: body.toByteArray()
+        if (!exchange.responseHeaders.containsKey("Content-Type")) exchange.responseHeaders.set("Content-Type", image?.let { URLConnection.guessContentTypeFromName(it.name) } ?: "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.write(bytes)
     } finally {
@@ -119,6 +123,7 @@ class LocalServer private constructor(private val http: HttpServer) {
 
     companion object {
         private const val EVENTS = "events.example"
+        private val FILES = File("stubs/host/data/files")
         private val NOT_FOUND = 404 to """{"error":"not found"}"""
 
         /**
