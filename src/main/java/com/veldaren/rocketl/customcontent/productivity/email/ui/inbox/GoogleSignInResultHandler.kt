@@ -43,6 +43,7 @@ internal class GoogleSignInResultHandler(
                 fragment.trackAccountTypeAndCount()
                 // The same "accountName" key is also written by the fallback error branch below.
                 fragment.preferenceManager.edit().putString("accountName", googleAccount.email).apply()
+                fragment.preferenceManager.edit().putBoolean("email_oauth_complete", true).apply()
                 fragment.context?.let { InboxUtils.clearNotification(246, it) }
             }
             is InboxResult.ClientError -> {

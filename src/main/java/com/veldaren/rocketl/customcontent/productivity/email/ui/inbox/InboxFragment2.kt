@@ -513,6 +513,7 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
                                 if (it is InboxResult.Success) {
                                     // The new account is the one shown, as after an Outlook sign-in.
                                     preferenceManager.edit().putString("accountName", it.data?.email).apply()
+                                    preferenceManager.edit().putBoolean("email_oauth_complete", true).apply()
                                     initializeInbox()
                                 }
                             }
@@ -539,6 +540,7 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
                 )
                 viewModel.insertEmailAccountSync(emailAccount)
                 preferenceManager.edit().putString("accountName", emailAccount.emailAddress).apply()
+                preferenceManager.edit().putBoolean("email_oauth_complete", true).apply()
                 trackAccountTypeAndCount()
                 activity.runOnUiThread { initializeInbox() }
             }
