@@ -427,9 +427,9 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
         when (resultCode) {
             // Settings cleared the cache: start again from the first page.
             201 -> {
+                // The cache row stays (the list joins it): deleted, it could land after its re-creation.
                 currentCache?.let {
                     viewModel.clearPageToken(it.id)
-                    viewModel.deleteCache(it)
                 }
                 currentCache = null
                 fetchEmails(true)

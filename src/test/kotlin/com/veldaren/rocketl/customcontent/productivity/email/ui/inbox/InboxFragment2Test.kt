@@ -17,6 +17,7 @@ import com.veldaren.rocketl.WithLocalServer
 import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView
 import com.zaldario.email.R
 import com.veldaren.rocketl.customcontent.productivity.email.api.CallState
+import com.veldaren.rocketl.customcontent.productivity.email.ui.setting.EmailSettingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -29,7 +30,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.driver.startProviders
 import stubs.driver.swipe
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
 
 @RunWith(RobolectricTestRunner::class)
@@ -148,13 +153,46 @@ class InboxFragment2Test : WithLocalServer() {
         tabs.findViewById<View>(1).performClick()
         runAppUntil { "Project notes" in shownSubjects(fragment) }
         tabs.findViewById<View>(R.id.prod_bottom_nav_all_inbox).performClick()
-        val refresh = fragment.binding.includeFragmentInbox.srfFragmentInbox
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        refresh(fragment)
         val listed = { fragment.viewModel.inboxEmails.value.orEmpty().mapNotNull { it?.subject } }
         runAppUntil { listed().containsAll(listOf("Project notes", "Team lunch")) }
 
         assertTrue(listed().toString(), listed().containsAll(listOf("Project notes", "Team lunch")))
         assertNotEquals(CallState.SERVER_ERROR, fragment.viewModel.inboxCallState.value)
+    }
+
+    @Test
+    fun clearCacheAfterARefreshShowsTheFirstPageAgain() {
+        val (activity, fragment) = openInbox()
+        linkGmail(activity, fragment)
+        runAppUntil { "Project notes" in shownSubjects(fragment) }
+        val lists = { server.requests("gmail.googleapis.com").count { it.path == "/gmail/v1/users/me/messages" } }
+        val before = lists()
+        refresh(fragment)
+        runAppUntil { lists() > before + 1 && "Project notes" in shownSubjects(fragment) } // its first and last page
+
+        // The avatar opens email settings; the person clears the cache there and comes back.
+        fragment.binding.includeFragmentInbox.ivFragmentInboxAvatar.performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val settings = Robolectric.buildActivity(EmailSettingActivity::class.java, request.intent).setup().get()
+        settings.findViewById<View>(R.id.clean_cache_layout).performClick()
+        runAppUntil { stored().isEmpty() }
+        // As on a busy phone, the app's background (Default) workers are taken while the result lands
+        // and the list starts again; their work comes after.
+        val busy = CountDownLatch(1)
+        repeat(maxOf(2, Runtime.getRuntime().availableProcessors())) { GlobalScope.launch(Dispatchers.Default) { busy.await() } }
+        shadowOf(activity).receiveResult(request.intent, shadowOf(settings).resultCode, null)
+        runAppUntil { lists() > before + 2 }
+        busy.countDown()
+        runAppUntil { "Project notes" in shownSubjects(fragment) }
+
+        assertTrue(shownSubjects(fragment).toString(), shownSubjects(fragment).containsAll(listOf("Project notes", "Lunch on Friday?")))
+    }
+
+    /** The person pulls the list down. */
+    private fun refresh(fragment: InboxFragment2) {
+        val refresh = fragment.binding.includeFragmentInbox.srfFragmentInbox
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     /** The database, repository and Gmail credential are process-wide; the next test starts with a new app's. */
