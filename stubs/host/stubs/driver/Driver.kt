@@ -1,10 +1,12 @@
 // Part of the local start harness (a stand-in for the phone and the person), not the app.
 // `bash stubs/start.sh` runs Driver.main: it starts the local stand-in servers, points the app at
 // them through the system property `local.server`, has Robolectric create and bind the services the
-// app binds (`robolectric.bindRealServices`), streams the app's log to standard error, then runs
-// the interactive [Session] under Robolectric, which boots the app as a phone would.
+// app binds (`robolectric.bindRealServices`), streams the app's log and its standard output to
+// standard error, then runs the interactive [Session] under Robolectric, which boots the app as a
+// phone would.
 package stubs.driver
 
+import java.io.PrintStream
 import java.util.function.Function
 import kotlin.system.exitProcess
 import org.junit.runner.JUnitCore
@@ -17,12 +19,19 @@ object Driver {
      */
     const val REQUESTS = "local.server.requests"
 
+    /** System-properties key of standard output, kept for the screens and the command answers ([println]). */
+    const val SCREEN = "driver.screen"
+
     @JvmStatic
     fun main(args: Array<String>) {
         if (args.isNotEmpty()) {
             System.err.println("usage: bash stubs/start.sh [--no-build]   (commands come on standard input)")
             exitProcess(2)
         }
+        // Standard output holds the screens and the command answers alone: what the app writes to System.out
+        // (JavaMail's debug trace) goes to standard error with its log.
+        System.getProperties()[SCREEN] = System.out
+        System.setOut(System.err)
         val server = LocalServer.start()
         System.setProperty("local.server", server.baseUrl)
         // Services the app binds are created and bound for real, as the phone does.
@@ -38,3 +47,10 @@ object Driver {
         exitProcess(if (result.wasSuccessful()) 0 else 1)
     }
 }
+
+/** Standard output as the session found it ([Driver.SCREEN]); these stand for kotlin.io's print and println in this package. */
+private val screen: PrintStream get() = System.getProperties()[Driver.SCREEN] as? PrintStream ?: System.out
+
+internal fun println(line: Any? = "") = screen.println(line)
+
+internal fun print(text: Any?) = screen.print(text)

@@ -1,9 +1,12 @@
 // Part of the local start harness (the phone), not the app. What the phone holds besides the app
 // and what Robolectric does not do itself: the default home app, the contacts the phone keeps and
-// the files its document picker offers; and which service requests were binds (Robolectric, with
-// robolectric.bindRealServices, creates and binds those; the session starts the others).
+// the files its document picker offers; the order of the notifications; and which service requests
+// were binds (Robolectric, with robolectric.bindRealServices, creates and binds those; the session
+// starts the others).
 package stubs.driver
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -22,6 +25,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowApplicationPackageManager
 import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.shadows.ShadowNotificationManager
 
 /** The phone's default home app: HOME intents resolve to it, as the person chose in the settings. */
 @Implements(className = "android.app.ApplicationPackageManager")
@@ -54,6 +58,23 @@ class ServiceBindingShadow : ShadowContextImpl() {
     companion object {
         /** Set by the session: hears of each bind before it happens. */
         @JvmStatic var beforeBind: ((Intent) -> Unit)? = null
+    }
+}
+
+/** Numbers each notification's post, so that the session lists them in the order they were posted (Robolectric keeps them in a hash map). */
+@Implements(NotificationManager::class)
+class PostOrderShadow : ShadowNotificationManager() {
+    @Implementation
+    override fun notify(tag: String?, id: Int, notification: Notification?) {
+        super.notify(tag, id, notification)
+        synchronized(posts) { posts[tag to id] = ++count }
+    }
+
+    companion object {
+        private val posts = HashMap<Pair<String?, Int>, Long>()
+        private var count = 0L
+
+        fun order(tag: String?, id: Int) = synchronized(posts) { posts[tag to id] ?: 0 }
     }
 }
 

@@ -9,6 +9,7 @@
 package stubs.driver
 
 import android.Manifest
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.AlarmManager
@@ -99,10 +100,10 @@ private const val LAUNCHER = "com.android.launcher3" // the phone's own home app
 private const val PERMISSION_CONTROLLER = "org.robolectric.permissioncontroller" // Robolectric's answer for the package
 
 /**
- * The phone's other apps: package, label, whether it has a launcher icon, and what it answers
- * ("action [#category] [mime/type] [data scheme...]").
+ * The phone's other apps: package, label, whether it has a launcher icon, what it answers
+ * ("action [#category] [mime/type] [data scheme...]") and the screens that apps start by name.
  */
-private class OtherApp(val pkg: String, val label: String, val filters: List<String>, val icon: Boolean = true)
+private class OtherApp(val pkg: String, val label: String, val filters: List<String>, val icon: Boolean = true, val activities: List<String> = listOf())
 
 private val APPS = listOf(
     OtherApp("com.android.dialer", "Phone", listOf("android.intent.action.DIAL", "android.intent.action.DIAL tel", "android.intent.action.VIEW tel")),
@@ -112,7 +113,8 @@ private val APPS = listOf(
     OtherApp("com.android.calendar", "Calendar", listOf()),
     OtherApp("com.android.settings", "Settings", listOf("SETTINGS", "HOME_SETTINGS", "DISPLAY_SETTINGS", "LOCATION_SOURCE_SETTINGS",
         "AIRPLANE_MODE_SETTINGS", "APP_NOTIFICATION_SETTINGS", "NOTIFICATION_POLICY_ACCESS_SETTINGS", "APPLICATION_DETAILS_SETTINGS package",
-        "action.MANAGE_OVERLAY_PERMISSION package", "MANAGE_DEFAULT_APPS_SETTINGS").map { "android.settings.$it" }),
+        "action.MANAGE_OVERLAY_PERMISSION package", "MANAGE_DEFAULT_APPS_SETTINGS", "panel.action.INTERNET_CONNECTIVITY").map { "android.settings.$it" },
+        activities = listOf("com.android.settings.Settings\$DataUsageSummaryActivity")),
     OtherApp(LAUNCHER, "Launcher", listOf("android.intent.action.MAIN #android.intent.category.HOME")),
     OtherApp("com.android.documentsui", "Files", listOf("android.intent.action.GET_CONTENT #android.intent.category.OPENABLE */*",
         "android.intent.action.OPEN_DOCUMENT #android.intent.category.OPENABLE */*", "android.intent.action.VIEW */* content file", "android.intent.action.VIEW content file")),
@@ -138,7 +140,7 @@ private class Entry(val controller: ActivityController<out Activity>?, val inten
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi",
-    shadows = [ProcessMemoryShadow::class, DefaultHomeShadow::class, ServiceBindingShadow::class, WebViewShadow::class, StartsShadow::class])
+    shadows = [ProcessMemoryShadow::class, DefaultHomeShadow::class, ServiceBindingShadow::class, WebViewShadow::class, StartsShadow::class, PostOrderShadow::class])
 class Session {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val looper = shadowOf(Looper.getMainLooper())
@@ -178,6 +180,11 @@ class Session {
         CoroutineClock.install()
         // View Animations run as on a phone: advanced by the frames drawn (drawFrame), ending with the view's onAnimationEnd.
         ShadowView.setUseRealViewAnimations(true)
+        // Animations off, as the phone's developer setting has it: an animator ends at its first frame. Robolectric moves the
+        // clock a frame on for each frame an animator asks, so an endless one (a list's progress spinner, which it runs twice,
+        // 8.9 s) carried the clock through the app's timeouts (a snackbar's) within one command.
+        Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        ValueAnimator.setDurationScale(0f)
         startProviders(app)
         org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true) // the person allows the alarms the manifest asks for
         val home = Intent(homeIntent).setPackage(app.packageName)
@@ -537,7 +544,7 @@ class Session {
         println("mail from $from to $to: \"$subject\"")
     }
 
-    private fun notifications() = app.getSystemService(NotificationManager::class.java)!!.activeNotifications.toList()
+    private fun notifications() = app.getSystemService(NotificationManager::class.java)!!.activeNotifications.sortedBy { PostOrderShadow.order(it.tag, it.id) }
 
     private fun describe(notification: Notification): String {
         val extras = notification.extras
@@ -807,6 +814,7 @@ class Session {
         packages.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = appInfo })
         packages.addActivityIfNotPresent(main).apply { nonLocalizedLabel = other.label; exported = true }
         if (other.icon) packages.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        other.activities.forEach { packages.addActivityIfNotPresent(ComponentName(pkg, it)).exported = true }
         for (filter in other.filters) {
             val words = filter.split(" ")
             val intentFilter = IntentFilter(words[0]).apply {
