@@ -7,7 +7,6 @@ import android.app.NotificationManager
 import android.content.DialogInterface
 import android.os.Looper
 import android.widget.EditText
-import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.PeriodicWorkRequest
@@ -15,10 +14,9 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.WithLocalServer
-import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView
 import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
-import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.InboxFragment2
 import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.forgetTheInbox
+import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.openInbox
 import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.runAppUntil
 import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.storedSubjects
 import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
@@ -26,7 +24,6 @@ import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
 import com.veldaren.rocketl.customcontent.productivity.email.vo.UserLabel
 import com.veldaren.rocketl.customcontent.productivity.providers.outlook.AuthenticationHelper
 import com.veldaren.rocketl.customcontent.productivity.providers.outlook.GraphHelper
-import com.zaldario.email.R
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.driver.CoroutineClock
-import stubs.driver.startProviders
 import java.util.UUID
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -79,9 +75,9 @@ class InboxPollingServiceTest : WithLocalServer() {
 
     @Test
     fun theAccountReminderIsNotPostedAgainAfterAnAccountIsLinkedOnTheEmailPage() {
-        // The walkthrough is done with its link step skipped, which starts the reminder's worker.
         CoroutineClock.install()
-        startProviders(app)
+        val (_, inbox) = openInbox()
+        // The walkthrough is done with its link step skipped, which starts the reminder's worker.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_function_walkthrough_status", 0).commit()
         val reminder = PeriodicWorkRequest.Builder(InboxAccountWorker::class.java, 15, TimeUnit.MINUTES).build()
         WorkManager.getInstance(app).enqueue(reminder).result.get()
@@ -92,10 +88,6 @@ class InboxPollingServiceTest : WithLocalServer() {
         assertTrue(reminded())
 
         // The person links Outlook on the email page.
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).apply { get().setTheme(R.style.AppTheme) }.setup().get()
-        activity.setContentView(ProductivityCustomContentView(activity).apply { onContentShown(false) })
-        runAppUntil { activity.supportFragmentManager.fragments.any { it is InboxFragment2 && it.view != null } }
-        val inbox = activity.supportFragmentManager.fragments.filterIsInstance<InboxFragment2>().single()
         runAppUntil { inbox.binding.includeFragmentInbox.cvLinkAccountOutlook.performClick(); ShadowAlertDialog.getLatestAlertDialog() != null }
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).run { (shadowOf(this).view as EditText).setText("me.local@outlook.com"); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
         runAppUntil { "Team lunch" in storedSubjects("me.local@outlook.com") }

@@ -14,7 +14,6 @@ import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import com.veldaren.rocketl.WithLocalServer
-import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView
 import com.zaldario.email.R
 import com.veldaren.rocketl.customcontent.productivity.email.api.CallState
 import com.veldaren.rocketl.customcontent.productivity.email.ui.setting.EmailSettingActivity
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import stubs.driver.startProviders
 import stubs.driver.swipe
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
@@ -45,19 +43,6 @@ class InboxFragment2Test : WithLocalServer() {
         InboxDatabase.getDatabase(ApplicationProvider.getApplicationContext()).openHelper.readableDatabase
             .query("SELECT subject FROM email_table WHERE account = ?", arrayOf("me.local@gmail.com")).use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
     }.get()
-
-    /** The inbox page as the workspace shows it (the productivity view's first tab), swiped to. */
-    private fun openInbox(): Pair<AppCompatActivity, InboxFragment2> {
-        startProviders(ApplicationProvider.getApplicationContext()) // as the phone does at the app's start
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.AppTheme)
-        val activity = controller.setup().get()
-        val page = ProductivityCustomContentView(activity)
-        activity.setContentView(page)
-        page.onContentShown(false) // the person swipes to the page
-        runAppUntil { activity.supportFragmentManager.fragments.any { it is InboxFragment2 && it.view != null } }
-        return activity to activity.supportFragmentManager.fragments.filterIsInstance<InboxFragment2>().single()
-    }
 
     /** The person taps "link Google", picks the seeded address on the sign-in screen and comes back. */
     private fun linkGmail(activity: AppCompatActivity, fragment: InboxFragment2) {

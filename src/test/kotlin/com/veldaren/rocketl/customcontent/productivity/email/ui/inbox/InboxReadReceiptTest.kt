@@ -2,23 +2,19 @@ package com.veldaren.rocketl.customcontent.productivity.email.ui.inbox
 
 import android.app.Notification
 import android.app.NotificationManager
-import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.WithLocalServer
-import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView
 import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailPixel
 import com.veldaren.rocketl.pushnotifications.MyFirebaseMessagingService
-import com.zaldario.email.R
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.driver.startProviders
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,12 +29,7 @@ class InboxReadReceiptTest : WithLocalServer() {
         // The pixel that a mail sent with a read receipt carries.
         Executors.newSingleThreadExecutor().submit { pixels.insert(EmailPixel("px-41", "sent-41", false, "ana.ruiz@example.org", "Budget 2027")) }.get()
         // The inbox page, where the receipts are received, as the workspace shows it.
-        startProviders(app)
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).apply { get().setTheme(R.style.AppTheme) }.setup().get()
-        val page = ProductivityCustomContentView(activity)
-        activity.setContentView(page)
-        page.onContentShown(false)
-        runAppUntil { activity.supportFragmentManager.fragments.any { it is InboxFragment2 && it.view != null } }
+        openInbox()
 
         val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
         Thread { service.onMessageReceived(RemoteMessage(mapOf("pushType" to "read_receipt", "pixelId" to "px-41"), "m41")) }.run { start(); join(10_000) }

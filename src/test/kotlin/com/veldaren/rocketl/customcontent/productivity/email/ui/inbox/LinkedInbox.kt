@@ -1,12 +1,17 @@
 package com.veldaren.rocketl.customcontent.productivity.email.ui.inbox
 
 import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import com.veldaren.rocketl.LauncherApp
+import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView
 import com.veldaren.rocketl.customcontent.productivity.email.api.GmailService
 import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
 import com.veldaren.rocketl.customcontent.productivity.email.repository.InboxRepository
+import com.zaldario.email.R
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import stubs.driver.startProviders
 import java.time.Duration
 import java.util.concurrent.Executors
 
@@ -17,6 +22,19 @@ internal fun runAppUntil(done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         Thread.sleep(20)
     }
+}
+
+/** The inbox page as the workspace shows it (the productivity view's first tab), swiped to. */
+internal fun openInbox(): Pair<AppCompatActivity, InboxFragment2> {
+    startProviders(ApplicationProvider.getApplicationContext()) // as the phone does at the app's start
+    val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+    controller.get().setTheme(R.style.AppTheme)
+    val activity = controller.setup().get()
+    val page = ProductivityCustomContentView(activity)
+    activity.setContentView(page)
+    page.onContentShown(false) // the person swipes to the page
+    runAppUntil { activity.supportFragmentManager.fragments.any { it is InboxFragment2 && it.view != null } }
+    return activity to activity.supportFragmentManager.fragments.filterIsInstance<InboxFragment2>().single()
 }
 
 /** The subjects of the mails the inbox stored for [account]. */
