@@ -7,7 +7,7 @@
 // also a PostTrackingMeta to POST at impression); an impression answers {"status":"ok"}, a click
 // leads on (302) to the ad's target; the requests are recorded by LocalServer like all others.
 //   GET /ad/appviewinterstitial, POST /ad/keywordblock  -> {"SearchBuzz": {..}, "Ads": [keyword ads,
-//        with the entry's headline and body where the data has them]}
+//        with the entry's headline and body where the data has them, its imageUrl on this server]}
 //   GET /ad/native                                       -> {"Ads": [native email ads]}
 //   GET /marketplacetiles                                -> {"Tiles": [sponsored app tiles, each IconUrl
 //        the icon's address on this server, which serves it from stubs/host/data/files]}
@@ -44,6 +44,7 @@ class AdpServer(private val baseUrl: String) {
                                 addProperty("isSponsored", ad["isSponsored"]?.asBoolean ?: true)
                                 addProperty("placement", placement)
                                 listOf("headline", "body").forEach { key -> ad[key]?.let { add(key, it) } }
+                                addProperty("imageUrl", local(ad["imageUrl"].asString))
                                 addProperty("impressionUrl", track("impression", id, placement))
                                 addProperty("cu", track("click", id, placement, "https://search.example/?q=" + enc(ad["kw"].asString)))
                             })
@@ -76,7 +77,7 @@ class AdpServer(private val baseUrl: String) {
                         val t = tile.asJsonObject
                         add(JsonObject().apply {
                             addProperty("Title", t["Title"].asString)
-                            addProperty("IconUrl", "$baseUrl/" + t["IconUrl"].asString.substringAfter("://"))
+                            addProperty("IconUrl", local(t["IconUrl"].asString))
                             addProperty("ImpressionUrl", track("impression", 300 + i, "tiles"))
                             addProperty("ClickUrl", track("click", 300 + i, "tiles", t["AdvertiserUrl"].asString))
                         })
@@ -101,6 +102,9 @@ class AdpServer(private val baseUrl: String) {
 
     private fun track(kind: String, id: Int, placement: String, to: String? = null) =
         "$baseUrl/adp-service.example/$kind?ad=$id&placement=${enc(placement)}" + (to?.let { "&to=" + enc(it) } ?: "")
+
+    /** The image's address on this server. */
+    private fun local(url: String) = "$baseUrl/" + url.substringAfter("://")
 
     private fun enc(s: String) = URLEncoder.encode(s, "UTF-8")
 }
