@@ -14,7 +14,7 @@
 //                          SMTP servers (GreenMail) at this server's port plus 993 and plus 465
 //   functions.example      the app's cloud functions: FunctionsServer.kt (new-mail pushes on [pushes])
 //   content-api.example    the content API: ContentServer.kt, from stubs/host/data/content.json
-//   cdn.example, img.*     the images that the ad tiles and articles name: GET /<name> answers the file
+//   cdn.example, img.*     the images that the ad tiles, keyword ads and articles name: GET /<name> answers the file
 //                          of stubs/host/data/files of that name
 //   any other host         404
 // The three mail hosts share one set of mailboxes (MailStore.kt, seeded from stubs/host/data/mailboxes.json).
