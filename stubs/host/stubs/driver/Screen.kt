@@ -9,6 +9,8 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -97,6 +99,26 @@ internal fun tap(view: View): String {
         list.performItemClick(target, position, list.getItemIdAtPosition(position))
     } else target.performClick()
     return "tapped ${describe(target)}"
+}
+
+/** Touches, as a finger would, the link in [view]'s text that reads [label]; null if it has none. */
+internal fun tapLink(view: View, label: String): String? {
+    val text = (view as? TextView)?.text as? Spanned ?: return null
+    val span = text.getSpans(0, text.length, ClickableSpan::class.java).firstOrNull {
+        text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString().equals(label, ignoreCase = true)
+    } ?: return null
+    val offset = text.getSpanStart(span) + 1
+    val line = view.layout.getLineForOffset(offset)
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val x = at[0] + view.totalPaddingLeft + view.layout.getPrimaryHorizontal(offset)
+    val y = at[1] + view.totalPaddingTop + (view.layout.getLineTop(line) + view.layout.getLineBottom(line)) / 2f
+    val down = SystemClock.uptimeMillis()
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+        view.rootView.dispatchTouchEvent(event)
+        event.recycle()
+    }
+    return "tapped the link '$label' in ${describe(view)}"
 }
 
 /** A finger moving across [view] over 100 ms of the device clock, then 1 s for a fling to settle. */

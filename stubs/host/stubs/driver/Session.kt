@@ -72,7 +72,7 @@ private const val HELP = """commands (the screen is printed after each):
   show                                   print the screen
   start <Activity|.Activity|action> [key=value ...]   send an intent (Activity#action: with that action); values: true/false boolean,
                                          123 int, 123L long, "a b" string (quotes keep spaces), else string
-  tap <id|text>                          click the view with that id name, else that text
+  tap <id|text>                          click the view with that id name, else that text (a link: touch it)
   type <id|text> <text...>               put text in that EditText
   enter <id|text>                        the keyboard's action key (search, send, done...) in that EditText
   swipe <left|right|up|down> [id|text]   a finger across that view (or the window); 1 s passes
@@ -215,7 +215,7 @@ class Session {
             "show" -> {}
             "help" -> println(HELP)
             "start" -> start(words(arg))
-            "tap" -> println(tap(find(arg.ifEmpty { fail("tap <id|text>") })))
+            "tap" -> find(arg.ifEmpty { fail("tap <id|text>") }).let { println(tapLink(it, arg) ?: tap(it)) }
             "type" -> {
                 val field = find(arg.substringBefore(' ').ifEmpty { fail("type <id> <text...>") })
                 if (field !is EditText) fail("not an EditText: ${describe(field)}")
