@@ -2,6 +2,7 @@ package com.veldaren.rocketl.customcontent.productivity.email.ui.inbox
 
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView
@@ -44,8 +45,11 @@ internal fun storedSubjects(account: String): List<String> = Executors.newSingle
 }.get()
 
 /**
- * The database (and its file, which outlives the test's application), repository and Gmail
- * credential are process-wide: after this the next test starts with a new app's.
+ * The database (and its file, which outlives the test's application), repository, Gmail credential
+ * and view-model factory are process-wide: after this the next test starts with a new app's. The
+ * factory keeps the first test's application: left so, every test's inbox would share the first
+ * test's database file, which an earlier test's work, still writing through its closed database,
+ * opens again (SQLITE_BUSY on the next test's writes).
  */
 internal fun forgetTheInbox() {
     InboxDatabase.INSTANCE?.close()
@@ -53,4 +57,5 @@ internal fun forgetTheInbox() {
     ApplicationProvider.getApplicationContext<LauncherApp>().deleteDatabase("inbox_database")
     InboxRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     GmailService::class.java.getDeclaredField("gmailCredentials").apply { isAccessible = true }.set(null, null)
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
 }
