@@ -44,7 +44,7 @@ class AdpServer(private val baseUrl: String) {
                                 addProperty("isSponsored", ad["isSponsored"]?.asBoolean ?: true)
                                 addProperty("placement", placement)
                                 listOf("headline", "body").forEach { key -> ad[key]?.let { add(key, it) } }
-                                addProperty("imageUrl", local(ad["imageUrl"].asString))
+                                addProperty("imageUrl", localImage(baseUrl, ad["imageUrl"].asString))
                                 addProperty("impressionUrl", track("impression", id, placement))
                                 addProperty("cu", track("click", id, placement, "https://search.example/?q=" + enc(ad["kw"].asString)))
                             })
@@ -77,7 +77,7 @@ class AdpServer(private val baseUrl: String) {
                         val t = tile.asJsonObject
                         add(JsonObject().apply {
                             addProperty("Title", t["Title"].asString)
-                            addProperty("IconUrl", local(t["IconUrl"].asString))
+                            addProperty("IconUrl", localImage(baseUrl, t["IconUrl"].asString))
                             addProperty("ImpressionUrl", track("impression", 300 + i, "tiles"))
                             addProperty("ClickUrl", track("click", 300 + i, "tiles", t["AdvertiserUrl"].asString))
                         })
@@ -102,9 +102,6 @@ class AdpServer(private val baseUrl: String) {
 
     private fun track(kind: String, id: Int, placement: String, to: String? = null) =
         "$baseUrl/adp-service.example/$kind?ad=$id&placement=${enc(placement)}" + (to?.let { "&to=" + enc(it) } ?: "")
-
-    /** The image's address on this server. */
-    private fun local(url: String) = "$baseUrl/" + url.substringAfter("://")
 
     private fun enc(s: String) = URLEncoder.encode(s, "UTF-8")
 }

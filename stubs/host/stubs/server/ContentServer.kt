@@ -45,7 +45,7 @@ class ContentServer(private val baseUrl: String) {
                     val id = a["ContentId"].asString
                     add(JsonObject().apply {
                         listOf("ContentId", "Title", "Description", "Date", "DisplayUrl").forEach { add(it, a[it]) }
-                        addProperty("ImageUrl", "$baseUrl/" + a["ImageUrl"].asString.substringAfter("://"))
+                        addProperty("ImageUrl", localImage(baseUrl, a["ImageUrl"].asString))
                         addProperty("ImpressionUrl", "$baseUrl/$HOST/impression?content=${enc(id)}")
                         addProperty("ClickUrl", "$baseUrl/$HOST/click?content=${enc(id)}&to=${enc(a["Url"].asString)}")
                     })

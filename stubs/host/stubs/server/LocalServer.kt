@@ -159,3 +159,6 @@ data class Recorded(val method: String, val path: String, val query: String?, va
     var headers: Map<String, String> = emptyMap()
         internal set
 }
+
+/** An image's address ([url], on cdn.example or img.*) on the local server at [baseUrl], which serves it from stubs/host/data/files. */
+internal fun localImage(baseUrl: String, url: String) = "$baseUrl/" + url.substringAfter("://")
