@@ -27,8 +27,8 @@ internal class AppUpdater(
                 config.appUpdate?.let { update ->
                     pushUpdateNotification(
                         title = TITLE_UPDATE_AVAILABLE_MESSAGE,
-                        message = update.updateMessage!!,
-                        url = update.updateUrl!!,
+                        message = update.updateMessage ?: return,
+                        url = update.updateUrl ?: return,
                         actionTitle = ACTION_TITLE_UPDATE_NOW
                     )
                 }
