@@ -80,20 +80,22 @@ public class LauncherModel extends BroadcastReceiver {
 
     /** Loads all apps and binds them: start, all apps, finish. */
     public void startLoader() {
-        mHandler.post(() -> {
+        new Thread(() -> {
             ArrayList<AppInfo> apps = loadAllApps();
-            LauncherApp app = (LauncherApp) LauncherApp.application;
-            app.appInfoList = apps;
-            Callbacks callbacks = getCallbacks();
-            if (callbacks == null) {
-                return;
-            }
-            callbacks.clearPendingBinds();
-            callbacks.startBinding();
-            callbacks.bindAllApplications(apps);
-            callbacks.finishBindingItems();
-            callbacks.onLoaderTaskFinished();
-        });
+            mHandler.post(() -> {
+                LauncherApp app = (LauncherApp) LauncherApp.application;
+                app.appInfoList = apps;
+                Callbacks callbacks = getCallbacks();
+                if (callbacks == null) {
+                    return;
+                }
+                callbacks.clearPendingBinds();
+                callbacks.startBinding();
+                callbacks.bindAllApplications(apps);
+                callbacks.finishBindingItems();
+                callbacks.onLoaderTaskFinished();
+            });
+        }).start();
     }
 
     private ArrayList<AppInfo> loadAllApps() {
@@ -171,17 +173,29 @@ public class LauncherModel extends BroadcastReceiver {
         LauncherApp app = (LauncherApp) LauncherApp.application;
         ArrayList<AppInfo> current = loadPackage(packageName);
         ArrayList<AppInfo> updated = new ArrayList<>();
-        for (AppInfo info : app.appInfoList) {
+        ArrayList<AppInfo> removed = new ArrayList<>();
+        for (Iterator<AppInfo> it = app.appInfoList.iterator(); it.hasNext(); ) {
+            AppInfo info = it.next();
             if (info.componentName == null || !packageName.equals(info.componentName.getPackageName())) {
                 continue;
             }
+            boolean found = false;
             for (AppInfo fresh : current) {
                 if (fresh.componentName.equals(info.componentName)) {
                     info.title = fresh.title;
                     info.iconBitmap = fresh.iconBitmap;
                     updated.add(info);
+                    found = true;
                 }
             }
+            if (!found) {
+                removed.add(info);
+                it.remove();
+            }
+        }
+        Callbacks callbacks = getCallbacks();
+        if (callbacks != null && !removed.isEmpty()) {
+            callbacks.bindAppsRemoved(removed);
         }
         if (updated.isEmpty() && !current.isEmpty()) {
             onPackageAdded(packageName);
