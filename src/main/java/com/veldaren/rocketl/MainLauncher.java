@@ -85,6 +85,7 @@ public class MainLauncher extends Launcher implements EasyPermissions.Permission
 
     private boolean preventDefaultOnNewIntentFlag = false;
     private boolean mustShowDefaultOnNewIntentFlag = false;
+    private Intent handledIntent = null;
     private AdMobNativeManager adMobNativeManager = new AdMobNativeManager(LauncherApp.application, Placement.UNIQUE_CONTENT, null);
 
 
@@ -412,7 +413,9 @@ public class MainLauncher extends Launcher implements EasyPermissions.Permission
 
         animateHomescreenVisibility();
 
-        onNewIntent(getIntent());
+        if (getIntent() != handledIntent) {
+            onNewIntent(getIntent());
+        }
 
         if (homeDefaultWorkspace != null && homeDefaultWorkspace.shouldUpdateHomeDefaultWorkspace(this)) {
             homeDefaultWorkspace.layoutDefaultWorkspace(this, ((LauncherApp) LauncherApp.application).appInfoList);
@@ -439,6 +442,7 @@ public class MainLauncher extends Launcher implements EasyPermissions.Permission
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        handledIntent = intent;
 
         if (intent == null) {
             return;
