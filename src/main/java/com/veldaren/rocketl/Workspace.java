@@ -271,7 +271,7 @@ public class Workspace extends ViewPager {
         }
         View previous = mCurrentPageView;
         mCurrentPageView = page;
-        if (previous instanceof RightSwipeContentView && mPages.contains(previous)) {
+        if (previous instanceof RightSwipeContentView) {
             ((RightSwipeContentView) previous).onContentHidden();
         }
         if (page instanceof RightSwipeContentView) {
