@@ -29,8 +29,10 @@ abstract class AdManager {
      */
     open fun recordImpression(adUnit: AdUnit) {
         val adId = adUnit.adId ?: "-1"
-        val cur = impressions[adId] ?: 0L
-        impressions[adId] = cur + 1
+        synchronized(impressions) {
+            val cur = impressions[adId] ?: 0L
+            impressions[adId] = cur + 1
+        }
         // The write runs on the io scheduler so the caller does no file I/O. Its result is
         // ignored.
         Observable.fromCallable { storeImpressions() }
@@ -41,21 +43,22 @@ abstract class AdManager {
     private fun storeImpressions(): Boolean {
         // The file holds one flat object of adId to count, e.g. {"adbmob-native-Acme":2}.
         val obj = JSONObject()
-        for (index in 0 until impressions.size) {
-            val key = impressions.keys.toList().get(index)
-            val value = impressions[key]
-            try {
-                obj.putOpt(key, value)
-            } catch (e: JSONException) {
-                e.printStackTrace()
+        synchronized(impressions) {
+            for (index in 0 until impressions.size) {
+                val key = impressions.keys.toList().get(index)
+                val value = impressions[key]
+                try {
+                    obj.putOpt(key, value)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
             }
         }
         val file = obj.toString()
         try {
             // MODE_PRIVATE replaces any existing file, so only the latest snapshot is kept.
             val fileOutputStream = LauncherApp.application.openFileOutput("impressions.json", Context.MODE_PRIVATE)
-            fileOutputStream.write(file.toByteArray())
-            fileOutputStream.close()
+            fileOutputStream.use { it.write(file.toByteArray()) }
             return true
         } catch (ex: IOException) {
             ex.printStackTrace()
