@@ -8,14 +8,16 @@ class AdMediationManager(private val appContext: Application,
                          private val context: Context? = null) : AdManager() {
     private var adMobImpressionUrl: String? = null
     /**
-     * Gets the URL as it stands at construction, which is null; setAdMobImpressionUrl changes only
-     * this field.
+     * Gets the URL as it stands at construction, which is null; setAdMobImpressionUrl rebuilds it
+     * with the new URL.
      */
     private var nativeAdManager: AdMobNativeManager? = AdMobNativeManager(appContext, placement, adMobImpressionUrl)
     private var adpAdManager: AdpAdManager? = null
 
     fun setAdMobImpressionUrl(url: String?) {
         adMobImpressionUrl = url
+        nativeAdManager?.destroy()
+        nativeAdManager = AdMobNativeManager(appContext, placement, adMobImpressionUrl)
     }
 
     override fun getAd(callback: AdCallback) {
