@@ -23,6 +23,7 @@ import com.veldaren.rocketl.experiments.ExperimentManager
 import com.veldaren.rocketl.settings.SettingsItemPresenter
 import com.veldaren.rocketl.util.Utils.trackEvent
 import java.util.Date
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -46,7 +47,7 @@ class AdMobNativeManager(val appContext: Application, val placement: Placement, 
         private var admobNativeAdsMap: MutableMap<String, MutableList<NativeAd>> = mutableMapOf()
 
         private val lastTimeFetched: HashMap<String, Long> = HashMap()
-        internal val isAdLoading = HashMap<String , Boolean>()
+        internal val isAdLoading = ConcurrentHashMap<String , Boolean>()
 
         fun create(appContext: Application, placement: Placement): AdMobNativeManager =
             AdMobNativeManager(appContext, placement, null)
@@ -147,10 +148,11 @@ class AdMobNativeManager(val appContext: Application, val placement: Placement, 
     private suspend fun  getAdSingleAd(adLoadedBehavior: ((NativeAd) -> Unit)? = null, adFailedToLoadBehavior: ((LoadAdError) -> Unit)? = null, fallbackAdUnit: String? = null) {
         withContext(Dispatchers.IO) {
             singleAdDataMap["placement"] = placement.location
+            var loader: AdLoader? = null
 
             if (adUnitId != null) {
 
-                adLoader = AdLoader.Builder(appContext, fallbackAdUnit?: adUnitId)
+                loader = AdLoader.Builder(appContext, fallbackAdUnit?: adUnitId)
                         .forNativeAd { nativeAd ->
                             if (isViewDestroyed) {
                                 // An ad that arrives after destroy() is released at once and is
@@ -160,7 +162,7 @@ class AdMobNativeManager(val appContext: Application, val placement: Placement, 
 
                                 // The ad is passed on only once the loader reports that no request
                                 // is still in flight.
-                                if(adLoader != null && ! adLoader!!.isLoading){
+                                if(loader?.isLoading == false){
                                    adLoadedBehavior?.invoke(nativeAd)
                                 }
                             }
@@ -241,10 +243,11 @@ class AdMobNativeManager(val appContext: Application, val placement: Placement, 
                         })
                         .withNativeAdOptions(AdMobNativeAdOptions.buildAdOptions(NativeAdOptions.ADCHOICES_TOP_RIGHT))
                         .build()
+                adLoader = loader
             }
-            // adLoader stays null when there is no ad unit id, and checkOTAndLoadAd does nothing
+            // loader stays null when there is no ad unit id, and checkOTAndLoadAd does nothing
             // with a null loader.
-            checkOTAndLoadAd(adLoader)
+            checkOTAndLoadAd(loader)
         }
     }
 
@@ -291,7 +294,7 @@ class AdMobNativeManager(val appContext: Application, val placement: Placement, 
                             adMobNativeVideoCallbacks.setVideoContentCallbacks(admobAdUnit)
                         }
                         if (adLoadedBehavior != null) {
-                            adLoadedBehavior.invoke(admobNativeAdsMap[adUnitId]!!)
+                            adLoadedBehavior.invoke(admobNativeAdsMap[adUnitId]!!.toList())
                             // The list is cleared only when a caller actually received it. Without
                             // a caller, the cached ads stay for the next request.
                             admobNativeAdsMap[adUnitId]?.clear()
@@ -338,7 +341,8 @@ class AdMobNativeManager(val appContext: Application, val placement: Placement, 
                 // The flag is set before loading and cleared again in onAdLoaded or
                 // onAdFailedToLoad.
                 isAdLoading[adUnitId] = true
-                adLoader = data.forNativeAd { nativeAd ->
+                var loader: AdLoader? = null
+                loader = data.forNativeAd { nativeAd ->
                         retry = 0
                         if (isViewDestroyed) {
                             nativeAd.destroy()
@@ -367,7 +371,7 @@ class AdMobNativeManager(val appContext: Application, val placement: Placement, 
 
                                     val ads = admobNativeAdsMap[adUnitId]
                                     if (ads != null && adLoadedBehavior != null) {
-                                        adLoadedBehavior.invoke(ads)
+                                        adLoadedBehavior.invoke(ads.toList())
                                         // ads have been passed on and the list is no longer needed. Therefore clear it
                                         ads.clear()
                                         // send request again so that list is prepared with new ads
@@ -375,14 +379,14 @@ class AdMobNativeManager(val appContext: Application, val placement: Placement, 
                                     }
                                 } else {
                                     // still array is not full. so This function start again until the array is full
-                                    checkOTAndLoadAd(adLoader)
+                                    checkOTAndLoadAd(loader)
                                 }
 
                             } else {
                                 // This is where we fetch ads for first time
                                 admobNativeAdsMap[adUnitId] = mutableListOf(nativeAd)
                                 // continue to fill the array
-                                checkOTAndLoadAd(adLoader)
+                                checkOTAndLoadAd(loader)
 
                             }
                         }
@@ -450,7 +454,7 @@ class AdMobNativeManager(val appContext: Application, val placement: Placement, 
                                 // the Facebook fallback or the caller's error handler takes over.
                                 if(retry == 0) {
                                     retry += 1
-                                    checkOTAndLoadAd(adLoader)
+                                    checkOTAndLoadAd(loader)
                                 } else {
                                     if(adData["adapter_name"] == "com.google.ads.mediation.facebook.FacebookMediationAdapter") {
                                         fallbackListNativeAd(adLoadedBehavior, adFailedToLoadBehavior, getFallbackAdUnitId(placement))
@@ -463,7 +467,8 @@ class AdMobNativeManager(val appContext: Application, val placement: Placement, 
                         })
                         .withNativeAdOptions(AdMobNativeAdOptions.buildAdOptions(NativeAdOptions.ADCHOICES_TOP_RIGHT))
                         .build()
-                checkOTAndLoadAd(adLoader)
+                adLoader = loader
+                checkOTAndLoadAd(loader)
             }
         }
     }
