@@ -103,6 +103,7 @@ class AdmobInterstitialManager(var activity: Activity?, val placement: Placement
                             params["error_message"] = error.message
                             params["error_code"] = error.code.toString()
                         })
+                        mInterstitialAd = null
                     }
 
                     override fun onAdDismissedFullScreenContent() {
