@@ -88,7 +88,7 @@ class AdpAdManager(private val context: Context, private val placement: Placemen
             }
             val body = response.body?.string() ?: return emptyList()
             val ads = JSONObject(body).optJSONArray("Ads") ?: return emptyList()
-            val formatter = SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SSSSSS", Locale.getDefault())
+            val formatter = SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SSS'000'", Locale.US)
             formatter.timeZone = TimeZone.getTimeZone("UTC")
             val units = ArrayList<AdUnit>()
             for (i in 0 until ads.length()) {
