@@ -32,6 +32,7 @@ import timber.log.Timber
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
@@ -78,7 +79,7 @@ class AdpAdUnit(json: JSONObject, adManager: AdManager) : AdUnit(adManager) {
         val ptm = json.optJSONObject("PostTrackingMeta")
         if (ptm != null) {
             postTrackingBody = ptm.optJSONObject("Body")
-            postTrackingImpressionUrl = ptm.optString("ImpressionURL")
+            postTrackingImpressionUrl = optString(ptm, "ImpressionURL")
         }
     }
 
@@ -109,6 +110,10 @@ class AdpAdUnit(json: JSONObject, adManager: AdManager) : AdUnit(adManager) {
             // reset on day 0, fifth click on day 3, so the event is logged, the count goes back to
             // 0 and the period restarts at now.
             val overOneDay = (now - preferences.yahooAdDayPeriod) <= TimeUnit.DAYS.toMillis(7)
+            if (!overOneDay) {
+                preferences.yahooAdClicks = 0
+                preferences.yahooAdDayPeriod = now
+            }
             preferences.yahooAdClicks = preferences.yahooAdClicks + 1
             if (overOneDay && preferences.yahooAdClicks >= 5) {
                 preferences.yahooAdClicks = 0
@@ -145,7 +150,7 @@ class AdpAdUnit(json: JSONObject, adManager: AdManager) : AdUnit(adManager) {
         // Runs on the IO dispatcher because execute() blocks the calling thread.
         launch(Dispatchers.IO) {
             val timeStampString: String?
-            val df: DateFormat = SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SSSSSS")
+            val df: DateFormat = SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SSS'000'", Locale.US)
             // UTC, so the reported time does not depend on the device's time zone.
             df.timeZone = TimeZone.getTimeZone("UTC")
             timeStampString = df.format(Date())
