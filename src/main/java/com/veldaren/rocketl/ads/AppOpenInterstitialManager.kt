@@ -65,6 +65,7 @@ class AppOpenInterstitialManager(private val context: Context, val placement: Pl
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError?) {
                         Timber.d("Unable to show ad!")
+                        appOpenAd = null
                         Timber.d(adError?.message)
                         var vals = HashMap<String, String>()
                         vals["placement"] = placement.location
@@ -78,6 +79,7 @@ class AppOpenInterstitialManager(private val context: Context, val placement: Pl
                             ),
                             false
                         )
+                        fetchAd()
                         functionOnAppOpenListener?.onAppOpenAdError()
                     }
 
