@@ -112,7 +112,7 @@ public class FeaturedContentManager extends PaginationFeedController<FeaturedCon
                 final List<FeaturedContent> featured = new ArrayList<>();
                 // A new formatter is made for each request because SimpleDateFormat is not
                 // thread-safe. Request times are stamped in UTC.
-                final SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SSSSSS", Locale.getDefault());
+                final SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SSS'000'", Locale.US);
                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 try {
