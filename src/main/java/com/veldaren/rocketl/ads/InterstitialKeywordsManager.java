@@ -97,8 +97,8 @@ public class InterstitialKeywordsManager {
         }
 
         // On the cached path, listeners are called synchronously and always receive the same list
-        // instance.
-        for (int i = 0; i < listeners.size(); i++) {
+        // instance. Walking backwards lets a listener remove itself without skipping another.
+        for (int i = listeners.size() - 1; i >= 0; i--) {
             OnKeywordsLoadedListener listener = listeners.get(i);
             if (listener != null)
                 listener.onKeywordsLoaded(buzzWordAds);
@@ -156,7 +156,7 @@ public class InterstitialKeywordsManager {
             @Override
             public Optional<List<BuzzWordAd>> call() throws Exception {
                 final List<BuzzWordAd> buzzWordAds = new ArrayList<>();
-                final SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SSSSSS", Locale.getDefault());
+                final SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SSS'000'", Locale.US);
                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 try {
