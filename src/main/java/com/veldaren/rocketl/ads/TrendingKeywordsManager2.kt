@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 /**
@@ -46,8 +47,8 @@ object TrendingKeywordsManager2 {
     private val CACHE_DURATION = TimeUnit.MINUTES.toMillis(4)
 
     // In-memory cache of keyword blocks per placement
-    private val lastRefreshMap = mutableMapOf<String, Long>()
-    private val buzzwordsMap = mutableMapOf<String, MutableList<BuzzWordAd>>()
+    private val lastRefreshMap: MutableMap<String, Long> = ConcurrentHashMap()
+    private val buzzwordsMap: MutableMap<String, MutableList<BuzzWordAd>> = ConcurrentHashMap()
 
     private val mainLooper = LauncherApp.application.mainLooper
     val handler = Handler(mainLooper)
@@ -130,6 +131,8 @@ object TrendingKeywordsManager2 {
                             handler.post {
                                 callback.invoke(buzzwordAdsNonNav)
                             }
+                        } ?: handler.post {
+                            callback.invoke(null)
                         }
                     }
                 }
@@ -157,8 +160,8 @@ object TrendingKeywordsManager2 {
         Utils.getEventParams(false) { eventParams ->
 
             // Client-side request time added to the ad URLs
-            val timestampFormat = SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SSSSSS", Locale.getDefault())
-            // Pattern letter S is milliseconds padded to six digits, so 45 ms prints as "000045".
+            val timestampFormat = SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SSS'000'", Locale.US)
+            // The milliseconds are followed by three zeros to give six digits, so 45 ms prints as "045000".
             // Times are in UTC whatever the device zone.
             timestampFormat.timeZone = TimeZone.getTimeZone("UTC")
 
@@ -246,9 +249,11 @@ object TrendingKeywordsManager2 {
                             }
 
                             callback.invoke(buzzwords)
+                        } else {
+                            callback.invoke(null)
                         }
 
-                    }
+                    } ?: callback.invoke(null)
                 }
 
                 override fun onFailure(
