@@ -91,7 +91,7 @@ public class WTInterstitialNativeManager {
             loadADP();
         } else {
             // Cached keywords are still fresh, hand them to the listeners
-            for (int i = 0; i < listeners.size(); i++) {
+            for (int i = listeners.size() - 1; i >= 0; i--) {
                 OnSingleKeyWordLoadedListener listener = listeners.get(i);
                 if (listener != null) {
                     listener.onKeywordLoaded(buzzWordAds);
@@ -156,10 +156,10 @@ public class WTInterstitialNativeManager {
                     @Override
                     public Optional<List<BuzzWordAd>> call() throws Exception {
                         final List<BuzzWordAd> allBuzzAds = new ArrayList<>();
-                        // Built per call, so the formatter is not shared between threads. "SSSSSS"
-                        // prints the millisecond count zero-padded to six digits, so 45 ms becomes
-                        // 000045.
-                        final SimpleDateFormat timeReq = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SSSSSS", Locale.getDefault());
+                        // Built per call, so the formatter is not shared between threads. The
+                        // milliseconds are followed by three zeros to give six digits, so 45 ms
+                        // becomes 045000.
+                        final SimpleDateFormat timeReq = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SSS'000'", Locale.US);
                         timeReq.setTimeZone(TimeZone.getTimeZone("UTC"));
                         try {
                             // The sync client blocks this io thread until the handler has run, so
