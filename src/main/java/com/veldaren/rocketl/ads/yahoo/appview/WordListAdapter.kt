@@ -115,6 +115,7 @@ class WordListAdapter(private val mContext: Context, private val eventLocation: 
         get() = String.format(Locale.US, "interstitial_ad")
 
     private fun handleBuzzWordClick(position: Int) {
+        if (position == RecyclerView.NO_POSITION) return
         val ad = buzzWordAds[position]
         // With no click URL, the click is neither tracked nor opened.
         if (TextUtils.isEmpty(ad.clickUrl)) {
@@ -151,7 +152,7 @@ class WordListAdapter(private val mContext: Context, private val eventLocation: 
         private val container: View = itemView.findViewById(R.id.app_view_interstitial_container)
         private val wordTextView: TextView = itemView.findViewById(R.id.textView)
         private val wordItemViewArrow: ImageView = itemView.findViewById(R.id.arrowImage)
-        private val itemContanier: ConstraintLayout? = itemView.findViewById(R.id.itemContainer)
+        private val itemContanier: ConstraintLayout? = itemView.findViewById<View>(R.id.itemContainer) as? ConstraintLayout
         private var ctaText: TextView? = itemView.findViewById(R.id.cta_text)
         private val textCard: CardView? = itemView.findViewById(R.id.textContainer)
 
