@@ -27,7 +27,7 @@ object RemoteConfigManager : RemoteConfig {
                         firebaseRemoteConfig.activate()
                         listener?.onFetchComplete()
                     } else {
-                        listener?.onFetchFailed()
+                        if (it.isCanceled) listener?.onFetchFailed()
                         Timber.w("Fetch was not successful")
                     }
                 }
