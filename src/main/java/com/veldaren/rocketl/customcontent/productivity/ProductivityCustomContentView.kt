@@ -129,7 +129,8 @@ open class ProductivityCustomContentView : RightSwipeContentView,
 
             // The fragment's context is used, and it is null until the pager creates the fragment;
             // launch is skipped then too.
-            val intent = Intent(inboxFragment?.context, EmailComposerActivity::class.java)
+            val fragmentContext = inboxFragment?.context ?: return@setOnClickListener
+            val intent = Intent(fragmentContext, EmailComposerActivity::class.java)
             // Off the all-inbox tab, the composer's recipient is prefilled with the stored account
             // name, if there is one.
             if (binding.bnProductivityCustomContent.selectedItemId != R.id.prod_bottom_nav_all_inbox) {
