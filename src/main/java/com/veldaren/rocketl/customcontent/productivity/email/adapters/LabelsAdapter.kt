@@ -17,6 +17,8 @@ class LabelsAdapter(private val labels: List<String>, private val listener: OnLa
      */
     private var lastSelectedItem: View? = null
 
+    private var selectedPosition = RecyclerView.NO_POSITION
+
     interface OnLabelSelectedListener {
         fun onLabelSelected(label: String)
     }
@@ -31,6 +33,7 @@ class LabelsAdapter(private val labels: List<String>, private val listener: OnLa
             lastSelectedItem?.setBackgroundResource(R.drawable.label_normal_bg)
             view.setBackgroundResource(R.drawable.label_selected_bg)
             lastSelectedItem = view
+            selectedPosition = viewHolder.bindingAdapterPosition
            listener.onLabelSelected(labels[viewHolder.bindingAdapterPosition])
         }
         return viewHolder
@@ -39,6 +42,12 @@ class LabelsAdapter(private val labels: List<String>, private val listener: OnLa
     override fun onBindViewHolder(holder: LabelViewHolder, position: Int) {
         val label = labels[position]
         holder.labelName.text = label
+        if (position == selectedPosition) {
+            holder.itemView.setBackgroundResource(R.drawable.label_selected_bg)
+            lastSelectedItem = holder.itemView
+        } else {
+            holder.itemView.setBackgroundResource(R.drawable.label_normal_bg)
+        }
     }
 
     override fun getItemCount(): Int {
@@ -50,6 +59,7 @@ class LabelsAdapter(private val labels: List<String>, private val listener: OnLa
      */
     fun clearLastSelectedItem() {
         lastSelectedItem?.setBackgroundResource(R.drawable.label_normal_bg)
+        selectedPosition = RecyclerView.NO_POSITION
     }
 
     inner class LabelViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
