@@ -83,12 +83,12 @@ class EmailsBoundaryCallback constructor(
                             is InboxResult.ServerError -> {
                                 Timber.d("emails: onItemAtEndLoaded error - ${it.message}")
                                 callState.postValue(CallState.SERVER_ERROR)
-                                retry = { onZeroItemsLoaded() }
+                                retry = { onItemAtEndLoaded(itemAtEnd) }
                             }
                             is InboxResult.NetworkError -> {
                                 Timber.d("emails: onItemAtEndLoaded error - ${it.message}")
                                 callState.postValue(CallState.NETWORK_ERROR)
-                                retry = { onZeroItemsLoaded() }
+                                retry = { onItemAtEndLoaded(itemAtEnd) }
                             }
                             is InboxResult.ClientError -> {
                                 // Client errors store no retry action. An authentication failure
@@ -165,7 +165,7 @@ class EmailsBoundaryCallback constructor(
                                     callState.postValue(CallState.SERVER_ERROR)
                             }
                         }
-                        isNotFirstLoad = true
+                        isNotFirstLoad = it !is InboxResult.ServerError && it !is InboxResult.NetworkError
                         // The lock is released only after a result has been handled.
                         mutexLocked = false
                     }
