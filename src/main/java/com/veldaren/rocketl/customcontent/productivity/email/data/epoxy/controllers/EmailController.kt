@@ -192,8 +192,8 @@ class EmailController(
 
             model.longClickListener {
                 callback.onEmailItemLongClicked(info)
-                // Returns false so the long click is not reported as consumed.
-                false
+                // Returns true so the long click is reported as consumed.
+                true
             }
 
             model.deleteClickListener {
