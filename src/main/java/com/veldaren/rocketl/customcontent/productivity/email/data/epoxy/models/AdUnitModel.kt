@@ -76,6 +76,14 @@ abstract class AdUnitModel : EpoxyModelWithHolder<AdUnitModel.AdUnitHolder>() {
                 }
             }
             AdUnit.Type.ADP -> {
+                // A holder last bound to an AdMob unit shows the ad view in place of the row
+                // content, so the row content is put back first.
+                val root = holder.binding.root as? ViewGroup
+                val content = holder.rowContent
+                if (root != null && content != null && content.parent == null) {
+                    root.removeAllViews()
+                    root.addView(content)
+                }
                 holder.binding.root.setOnClickListener {
                     // The type is checked at click time because adUnit can be replaced after bind.
                     if(adUnit?.type != AdUnit.Type.ADMOB) {
@@ -127,9 +135,11 @@ abstract class AdUnitModel : EpoxyModelWithHolder<AdUnitModel.AdUnitHolder>() {
 
     class AdUnitHolder : EpoxyHolder() {
         lateinit var binding: ItemMessageSponsoredCtaBinding
+        var rowContent: View? = null
 
         override fun bindView(itemView: View) {
             binding = ItemMessageSponsoredCtaBinding.bind(itemView)
+            rowContent = (itemView as? ViewGroup)?.takeIf { it.childCount > 0 }?.getChildAt(0)
         }
     }
 }
