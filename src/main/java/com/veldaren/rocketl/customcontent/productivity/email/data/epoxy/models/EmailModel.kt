@@ -1,5 +1,6 @@
 package com.veldaren.rocketl.customcontent.productivity.email.data.epoxy.models
 
+import android.text.TextUtils
 import android.text.format.DateFormat
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -57,6 +58,9 @@ abstract class EmailModel : EpoxyModelWithHolder<EmailModel.Holder>() {
     private val timeSdf = SimpleDateFormat("hh:mm aa", Locale.US)
     //Time format to show on UI: 23:09
     private val timeMlf = SimpleDateFormat("HH:mm", Locale.US)
+
+    private fun localDay(cal: Calendar): Long =
+        (cal.timeInMillis + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 86_400_000L
 
     /**
      * Holder from the most recent bind. Reading it before the first bind throws
@@ -125,7 +129,7 @@ abstract class EmailModel : EpoxyModelWithHolder<EmailModel.Holder>() {
             holder.binding.ivAdapterEmailsCheckFlag.visibility =
                 if (email?.flag == true && email?.flag_date!! >= now.timeInMillis) View.VISIBLE else View.GONE
         }
-        var subject = email?.subject ?: ""
+        var subject = TextUtils.htmlEncode(email?.subject ?: "")
         var message = email?.snippet ?: ""
 
         // set date
@@ -198,6 +202,9 @@ abstract class EmailModel : EpoxyModelWithHolder<EmailModel.Holder>() {
                 // constraints.
                 holder.binding.cvCalendarEvent.layoutParams = this
             }
+        } else {
+            holder.binding.snippet.visibility = View.VISIBLE
+            holder.binding.cvCalendarEvent.layoutParams = ConstraintLayout.LayoutParams(holder.calendarEventParams)
         }
 
         // Colors are set in both branches because a recycled row may carry the other state.
@@ -252,11 +259,11 @@ abstract class EmailModel : EpoxyModelWithHolder<EmailModel.Holder>() {
                 )
             )
         }
-        // The reminder needs both flags. The day count is a day-of-year difference: received on
+        // The reminder needs both flags. The day count is a calendar-day difference: received on
         // day 100, shown on day 103, gives 3.
         if (email?.response_reminder_set == true && email?.response_reminder_enabled == true) {
             val daysAgo =
-                LauncherApp.application.getString(R.string.Recieved) + " " + (currentDay - messageDay) + " " + LauncherApp.application.getString(R.string.days_ago_reply)
+                LauncherApp.application.getString(R.string.Recieved) + " " + (localDay(now) - localDay(messageCal)) + " " + LauncherApp.application.getString(R.string.days_ago_reply)
             holder.binding.tvResponseReminder.text = daysAgo
             holder.binding.tvResponseReminder.visibility = View.VISIBLE
         } else {
@@ -271,6 +278,10 @@ abstract class EmailModel : EpoxyModelWithHolder<EmailModel.Holder>() {
     override fun unbind(holder: Holder) {
         holder.binding.rlAdapterInboxWrapper.setOnClickListener(null)
         holder.binding.rlAdapterInboxWrapper.setOnLongClickListener(null)
+        holder.binding.cvAdapterInboxForeground.setOnClickListener(null)
+        holder.binding.cvAdapterInboxForeground.setOnLongClickListener(null)
+        holder.binding.avatar.setOnClickListener(null)
+        holder.binding.llCalendarEvent.setOnClickListener(null)
     }
 
     /**
@@ -278,9 +289,11 @@ abstract class EmailModel : EpoxyModelWithHolder<EmailModel.Holder>() {
      */
     class Holder : EpoxyHolder() {
         lateinit var binding: ItemEmailMessageBinding
+        lateinit var calendarEventParams: ConstraintLayout.LayoutParams
 
         override fun bindView(itemView: View) {
             binding = ItemEmailMessageBinding.bind(itemView)
+            calendarEventParams = ConstraintLayout.LayoutParams(binding.cvCalendarEvent.layoutParams as ConstraintLayout.LayoutParams)
         }
     }
 
