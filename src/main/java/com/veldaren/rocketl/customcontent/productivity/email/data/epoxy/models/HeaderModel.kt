@@ -17,9 +17,9 @@ abstract class HeaderModel : EpoxyModelWithHolder<HeaderModel.Holder>() {
     @EpoxyAttribute var title: String? = null
 
     override fun bind(holder: Holder) {
-        // A null title leaves the text the view already holds, which may come from a previous
+        // A null title clears the text the view already holds, which may come from a previous
         // binding.
-        title?.let { holder.binding.tvAdapterHeader.text = it }
+        holder.binding.tvAdapterHeader.text = title
     }
 
     class Holder : EpoxyHolder() {
