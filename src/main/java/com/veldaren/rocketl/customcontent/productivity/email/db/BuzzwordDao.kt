@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy.REPLACE
 import androidx.room.Query
+import androidx.room.Transaction
 import com.veldaren.rocketl.customcontent.productivity.email.vo.Buzzword
 
 @Dao
@@ -23,6 +24,7 @@ interface BuzzwordDao {
      * The placement is cleared first, so buzzwords missing from the new list are dropped instead
      * of being kept next to it.
      */
+    @Transaction
     fun replaceAll(buzzwords: List<Buzzword>, placement: String) {
         deleteForPlacement(placement)
         insertAll(buzzwords)
