@@ -91,6 +91,6 @@ interface EmailDao {
     @Query("SELECT * FROM email_table where id =:id AND cache_id = :cacheId")
     fun getEmailByIdAndCache(id: String, cacheId: Long): Email?
 
-    @Query("DELETE FROM email_table WHERE cache_id IN (SELECT distinct cache_id FROM email_cache)")
+    @Query("DELETE FROM email_table WHERE cache_id = :cacheId")
     fun clearCache(cacheId: Long)
 }
