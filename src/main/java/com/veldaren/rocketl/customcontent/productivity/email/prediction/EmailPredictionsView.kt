@@ -49,14 +49,13 @@ class EmailPredictionsView : FrameLayout {
         val activity = context as? FragmentActivity ?: return
         // Scoped to the activity, so every component in it shares this EmailPredictionViewModel.
         predictionsViewModel = ViewModelProviders.of(activity).get(EmailPredictionViewModel::class.java)
-        // The activity is the lifecycle owner, so observation lasts until the activity is
-        // destroyed, not until this view detaches.
+        // The activity is the lifecycle owner; the observer is removed when this view detaches.
         predictionsViewModel?.predictionState?.observe(activity, updateUI)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        predictionsViewModel?.onCleared()
+        predictionsViewModel?.predictionState?.removeObserver(updateUI)
         // Cleared here so the next attach fetches the view model again.
         predictionsViewModel = null
     }
