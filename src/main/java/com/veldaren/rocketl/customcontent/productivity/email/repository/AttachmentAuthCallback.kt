@@ -18,9 +18,14 @@ internal class AttachmentAuthCallback(private val authHelper: AuthenticationHelp
         try {
             Timber.d("GETTING IT")
             val callback = NestedAttachmentDownloadCallback(bytes, file, future, intent)
-            // The download completes asynchronously, so the catch covers only errors raised while
-            // building or sending the request, not a failed download.
+            // The download completes asynchronously: the catch covers errors raised while building
+            // or sending the request, and exceptionally a failed download.
             graphHelper.getOutlookAttachmentById(attachment.emailId, attachment.id).thenAccept { callback(it) }
+                .exceptionally {
+                    Timber.d("Outlook API issue when downloading attachment")
+                    future.cancel(true)
+                    null
+                }
         } catch (e: Exception) {
             Timber.d("Outlook API issue when downloading attachment")
             // Cancelling lets anyone waiting on the future stop instead of waiting forever.
