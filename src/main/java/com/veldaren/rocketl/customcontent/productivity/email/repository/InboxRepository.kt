@@ -430,18 +430,18 @@ class InboxRepository(private val app: Application) {
                         // RFC 2047 "B" encoded senders are matched case-insensitively. The text
                         // before "?= " is base64-decoded, and any other sender text is used as is.
                         if(from.startsWith("=?utf-8?b?", true)) {
-                            from = from.substring(9)
+                            from = from.substring(10)
 
                             from = from.substringBefore("?= ")
-                            val decFrom = GmailService.base64UrlDecode(from)
+                            val decFrom = android.util.Base64.decode(from, android.util.Base64.DEFAULT)
 
                             from = decFrom.decodeToString()
                         } else if(from.startsWith("=?iso-8859-1?b?", true)) {
-                            from = from.substring(14)
+                            from = from.substring(15)
 
                             from = from.substringBefore("?= ")
 
-                            val decFrom = GmailService.base64UrlDecode(from)
+                            val decFrom = android.util.Base64.decode(from, android.util.Base64.DEFAULT)
 
                             // The decoded bytes are read as ISO-8859-1 characters.
                             val iso88591Result = String(decFrom, Charset.forName("ISO-8859-1"))
@@ -606,10 +606,10 @@ class InboxRepository(private val app: Application) {
                 // Reaching this branch means the first case did not match, so a stored token
                 // exists and the non-null assertion holds.
                 code == null -> {
-                    // The token is refreshed only once it has been expired for more than a minute.
-                    // For example, at now = 1,000,000 ms the cutoff is 940,000, so a token
-                    // expiring at 950,000 is still used.
-                    if (token!!.expirationTime < Date().time - TimeUnit.MINUTES.toMillis(1L)) {
+                    // The token is refreshed once it expires within the next minute or has expired.
+                    // For example, at now = 1,000,000 ms the cutoff is 1,060,000, so a token
+                    // expiring at 1,050,000 is refreshed.
+                    if (token!!.expirationTime < Date().time + TimeUnit.MINUTES.toMillis(1L)) {
                         token = when (val result = refreshYahooToken(token.refreshToken)) {
                             is InboxResult.Success -> result.data?.toYahooToken(email ?: "", token.idToken)
                             is InboxResult.ClientError -> throw result.e!!
@@ -793,7 +793,7 @@ class InboxRepository(private val app: Application) {
                     try {
                         graphClient.getOutlookAttachmentById(attachment.emailId, attachment.id).thenAccept { retrievedAttachment ->
                             byteArray = (retrievedAttachment as FileAttachment).contentBytes
-                        }
+                        }.get()
                     }
                     catch (e: Exception) {
                         Timber.d("Outlook API issue when downloading attachment")
@@ -888,14 +888,14 @@ class InboxRepository(private val app: Application) {
                                                     downloadResult.complete(savedAttachmentIntent)
                                                 }
                                             }
-                                        }
+                                        }.exceptionally { downloadResult.cancel(true); null }
                                     }
                                     catch (e: Exception) {
                                         Timber.d("Outlook API issue when downloading attachment")
                                         downloadResult.cancel(true)
                                     }
-                                }
-                            }
+                                }.exceptionally { downloadResult.cancel(true); null }
+                            } ?: downloadResult.cancel(true)
                         }
                         else {
                             val graphClient = GraphHelper.getInstance(it)
@@ -909,7 +909,7 @@ class InboxRepository(private val app: Application) {
                                             downloadResult.complete(savedAttachmentIntent)
                                         }
                                     }
-                                }
+                                }.exceptionally { downloadResult.cancel(true); null }
                             }
                             catch (e: Exception) {
                                 Timber.d("Outlook API issue when downloading attachment")
@@ -1058,11 +1058,11 @@ class InboxRepository(private val app: Application) {
                                     // attachFile name is left unchanged.
                                     if (mimetype?.size ?: 0 > 1){
                                         if (mimetype!![0] == "video" && mimetype[1] == "x-matroska") {
-                                            messageBodyPart.fileName = attachment.name + "mkv"
+                                            messageBodyPart.fileName = attachment.name.removeSuffix(".") + ".mkv"
                                         } else if (mimetype[0] == "text" && mimetype[1] == "plain") {
-                                            messageBodyPart.fileName = attachment.name + "txt"
+                                            messageBodyPart.fileName = attachment.name.removeSuffix(".") + ".txt"
                                         } else {
-                                            messageBodyPart.fileName = attachment.name + mimetype!![1]
+                                            messageBodyPart.fileName = attachment.name.removeSuffix(".") + "." + mimetype!![1]
                                         }
                                     }
                                 }
@@ -1089,20 +1089,25 @@ class InboxRepository(private val app: Application) {
                     val mail_host = Hosts.host("smtp.mail.yahoo.com")
                     val mailPort = Hosts.port(465)
 
-                    smtpProtocol.connect(
-                        mail_host,
-                        mailPort,
-                        from,
-                        yahooToken.accessToken
-                    )
-                    // allRecipients merges TO, CC and BCC. BCC addresses receive the mail because
-                    // they are envelope recipients, while the envelope itself is never part of the
-                    // sent message.
-                    smtpProtocol.sendMessage(mimeMessage, mimeMessage.allRecipients)
+                    try {
+                        smtpProtocol.connect(
+                            mail_host,
+                            mailPort,
+                            from,
+                            yahooToken.accessToken
+                        )
+                        // allRecipients merges TO, CC and BCC. BCC addresses receive the mail because
+                        // they are envelope recipients, while the envelope itself is never part of the
+                        // sent message.
+                        smtpProtocol.sendMessage(mimeMessage, mimeMessage.allRecipients)
+                    } finally {
+                        smtpProtocol.close()
+                    }
 
 
                 } catch (e: Exception) {
                     Timber.d("yahoo:: there was an error - $e")
+                    return NetworkError(e)
                 }
                 Success()
             }
@@ -1334,11 +1339,11 @@ class InboxRepository(private val app: Application) {
                                     if (!split.isNullOrEmpty() && split.size > 1) {
                                         if (split[0] == "video" && split[1] == "x-matroska") {
                                             attachmentBody.fileName =
-                                                file.name + "mkv"
+                                                file.name.removeSuffix(".") + ".mkv"
                                         } else if (split[0] == "text" && split[1] == "plain") {
-                                            attachmentBody.fileName = file.name + "txt"
+                                            attachmentBody.fileName = file.name.removeSuffix(".") + ".txt"
                                         } else {
-                                            attachmentBody.fileName = file.name + split[1]
+                                            attachmentBody.fileName = file.name.removeSuffix(".") + "." + split[1]
                                         }
                                     }
                                 }
@@ -1355,17 +1360,22 @@ class InboxRepository(private val app: Application) {
                     replyMsg?.setContent(mimeMultipart)
 
                     val smtpTransport = SMTPTransport(session, null)
-                    smtpTransport.connect(
-                        Hosts.host("smtp.mail.yahoo.com"),
-                        Hosts.port(465),
-                        fromEmailName, yahooToken.accessToken
-                    )
-                    // Recipients come from the reply built off the original message, not from
-                    // emailDest.
-                    smtpTransport.sendMessage(replyMsg, replyMsg?.allRecipients)
+                    try {
+                        smtpTransport.connect(
+                            Hosts.host("smtp.mail.yahoo.com"),
+                            Hosts.port(465),
+                            fromEmailName, yahooToken.accessToken
+                        )
+                        // Recipients come from the reply built off the original message, not from
+                        // emailDest.
+                        smtpTransport.sendMessage(replyMsg, replyMsg?.allRecipients)
+                    } finally {
+                        smtpTransport.close()
+                    }
 
                 } catch (exc: Exception) {
                     Timber.d("yahoo:: there was an error - ${exc.localizedMessage}")
+                    return InboxResult.NetworkError(exc)
                 } finally {
                     emailStore?.close()//DO NOT LEAK RESOURCES
                 }
@@ -1614,7 +1624,7 @@ class InboxRepository(private val app: Application) {
                             """<img src="${readReceiptURLBuilder.build()}" style="display:none"/>"""
 
                         emailBody =
-                            body + newBodyWithTracker + bodyPrefix + email?.body
+                            body + newBodyWithTracker + bodyPrefix + (email?.body ?: "")
                     }
 
                     val emailMessage = if (attachments.isNotEmpty()) {
@@ -1624,7 +1634,7 @@ class InboxRepository(private val app: Application) {
                             bcc = null,
                             from = userEmail,
                             subject = emailSubject,
-                            bodyText = emailBody ?: body,
+                            bodyText = emailBody ?: (body + bodyPrefix + (email?.body ?: "")),
                             attachments = attachments,
                             context = context,
                             messageID = email?.headerMessageId,
@@ -1638,7 +1648,7 @@ class InboxRepository(private val app: Application) {
                             bcc = null,
                             from = userEmail,
                             subject = emailSubject,
-                            bodyText = emailBody ?: (body + bodyPrefix + email?.body),
+                            bodyText = emailBody ?: (body + bodyPrefix + (email?.body ?: "")),
                             messageID = email?.headerMessageId
                         )
                     }
@@ -1853,21 +1863,24 @@ class InboxRepository(private val app: Application) {
                         // before sending.
                         newMessage.saveChanges()
                         val transport = SMTPTransport(session, null)
-                        transport.connect(
-                            Hosts.host("smtp.mail.yahoo.com"),
-                            Hosts.port(465),
-                            userEmail,
-                            token.accessToken
-                        )
-                        transport.sendMessage(newMessage, newMessage.allRecipients)
-                    }
+                        try {
+                            transport.connect(
+                                Hosts.host("smtp.mail.yahoo.com"),
+                                Hosts.port(465),
+                                userEmail,
+                                token.accessToken
+                            )
+                            transport.sendMessage(newMessage, newMessage.allRecipients)
+                        } finally {
+                            transport.close()
+                        }
+                    } ?: throw javax.mail.MessagingException("message not found")
                 } catch (e: Exception) {
                     Timber.d("yahoo:: there was an error - " + e.localizedMessage)
+                    return InboxResult.NetworkError(e)
                 } finally {
                     store?.close()
                 }
-                // Any failure in this branch is only logged, and the branch returns Success either
-                // way.
                 return InboxResult.Success()
             }
         }
@@ -2449,14 +2462,15 @@ class InboxRepository(private val app: Application) {
                         return InboxResult.ClientError(AuthenticationFailedException())
                     }
                     Timber.d("yahoo:: there was an error - " + e.message)
+                    return InboxResult.NetworkError(e)
                 } finally {
                     // Runs on every path, including the early returns from the catches. It is
                     // skipped only if the store was never obtained.
                     store?.close()
                 }
 
-                // Other errors fall through to here, so Success can carry an empty or partial
-                // folder list.
+                // Only a listing that completed without error reaches here, so Success carries
+                // the folder list.
                 return InboxResult.Success(folders)
 
 
@@ -2780,6 +2794,8 @@ class InboxRepository(private val app: Application) {
                         )
                         emailDao.insertOrUpdate(email)
                         future.complete(email)
+                    } else {
+                        future.completeExceptionally(Exception("message already stored"))
                     }
                 } else {
                     future.completeExceptionally(Exception("message is null"))
@@ -3275,9 +3291,10 @@ class InboxRepository(private val app: Application) {
                     val folder = store.getFolder(split[0])
                     folder.open(Folder.READ_WRITE)
                     val message = (folder as IMAPFolder).getMessageByUID(split[1].toLong())
-                    // This only sets the DELETED flag on the message. Local rows are removed next
-                    // even when no message matched the UID.
+                    // This sets the DELETED flag on the message, and closing the folder with expunge
+                    // removes it. Local rows are removed next even when no message matched the UID.
                     message?.setFlag(Flags.Flag.DELETED, true)
+                    folder.close(true)
                     // If connecting or parsing the id fails, these deletes are never reached and
                     // the local rows stay.
                     emailInfoDao.deleteEmailInfo(emailId)
