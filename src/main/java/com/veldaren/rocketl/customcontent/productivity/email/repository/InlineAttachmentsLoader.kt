@@ -33,6 +33,11 @@ class InlineAttachmentsLoader(
                         future
                     )
                 )
+                .exceptionally { error ->
+                    Timber.d("Outlook API issue when getting attachments")
+                    future.completeExceptionally(error)
+                    null
+                }
         } catch (exception: java.lang.Exception) {
             Timber.d("Outlook API issue when getting attachments")
             future.completeExceptionally(Exception("Outlook API issue when getting attachments"))
