@@ -22,7 +22,7 @@ class InlineAttachmentsPageCollector1(
             Timber.d(currentPage.size.toString())
 
             currentPage.forEach { attachment ->
-                val fileAttachment = attachment as FileAttachment
+                val fileAttachment = attachment as? FileAttachment ?: return@forEach
                 Timber.d("ATTACHMENT: " + fileAttachment.contentType)
                 Timber.d("ATTACHMENT: " + fileAttachment.name)
                 Timber.d("ATTACHMENT: " + fileAttachment.isInline)
