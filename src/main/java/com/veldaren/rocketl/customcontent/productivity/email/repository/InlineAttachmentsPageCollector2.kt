@@ -23,14 +23,14 @@ class InlineAttachmentsPageCollector2(
             Timber.d(currentPage.size.toString())
 
             currentPage.forEach { attachment ->
-                val fileAttachment = attachment as FileAttachment
+                val fileAttachment = attachment as? FileAttachment ?: return@forEach
                 Timber.d("ATTACHMENT: " + attachment.contentType)
                 Timber.d("ATTACHMENT: " + attachment.name)
                 Timber.d("ATTACHMENT: " + fileAttachment.isInline)
                 Timber.d("ATTACHMENT: " + fileAttachment.id)
                 Timber.d("ATTACHMENT: " + fileAttachment.contentId)
 
-                // Encoding runs for every attachment, even those dropped below. 100 bytes become
+                // Encoding runs for every file attachment, even those dropped below. 100 bytes become
                 // 136 characters split over two lines.
                 val base64 = Base64(false).encodeToString(fileAttachment.contentBytes)
                 // Line breaks are stripped from the encoded content
