@@ -26,6 +26,9 @@ class LastInboxEmailLoader(
             // LastInboxEmailResultHandler.
             graphHelper.getEmailsAsync(labelId, 1)
                     .thenAccept(LastInboxEmailPageHandler(repository, future, emailAccount, labelId))
+                    .whenComplete { _, throwable ->
+                        if (throwable != null) future.completeExceptionally(throwable)
+                    }
         } catch (exception: Exception) {
             Timber.d("OutLook API Issue")
             Timber.d("Polling service: errorrr ${exception.message}")
