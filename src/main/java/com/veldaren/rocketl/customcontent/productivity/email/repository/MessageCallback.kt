@@ -67,8 +67,8 @@ class MessageCallback(private val cacheId: Long, private val userLabel: UserLabe
 
             // Header names are lowercased with the root locale, so matching does not depend on the
             // device language.
-            val headers = message.payload.headers
-            for (messagePartHeader in headers) {
+            val headers = message.payload?.headers
+            for (messagePartHeader in headers.orEmpty()) {
                 when (messagePartHeader.name.toLowerCase(Locale.ROOT)) {
                     "subject" -> email.subject = messagePartHeader.value
                     "from" -> email.from = messagePartHeader.value
