@@ -15,9 +15,13 @@ internal class NestedAttachmentDownloadCallback(private val bytes: Ref.ObjectRef
         // Only file attachments are handled; any other subtype throws here, so no file is written
         // and the future stays incomplete.
         bytes.element = (p1 as FileAttachment).contentBytes
-        val outputStream = FileOutputStream(file)
-        outputStream.write(bytes.element!!)
-        outputStream.close()
+        try {
+            val outputStream = FileOutputStream(file)
+            outputStream.use { it.write(bytes.element!!) }
+        } catch (e: Exception) {
+            future.completeExceptionally(e)
+            return
+        }
         // The intent is released only after the bytes are written and the stream is closed.
         future.complete(intent)
     }
