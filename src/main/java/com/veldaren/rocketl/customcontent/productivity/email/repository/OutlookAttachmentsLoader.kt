@@ -31,6 +31,11 @@ class OutlookAttachmentsLoader(
                         emailId
                     )
                 )
+                .exceptionally { throwable ->
+                    Timber.d("Outlook API issue when getting attachments")
+                    future.completeExceptionally(Exception("Outlook API issue when getting attachments", throwable))
+                    null
+                }
         } catch (exception: java.lang.Exception) {
             Timber.d("Outlook API issue when getting attachments")
             future.completeExceptionally(Exception("Outlook API issue when getting attachments"))
