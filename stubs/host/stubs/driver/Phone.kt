@@ -87,7 +87,7 @@ class ContactsProvider : ContentProvider() {
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor {
         val emails = uri.pathSegments.take(2) == listOf("data", "emails")
         val columns = if (emails) arrayOf(ContactsContract.CommonDataKinds.Email.CONTACT_ID, ContactsContract.CommonDataKinds.Email.DISPLAY_NAME,
-            ContactsContract.CommonDataKinds.Email.DATA, "data15") else arrayOf(ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME)
+            ContactsContract.CommonDataKinds.Email.DATA, ContactsContract.CommonDataKinds.Email.PHOTO_URI) else arrayOf(ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME)
         return MatrixCursor(columns).apply {
             people.forEachIndexed { i, (name, email) ->
                 val id = (i + 1).toString()

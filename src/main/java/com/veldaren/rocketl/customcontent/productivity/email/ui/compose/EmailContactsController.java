@@ -56,10 +56,12 @@ public class EmailContactsController {
 
         @Override
         protected List<Recipient> doInBackground(Void... voids) {
+            Cursor cursor = null;
+            Cursor emailCursor = null;
             try {
                 List<Recipient> contacts = new ArrayList<>();
                 ContentResolver contentResolver = context.getContentResolver();
-                Cursor cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+                cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
                         // Cancellation is checked on every row, and every open cursor is closed
@@ -70,7 +72,7 @@ public class EmailContactsController {
                         }
                         String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                         // Runs one extra query per contact, limited to that contact's id.
-                        Cursor emailCursor = contentResolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{id}, null);
+                        emailCursor = contentResolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{id}, null);
                         while (emailCursor.moveToNext()) {
                             if (isCancelled()) {
                                 cursor.close();;
@@ -79,7 +81,7 @@ public class EmailContactsController {
                             }
                             String name = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME));
                             String email = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-                            String photoUri = emailCursor.getString(emailCursor.getColumnIndex("data15"));
+                            String photoUri = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.PHOTO_URI));
                             // Email rows without an address are skipped.
                             if (email != null) {
                                 contacts.add(new Contact(id, name, email, photoUri));
@@ -94,6 +96,12 @@ public class EmailContactsController {
                 // Any failure is kept in t and reported through onError instead of onSuccess.
                 t = e;
                 e.printStackTrace();
+                if (emailCursor != null && !emailCursor.isClosed()) {
+                    emailCursor.close();
+                }
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
                 return null;
             }
 
