@@ -40,8 +40,8 @@ internal class EmailAccountCallback(
         }
 
         // Locale.ROOT keeps the comparison independent of the device locale's casing rules.
-        if (activity.email?.labelName?.toLowerCase(Locale.ROOT) == "sent" ||
-            activity.email?.labelName?.toLowerCase(Locale.ROOT) == "sent items") {
+        if (newEmail.labelName?.toLowerCase(Locale.ROOT) == "sent" ||
+            newEmail.labelName?.toLowerCase(Locale.ROOT) == "sent items") {
 
             activity.binding.fabEmailDetail.visibility = View.GONE
         }
