@@ -29,7 +29,7 @@ class EmailAttachmentView constructor(context: Context, attrs: AttributeSet? = n
         // Show the file extension only when the name has one
         val typeIndex = attachment.filename.lastIndexOf(".") + 1
         // When skipped, the type text keeps whatever it held before.
-        if (typeIndex >= 0 && typeIndex < attachment.filename.length) {
+        if (typeIndex > 0 && typeIndex < attachment.filename.length) {
             binding.tvEmailAttachmentType.text = attachment.filename.substring(typeIndex).toUpperCase()
         }
         // The listener is read at click time, so one set after setAttachment still receives
