@@ -335,7 +335,7 @@ class EmailDetailActivity : BaseActivity(), EmailQuickReplyWheelDialog.OnQuickRe
             var b = emailBody
             if (stripPixel) {
                 val regex =
-                    Regex("<img src=\"https://functions.example.*/>")
+                    Regex("<img src=\"https://functions.example.*?/>")
                 if (regex.containsMatchIn(emailBody)) {
                     Timber.d("Regex: body contains pixel")
                 }
@@ -507,6 +507,7 @@ class EmailDetailActivity : BaseActivity(), EmailQuickReplyWheelDialog.OnQuickRe
                             Utils.trackEvent(Event("inbox_message_marked_read", EventType.Click,
                                 EventImportance.Info, EventActivityLevel.Active, Placement.EMAIL_DETAIL.location))
 
+                            unreadBtn.tag = ("Unread")
                             unreadBtn.setImageResource(R.drawable.ic_email_unopened)
                         }.show()
                     } else {
@@ -535,6 +536,7 @@ class EmailDetailActivity : BaseActivity(), EmailQuickReplyWheelDialog.OnQuickRe
                             Utils.trackEvent(Event("inbox_message_marked_unread", EventType.Click,
                                 EventImportance.Info, EventActivityLevel.Active, Placement.EMAIL_DETAIL.location))
 
+                            unreadBtn.tag = ("Read")
                             unreadBtn.setImageResource(R.drawable.ic_email_open)
                         }.show()
                     }
@@ -867,6 +869,8 @@ images[i].src='data:${attachment.contentType};base64,${attachment.contentBytes}'
         body: String,
         senderAddress: String
     ) {
+        viewModel.emailReplied.removeObservers(this)
+        viewModel.emailReplied.value = null
         viewModel.replyToEmail(
             emailId,
             to,
