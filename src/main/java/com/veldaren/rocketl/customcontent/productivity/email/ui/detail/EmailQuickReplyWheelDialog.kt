@@ -12,7 +12,6 @@ import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.InboxViewM
 import com.veldaren.rocketl.customcontent.productivity.email.utils.EmailComposerUtil
 import com.veldaren.rocketl.customcontent.productivity.email.vo.Email
 import com.veldaren.rocketl.databinding.EmailWheelListBinding
-import java.lang.ref.WeakReference
 
 /**
  * Offers short replies for one email; picking one hands it to the listener to send as a reply.
@@ -82,10 +81,8 @@ class EmailQuickReplyWheelDialog : BaseDialogFragment() {
     companion object {
         private const val EMAIL_ID_EXTRA = "email_id_extra"
 
-        fun create(emailId: String) = WeakReference(
-            EmailQuickReplyWheelDialog().apply {
-                arguments = Bundle().apply { putString(EMAIL_ID_EXTRA, emailId) }
-            }
-        ).get()
+        fun create(emailId: String) = EmailQuickReplyWheelDialog().apply {
+            arguments = Bundle().apply { putString(EMAIL_ID_EXTRA, emailId) }
+        }
     }
 }
