@@ -11,7 +11,6 @@ import androidx.preference.PreferenceManager
 import com.veldaren.rocketl.customcontent.productivity.base.BaseDialogFragment
 import com.veldaren.rocketl.customcontent.productivity.email.ui.views.EmailAccountView
 import com.veldaren.rocketl.databinding.FragmentDialogAccountBinding
-import java.lang.ref.WeakReference
 
 class AccountDialogFragment : BaseDialogFragment() {
     private val viewModel: InboxViewModel by activityViewModels()
@@ -39,6 +38,7 @@ class AccountDialogFragment : BaseDialogFragment() {
             context?.let {
                 val currentAccountName = PreferenceManager.getDefaultSharedPreferences(it)
                         .getString("accountName", null)
+                binding.llAccountAccountContainer.removeAllViews()
                 for (emailAccount in accounts) {
                     val eav = EmailAccountView(activity).apply {
                         layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -110,7 +110,7 @@ class AccountDialogFragment : BaseDialogFragment() {
         fun create(
             shouldDisableAddAccount: Boolean,
             shouldShowAddAccountDirectly: Boolean? = false
-        ) = WeakReference(
+        ) =
                 AccountDialogFragment().apply {
                     arguments = Bundle().apply {
                         putBoolean("should_disable_add_account_extra", shouldDisableAddAccount)
@@ -121,6 +121,5 @@ class AccountDialogFragment : BaseDialogFragment() {
                         )
                     }
                 }
-        ).get()!!
     }
 }
