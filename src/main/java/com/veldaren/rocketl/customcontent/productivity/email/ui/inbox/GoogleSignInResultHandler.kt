@@ -58,6 +58,7 @@ internal class GoogleSignInResultHandler(
                             //Ask the user to grant Gmail authorization.
                             fragment.startGMailAuthorizationForResult.launch(e.intent)
                         } catch (ex: Exception) {
+                            Timber.e(ex, "Could not launch Gmail authorization screen")
 
                         }
                     }
