@@ -50,14 +50,14 @@ internal class MigrateGoogleAccountCallback(
                 )
 
                 AppsFlyerLib.getInstance().logEvent(
-                    fragment.requireContext(), "af_login",
+                    LauncherApp.application, "af_login",
                     HashMap()
                 )
 
                 AppEventsLogger.newLogger(LauncherApp.application)
                     .logEvent("email_account_signin_and_oauthrized")
 
-                FirebaseAnalytics.getInstance(fragment.requireContext())
+                FirebaseAnalytics.getInstance(LauncherApp.application)
                     .logEvent("email_successfully_setup", null)
 
                 // The notification is cleared only when the fragment still has a context.
@@ -89,7 +89,7 @@ internal class MigrateGoogleAccountCallback(
                         try {
                             fragment.startGMailAuthorizationForResult.launch(e.intent)
                         } catch (exception: Exception) {
-                            // launch failures are ignored
+                            Timber.e(exception, "Could not launch Gmail authorization screen")
                         }
                     }
                     is GoogleAuthIOException -> {
