@@ -86,9 +86,9 @@ public class ContactsAutoCompleteTextView extends AppCompatMultiAutoCompleteText
         if (prevText.length() < current.length()) {
             String newText = current.substring(prevText.length(), current.length());
             newText = newText.replaceAll("\\s", "");
-            // find() accepts a match anywhere in the string, yet the whole stripped string becomes
-            // the recipient value.
-            if (Patterns.EMAIL_ADDRESS.matcher(newText).find() || Patterns.PHONE.matcher(newText).find()) {
+            // matches() requires the whole stripped string to be an email or phone number, and
+            // that string becomes the recipient value.
+            if (Patterns.EMAIL_ADDRESS.matcher(newText).matches() || Patterns.PHONE.matcher(newText).matches()) {
                 addRecipient(new Recipient(newText));
             }
         }
@@ -189,12 +189,16 @@ public class ContactsAutoCompleteTextView extends AppCompatMultiAutoCompleteText
     void checkForRemovedSpan() {
         // Walks backwards so removing an entry does not skip the next one. The match is by
         // substring, so a value contained in another remaining value is kept.
+        boolean removed = false;
         for (int i = selected.size() - 1; i >= 0; i--) {
             Recipient r = selected.get(i);
             if (!getText().toString().contains(r.getValue())) {
                 selected.remove(r);
-                setChips();
+                removed = true;
             }
+        }
+        if (removed) {
+            setChips();
         }
     }
 
