@@ -106,6 +106,17 @@ class EmailSwipeItemTouchHelper(rv: RecyclerView, private var srf: EmailSwipeRef
                     }
                 }
             }
+            MotionEvent.ACTION_CANCEL -> {
+                srf.block = false
+                listener?.onFinishedSwipe()
+
+                // A fling has already animated the row; otherwise the row snaps back.
+                if (hasFling) {
+                    hasFling = false
+                } else {
+                    foreground?.let { swipeBack(it) }
+                }
+            }
             else -> return
         }
     }
