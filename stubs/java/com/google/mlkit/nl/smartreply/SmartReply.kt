@@ -37,6 +37,8 @@ class SmartReplyGenerator internal constructor() {
     fun suggestReplies(conversation: List<TextMessage>): Task<SmartReplySuggestionResult> =
         Tasks.forResult(suggest(conversation.lastOrNull { it.userId != null }?.messageText.orEmpty()))
 
+    fun close() {}
+
     private fun suggest(text: String): SmartReplySuggestionResult {
         val words = Regex("[\\p{L}']+").findAll(text.lowercase()).map { it.value }.toList()
         if (words.isEmpty()) return SmartReplySuggestionResult(SmartReplySuggestionResult.STATUS_NO_REPLY, emptyList())

@@ -113,13 +113,15 @@ object EmailComposerUtil {
      */
     fun getQuickReplySuggestion(subject: String?) {
         val message = TextMessage.createForRemoteUser(subject.orEmpty(), System.currentTimeMillis(), "sender")
-        SmartReply.getClient().suggestReplies(listOf(message))
+        val client = SmartReply.getClient()
+        client.suggestReplies(listOf(message))
             .addOnSuccessListener { result ->
                 quickReplySuggestions.postValue(
                     if (result.status == SmartReplySuggestionResult.STATUS_SUCCESS) result.suggestions.map { it.text } else emptyList()
                 )
             }
             .addOnFailureListener { quickReplySuggestions.postValue(emptyList()) }
+            .addOnCompleteListener { client.close() }
     }
 
     fun getQuickReplySuggestions(): LiveData<List<String>> = quickReplySuggestions
