@@ -38,10 +38,16 @@ class InboxPollingService() : BaseBoundService() {
     private var delay = TimeUnit.MILLISECONDS.convert(5, TimeUnit.MINUTES)
     val inboxRepository = InboxRepository.getRepository(LauncherApp.application)
     private var firstRun = true
+    private val pollingJob = Job()
+
+    override fun onDestroy() {
+        pollingJob.cancel()
+        super.onDestroy()
+    }
 
     override fun onCreate() {
         super.onCreate()
-        CoroutineScope(Job() + Dispatchers.IO).launch {
+        CoroutineScope(pollingJob + Dispatchers.IO).launch {
             if (FunctionWalkthroughManager.hasCompletedWalkthrough(applicationContext)) {
                 delay = TimeUnit.MILLISECONDS.convert(5, TimeUnit.SECONDS)
             }
