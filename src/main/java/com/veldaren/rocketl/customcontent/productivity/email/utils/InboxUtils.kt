@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Build
@@ -52,13 +53,16 @@ object InboxUtils {
     }
 
     /**
-     * Builds a new client and Retrofit instance on every call. The logging interceptor records
-     * full request and response bodies.
+     * Builds a new client and Retrofit instance on every call. In debuggable builds the logging
+     * interceptor records full request and response bodies.
      */
     fun retrofitCloudFunction(): Retrofit {
         val httpClient = OkHttpClient.Builder()
         val interceptor = HttpLoggingInterceptor()
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        interceptor.setLevel(
+            if ((LauncherApp.application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) HttpLoggingInterceptor.Level.BODY
+            else HttpLoggingInterceptor.Level.NONE
+        )
         httpClient.addInterceptor(interceptor)
         val retrofit =
             Retrofit.Builder().baseUrl(Hosts.resolve("https://functions.example/"))
@@ -98,12 +102,11 @@ object InboxUtils {
         notifyIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
 
         // Android 12 and later reject a PendingIntent without a mutability flag, hence
-        // FLAG_MUTABLE there. Request code 1243 and the target activity match the read-receipt
-        // notification, and extras do not tell PendingIntents apart. So FLAG_UPDATE_CURRENT makes
-        // both share one PendingIntent whose extras come from the latest call.
+        // FLAG_MUTABLE there. Extras do not tell PendingIntents apart, so request code 1244 differs
+        // from the read-receipt notification's to keep the two PendingIntents separate.
         val notifyPendingIntent =
             PendingIntent.getActivity(
-                context.applicationContext, 1243, notifyIntent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
+                context.applicationContext, 1244, notifyIntent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
             )
         mBuilder.setContentIntent(notifyPendingIntent)
         val mNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
