@@ -102,7 +102,7 @@ class NewInboxNotificationManager {
                 setContentText(email.subject)
                 setPriority(NotificationCompat.PRIORITY_MAX)
                 setColor(ContextCompat.getColor(appContext, R.color.primary))
-                setGroup("com.zaldario.email.email_notification_group")
+                setGroup(null)
                 // Clears the summary flag a previous summary build may have left set.
                 setGroupSummary(false)
                 setStyle(NotificationCompat.InboxStyle().also {
