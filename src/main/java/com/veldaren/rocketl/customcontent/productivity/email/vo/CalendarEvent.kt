@@ -311,7 +311,7 @@ data class CalendarEvent(
             }
 
             val eventId = event.id ?: ""
-            val eventTitle = "${event.subject}"
+            val eventTitle = event.subject ?: ""
             val eventStartTimeString =
                 "$eventStartCalendarTime$eventStartLocalTime - $eventEndLocalTime$eventRepeat"
             val eventOrganizer = if (event.organizer?.emailAddress?.name.isNullOrEmpty()) {
@@ -356,7 +356,7 @@ data class CalendarEvent(
             // Null and empty both give "", so an absent value prints nothing.
             if (text.isNullOrEmpty()) return ""
 
-            return text[0].uppercase(Locale.getDefault()) + text.substring(1).lowercase(Locale.getDefault())
+            return text[0].uppercase(Locale.ROOT) + text.substring(1).lowercase(Locale.ROOT)
         }
     }
 }
