@@ -113,7 +113,6 @@ class PersonalHubFragment : BaseFragment() {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     // Throws if the fragment is detached when a tab is selected.
                     val color = ContextCompat.getColor(context!!, R.color.primary)
-                    tab?.icon?.setColorFilter(color, PorterDuff.Mode.SRC_IN)
                     tab?.let {
                         category = Category.of(tab.position)
                         val params = HashMap<String, String>()
@@ -178,6 +177,7 @@ class PersonalHubFragment : BaseFragment() {
                                 )
                             }
                         }
+                        it.icon?.setColorFilter(color, PorterDuff.Mode.SRC_IN)
 
                         // The new category goes only to the inbox (page 0) and news (page 1).
                         // Pages not yet created are skipped, and reminders do not take a category.
@@ -403,6 +403,13 @@ class PersonalHubFragment : BaseFragment() {
                     registeredFragments[position] = it
                 }
             }
+            return fragment
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            registeredFragments[position] = fragment
+            if (fragment is PersonalHubInboxFragment) personalHuInboxFragment = fragment
             return fragment
         }
 
