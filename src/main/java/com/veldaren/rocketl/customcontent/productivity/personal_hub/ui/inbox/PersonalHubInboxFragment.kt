@@ -74,6 +74,8 @@ class PersonalHubInboxFragment : BaseFragment(), EmailController.EmailController
     private var personalCache: EmailCache? = null
     private var shoppingCache: EmailCache? = null
 
+    private val pendingCacheCategories = mutableSetOf<Category>()
+
     private var itemTouchHelper: EmailSwipeItemTouchHelper? = null
 
 
@@ -351,22 +353,29 @@ class PersonalHubInboxFragment : BaseFragment(), EmailController.EmailController
             return
         }
 
-        // Each emission of initCache replaces the current cache, stores it under the active
-        // category and fetches again.
+        // The first emission of initCache is stored under the category that requested it, and
+        // becomes the current cache and is fetched if that category is still active.
         if (currentCache == null) {
-            viewModel.initCache(0).observe(viewLifecycleOwner, { cache ->
-                currentCache = cache
+            val requestedCategory = category
+            if (!pendingCacheCategories.add(requestedCategory)) return
+            val cacheData = viewModel.initCache(0)
+            cacheData.observe(viewLifecycleOwner, { cache ->
+                cacheData.removeObservers(viewLifecycleOwner)
+                pendingCacheCategories.remove(requestedCategory)
                 // Categories without their own field keep the cache only in currentCache, so it is
                 // lost when another category is selected.
-                when (category) {
-                    Category.IMPORTANT -> importantCache = currentCache
-                    Category.PERSONAL -> personalCache = currentCache
-                    Category.SOCIAL -> socialCache = currentCache
-                    Category.SHOPPING -> shoppingCache = currentCache
+                when (requestedCategory) {
+                    Category.IMPORTANT -> importantCache = cache
+                    Category.PERSONAL -> personalCache = cache
+                    Category.SOCIAL -> socialCache = cache
+                    Category.SHOPPING -> shoppingCache = cache
                     else -> {
                     }
                 }
-                fetchEmailsWithCache(refresh)
+                if (category == requestedCategory) {
+                    currentCache = cache
+                    fetchEmailsWithCache(refresh)
+                }
             })
         } else {
             fetchEmailsWithCache(refresh)
@@ -519,6 +528,7 @@ class PersonalHubInboxFragment : BaseFragment(), EmailController.EmailController
         // Pairs with the registration in onViewCreated; the listener touches binding, which is
         // only valid while the view exists.
         sharedPreferences.unregisterOnSharedPreferenceChangeListener(sharedPreferenceListener)
+        pendingCacheCategories.clear()
         super.onDestroyView()
     }
 
@@ -534,6 +544,8 @@ class PersonalHubInboxFragment : BaseFragment(), EmailController.EmailController
     }
 
     override fun onSendClicked(emailId: String, to: Array<String>, subject: String, body: String, senderAddress: String) {
+        viewModel.emailReplied.removeObservers(viewLifecycleOwner)
+        viewModel.emailReplied.value = null
         viewModel.replyToEmail(emailId, to, subject, body, null, false, requireContext(), senderAddress)
         // The result arrives through this LiveData. Each branch reports it with a snackbar and a
         // tracking event tagged with the quick reply action.
