@@ -10,6 +10,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.os.Process
 import android.view.View
@@ -84,11 +85,12 @@ class DebugActivity: BaseActivity(), OnOutlookAuthenticationHelperListener, Coro
                     // substringBefore('?') drops the query string, so the authorization code is
                     // never written to the log.
                     Timber.d("yahoo:: url: ${binding.wvTest.url?.substringBefore('?')}")
-                    // removePrefix returns the URL unchanged when the prefix does not match, so
-                    // code is then the whole URL rather than null.
-                    val code = binding.wvTest.url?.removePrefix("https://launcher.example/?code=")
+                    // getQueryParameter reads only the code parameter, so code is null when the
+                    // redirect carries none, and no user fetch is made then.
+                    val code = binding.wvTest.url?.let { Uri.parse(it).getQueryParameter("code") }
                     // Only whether a code arrived is logged, never its value.
                     Timber.d("yahoo:: code received: ${!code.isNullOrEmpty()}")
+                    if (code.isNullOrEmpty()) return
                     val yahooData = viewModel.getYahooUser(uri = code)
                     // LiveData observers bound to this activity are removed when it is destroyed,
                     // so late results are dropped.
@@ -292,7 +294,8 @@ class DebugActivity: BaseActivity(), OnOutlookAuthenticationHelperListener, Coro
         }
 
         override fun onStartJob(params: JobParameters): Boolean {
-            startActivity(mIntent)
+            val intent = mIntent ?: Intent(this, MainLauncher::class.java)
+            startActivity(Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             jobFinished(params, false)
             // Returning false tells the system that no work continues in the background after this
             // method.
