@@ -123,6 +123,7 @@ class AuthenticationHelper(val listener: IAuthenticationHelperCreatedListener) :
                     acquireTokenInteractively(context as AppCompatActivity).thenAccept {
                         selectedAccount = it.account
                         listener.onOutlookSignInSuccess(it)
+                        completableFuture.complete(true)
                     }.exceptionally {
                         completableFuture.completeExceptionally(it)
                         listener.onOutlookSignInFailure(it)
@@ -142,6 +143,7 @@ class AuthenticationHelper(val listener: IAuthenticationHelperCreatedListener) :
                         acquireTokenInteractively(context as AppCompatActivity).thenAccept {
                             selectedAccount = it.account
                             listener.onOutlookSignInSuccess(it)
+                            completableFuture.complete(true)
                         }.exceptionally {
                             completableFuture.completeExceptionally(it)
                             listener.onOutlookSignInFailure(it)
@@ -200,6 +202,7 @@ class AuthenticationHelper(val listener: IAuthenticationHelperCreatedListener) :
                     }.exceptionally {
 
                         Timber.d("Error reAcquireToken accounts: " + it.message)
+                        completableFuture.completeExceptionally(it)
                         null
                     }
                 }
