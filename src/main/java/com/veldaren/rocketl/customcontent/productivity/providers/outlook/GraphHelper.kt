@@ -115,6 +115,7 @@ class GraphHelper private constructor(private val authenticationHelper: Authenti
                         if ((page?.toInt() ?: 0) == 0) {
                             this.skip(0)
                         } else if ((page?.toInt() ?: 0) == 1) {
+                            // The inbox's first page holds 10 messages, so page 1 starts after them.
                             this.skip(10)
                         } else {
                             // For example, page "3" with pageSize 20 skips 40 messages.
@@ -301,7 +302,14 @@ class GraphHelper private constructor(private val authenticationHelper: Authenti
         // The reply text travels as the forward comment. Graph quotes the original message beneath
         // it.
         mClient!!.me().messages(emailId).forward(
-            MessageForwardParameterSet.newBuilder().withMessage(null).withComment(body)
+            MessageForwardParameterSet.newBuilder().withMessage(attachments?.let {
+                Message().apply {
+                    hasAttachments = true
+                    this@apply.attachments = AttachmentCollectionPage(
+                        convertFilesForAttachment(context, it), null
+                    )
+                }
+            }).withComment(body)
                 .withToRecipients(
                     to.map {
                         Recipient().apply {
@@ -346,8 +354,8 @@ class GraphHelper private constructor(private val authenticationHelper: Authenti
             val file: File? = attachment[i]?.file
             mimeType = EmailComposerUtil.getMimeType(attachment[i]!!.uri, context)
             // A name is kept when there is at least one character after its first dot, e.g.
-            // "report.pdf". Otherwise the MIME subtype is appended directly. For example, "clip"
-            // with video/x-matroska becomes "clipmkv".
+            // "report.pdf". Otherwise the MIME subtype is appended after a dot. For example, "clip"
+            // with video/x-matroska becomes "clip.mkv".
             FileAttachment().run {
                 // Files without a usable extension get one derived from the MIME type.
                 if (file?.name?.contains(".") == true && file.name.substring(
@@ -361,11 +369,11 @@ class GraphHelper private constructor(private val authenticationHelper: Authenti
                     // A MIME type without a '/' leaves the name unset.
                     if ((mime?.size ?: 0) > 1) {
                         if (mime?.get(0) == "video" && mime[1] == "x-matroska") {
-                            name = "${file?.name}mkv"
+                            name = "${file?.name?.removeSuffix(".")}.mkv"
                         } else if (mime?.get(0) == "text" && mime[1] == "plain") {
-                            name = "${file?.name}txt"
+                            name = "${file?.name?.removeSuffix(".")}.txt"
                         } else {
-                            name = "${file?.name}${mime?.get(1)}"
+                            name = "${file?.name?.removeSuffix(".")}.${mime?.get(1)}"
                         }
                     }
                 }
