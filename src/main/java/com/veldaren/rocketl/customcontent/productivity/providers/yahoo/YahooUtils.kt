@@ -215,6 +215,7 @@ object YahooUtils {
                 }
             } catch (e: Exception) {
                 // A message that can't be read leaves the attachment as null
+                Timber.d("yahoo:: could not read attachment - ${e.message}")
             }
             Timber.d((System.currentTimeMillis() - start).toString())
             folder.close(false)
