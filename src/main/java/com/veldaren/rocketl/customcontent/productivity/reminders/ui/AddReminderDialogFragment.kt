@@ -203,11 +203,13 @@ class AddReminderDialogFragment : DialogFragment(), TimePickerDialog.OnTimeSetLi
 
 
     /**
-     * True only when both dates, a non-empty name and time, and at least one weekday are present;
+     * True only when both dates (the end not before the start), a non-empty name and time, and at
+     * least one weekday are present;
      * a name of only spaces counts as non-empty.
      */
     private fun hasValidInputs(): Boolean {
-        return startDate != null && endDate != null && binding.etFragmentAddReminderName.text.isNotEmpty()
+        return startDate != null && endDate != null && !endDate!!.before(startDate!!)
+                && binding.etFragmentAddReminderName.text.isNotEmpty()
                 && binding.etFragmentAddReminderTime.text.isNotEmpty() && daysOfWeek.isNotEmpty()
     }
 
