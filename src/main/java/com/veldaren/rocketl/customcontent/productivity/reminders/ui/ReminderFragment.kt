@@ -46,6 +46,7 @@ class ReminderFragment : Fragment(), AdManager.AdCallback {
     private lateinit var sharedPreferenceListener: OnSharedPreferenceChangeListener
     private var selectedDate: Date? = null
     private var date: Date? = null
+    private var swipeTouchHelper: ItemTouchHelper? = null
 
 
     fun setSelectedDate(selectedDate: Date?) {
@@ -177,8 +178,10 @@ class ReminderFragment : Fragment(), AdManager.AdCallback {
         }
 
         val swipeToDeleteCallback: ItemTouchHelper.Callback = SwipeToDeleteCallback(adapter)
+        swipeTouchHelper?.attachToRecyclerView(null)
         val itemTouchHelper = ItemTouchHelper(swipeToDeleteCallback)
         itemTouchHelper.attachToRecyclerView(binding.rvFragmentRemindersList)
+        swipeTouchHelper = itemTouchHelper
 
 
     }
