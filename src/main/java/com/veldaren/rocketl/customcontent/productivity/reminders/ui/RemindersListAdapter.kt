@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import com.zaldario.tracking.Event
 import com.zaldario.tracking.EventActivityLevel
 import com.zaldario.tracking.EventImportance
@@ -24,7 +25,9 @@ class RemindersListAdapter : PagedListAdapter<Reminder, RemindersViewHolder>(Dif
         // The position is read at click time because a holder is rebound to different items as it
         // is recycled.
         holder.itemView.setOnClickListener { view: View? ->
-            getItem(holder.bindingAdapterPosition)?.let { reminder ->
+            val position = holder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+            getItem(position)?.let { reminder ->
                 val dataObject = HashMap<String, String>()
                 dataObject["reminder_name"] = reminder.name
                 Utils.trackEvent(
@@ -52,10 +55,10 @@ class RemindersListAdapter : PagedListAdapter<Reminder, RemindersViewHolder>(Dif
     }
 
     /**
-     * Null for a position whose page is not loaded yet.
+     * Null for a position whose page is not loaded yet, or for no position.
      */
     fun getReminder(i: Int): Reminder? {
-        return getItem(i)
+        return if (i == RecyclerView.NO_POSITION) null else getItem(i)
     }
 
     companion object DiffCallback : DiffUtil.ItemCallback<Reminder>() {
