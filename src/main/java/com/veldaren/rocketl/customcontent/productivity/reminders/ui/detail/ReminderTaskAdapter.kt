@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.zaldario.email.R
 import com.veldaren.rocketl.customcontent.productivity.base.BaseActivity
 import com.veldaren.rocketl.customcontent.productivity.base.BaseViewHolder
@@ -43,6 +44,7 @@ class ReminderTaskAdapter(private val viewModel: RemindersViewModel) :
         // Set once per holder; the item is looked up by adapterPosition at click time, so after
         // reuse the click acts on whatever row the holder now shows.
         reminderTaskHolder.binding.root.setOnClickListener {
+            if (reminderTaskHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val reminderTask = getItem(reminderTaskHolder.adapterPosition)
             // The list item is changed in place before the update. The checkbox follows only on a
             // result code of zero or more; otherwise a snackbar reports the failure.
@@ -52,8 +54,10 @@ class ReminderTaskAdapter(private val viewModel: RemindersViewModel) :
             viewModel.updateReminderTask(reminderTask).observe(parent.context as BaseActivity, Observer { resultCode ->
                 if (resultCode >= 0)
                     reminderTaskHolder.binding.cbItemReminderTask.isChecked = reminderTask.completed
-                else
+                else {
+                    reminderTask.completed = !reminderTask.completed
                     (parent.context as BaseActivity).showSnackbar(parent.context.getString(R.string.failed_to_update_task))
+                }
             })
         }
         return reminderTaskHolder
@@ -70,6 +74,7 @@ class ReminderTaskAdapter(private val viewModel: RemindersViewModel) :
             // Replaced on every bind. Like the click handler, it reads the item by adapterPosition
             // when the box changes, not by the bound position.
             holder.binding.cbItemReminderTask.setOnCheckedChangeListener { _, isChecked ->
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnCheckedChangeListener
                 val reminderTask = getItem(holder.adapterPosition)
                 reminderTask.completed = isChecked
                 viewModel.updateReminderTask(reminderTask).observe((holder.binding.root.context as BaseActivity),
