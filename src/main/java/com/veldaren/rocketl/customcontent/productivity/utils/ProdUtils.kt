@@ -10,7 +10,6 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import java.util.concurrent.TimeUnit
 
 object ProdUtils {
     val roundBuilder = TextDrawable.builder().beginConfig().withBorder(0).endConfig().round()
@@ -43,7 +42,7 @@ object ProdUtils {
         // them for a match. Example: [2, 4] with a past Monday start gives the next Monday or
         // Wednesday after now, at the reminder's clock time.
         while (!(daysOfWeek.contains(now.get(Calendar.DAY_OF_WEEK)) && now.timeInMillis > currentDate.time)) {
-            now.timeInMillis += TimeUnit.DAYS.toMillis(1)
+            now.add(Calendar.DAY_OF_MONTH, 1)
         }
         reminder.time = now.timeInMillis
     }
