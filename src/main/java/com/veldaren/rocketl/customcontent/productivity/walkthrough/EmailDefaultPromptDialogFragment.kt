@@ -26,7 +26,6 @@ import com.veldaren.rocketl.customcontent.productivity.base.BaseDialogFragment
 import com.veldaren.rocketl.defaultlauncher.DefaultLauncher
 import com.veldaren.rocketl.util.Utils
 
-import java.lang.ref.WeakReference
 import java.util.Locale
 
 /**
@@ -223,11 +222,11 @@ class EmailDefaultPromptDialogFragment : BaseDialogFragment() {
          * read back in onCreate.
          */
         fun create(eventSource: String): EmailDefaultPromptDialogFragment {
-            return WeakReference(EmailDefaultPromptDialogFragment().apply {
+            return EmailDefaultPromptDialogFragment().apply {
                 val args = Bundle()
                 args.putString(EVENT_SOURCE, eventSource)
                 arguments = args
-            }).get() as EmailDefaultPromptDialogFragment
+            }
         }
     }
 }
