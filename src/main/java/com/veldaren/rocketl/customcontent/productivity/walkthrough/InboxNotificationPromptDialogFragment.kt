@@ -14,7 +14,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.customcontent.productivity.base.BaseDialogFragment
 import com.veldaren.rocketl.databinding.FragmentFunctionWalkthroughNotificationPermissionBinding
-import java.lang.ref.WeakReference
 import pub.devrel.easypermissions.EasyPermissions
 
 /**
@@ -29,7 +28,7 @@ class InboxNotificationPromptDialogFragment : BaseDialogFragment() {
     }
 
     companion object {
-        fun create() = WeakReference(InboxNotificationPromptDialogFragment()).get()
+        fun create() = InboxNotificationPromptDialogFragment()
     }
 
     private lateinit var binding: FragmentFunctionWalkthroughNotificationPermissionBinding
@@ -72,7 +71,7 @@ class InboxNotificationPromptDialogFragment : BaseDialogFragment() {
         binding.bFunctionNotificationContinue.setOnClickListener {
             if (EasyPermissions.hasPermissions(LauncherApp.application, android.Manifest.permission.POST_NOTIFICATIONS)) {
                 dismiss()
-            } else if (Build.VERSION.SDK_INT >= 33 && shouldShowRequestPermissionRationale(android.Manifest.permission.POST_NOTIFICATIONS)) {
+            } else if (Build.VERSION.SDK_INT >= 33 && (!shownPrompt || shouldShowRequestPermissionRationale(android.Manifest.permission.POST_NOTIFICATIONS))) {
                 requestNotificationPermission.launch(android.Manifest.permission.POST_NOTIFICATIONS)
             } else {
                 startActivity(Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().packageName))
