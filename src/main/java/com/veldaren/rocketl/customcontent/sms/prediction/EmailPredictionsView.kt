@@ -58,7 +58,7 @@ class EmailPredictionsView @JvmOverloads constructor(context: Context, attrs: At
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        predictionsViewModel?.onCleared()
+        predictionsViewModel?.predictionState?.removeObserver(updateUI)
         // Dropped so the next attach fetches the view model again.
         predictionsViewModel = null
     }
