@@ -69,10 +69,16 @@ class DefaultLauncherService constructor() : BaseBoundService() {
         return START_STICKY
     }
 
+    override fun onDestroy() {
+        defaultTask?.cancel()
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
+    }
+
 
     internal fun startChecking() {
         Timber.d("Scheduling Default Checks every " + DURATION + " ms")
-        trackEvent(Event("default_notification_shown", EventType.Impression, EventImportance.Info, EventActivityLevel.Active, null))
         // Each Timer owns a thread, so the old one is cancelled before replacing it. Otherwise
         // repeated calls would stack parallel checkers.
         if (timer != null) {
@@ -157,6 +163,7 @@ class DefaultLauncherService constructor() : BaseBoundService() {
             // Id 223 is shared with hideNotification. Posting again replaces the existing
             // notification.
             notificationManager.notify(223, configNotificationFlags(notif))
+            trackEvent(Event("default_notification_shown", EventType.Impression, EventImportance.Info, EventActivityLevel.Active, null))
         } catch (ex: Exception) {
             ex.printStackTrace()
 
