@@ -91,7 +91,11 @@ class ExperimentManager(private val remoteConfig: FirebaseRemoteConfig) {
             //If remoteConfig color available then return else return default color
             if (colorFromRemote.isNotBlank()) {
                 // parseColor throws on a non-blank string it cannot parse.
-                Color.parseColor(colorFromRemote)
+                try {
+                    Color.parseColor(colorFromRemote)
+                } catch (e: IllegalArgumentException) {
+                    ContextCompat.getColor(LauncherApp.application.applicationContext, R.color.all_apps_container_color)
+                }
             } else {
                 ContextCompat.getColor(LauncherApp.application.applicationContext, R.color.all_apps_container_color)
             }
