@@ -113,27 +113,37 @@ open class GoogleSuggestionsManager {
             return googleSuggestionCacheFile
         }
         //Network found
+        var openedConnection: HttpURLConnection? = null
         try {
             val suggestionEngineUrl = URL(Hosts.resolve("https://google.com/complete/search?q=$encodedQuery&output=toolbar&hl=en"))
             val httpURLConnection = suggestionEngineUrl.openConnection() as HttpURLConnection
+            openedConnection = httpURLConnection
             httpURLConnection.doInput = true
             httpURLConnection.connect()
 
             val inputStream = httpURLConnection.inputStream
             if (inputStream != null) {
-                val outputStream = FileOutputStream(googleSuggestionCacheFile)
-                var fileData = inputStream.read()
-                while (fileData != -1) {
-                    outputStream.write(fileData)
-                    fileData = inputStream.read()
+                val partFile = File(googleSuggestionCacheFile.path + ".part")
+                val outputStream = FileOutputStream(partFile)
+                try {
+                    var fileData = inputStream.read()
+                    while (fileData != -1) {
+                        outputStream.write(fileData)
+                        fileData = inputStream.read()
+                    }
+                    outputStream.flush()
+                } finally {
+                    outputStream.close()
+                    inputStream.close()
                 }
-                outputStream.flush()
-                outputStream.close()
+                partFile.renameTo(googleSuggestionCacheFile)
             }
             // Setting the timestamp starts a new one-day freshness window for this query.
             googleSuggestionCacheFile.setLastModified(System.currentTimeMillis())
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            openedConnection?.disconnect()
         }
         return googleSuggestionCacheFile
     }
