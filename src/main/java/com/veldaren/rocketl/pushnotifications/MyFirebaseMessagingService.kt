@@ -293,8 +293,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), CoroutineScope {
                     if (messageId != null) {
                         var future = inboxRepository.checkOutlookSwitchAccount(emailAccount)
                         // The callbacks below run when the futures complete, which can be after
-                        // this try block has exited. Code inside them should not count on the
-                        // surrounding catch.
+                        // this try block has exited, so their failures are logged where they end.
                         future.thenAccept { outlookHelper ->
                             if (actualEmailId != null) {
                                 var getSingleOutlook = inboxRepository.getSingleOutlookEmail(actualEmailId, emailAccount, outlookHelper)
@@ -323,7 +322,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), CoroutineScope {
                                                 SettingsItemPresenter.getInstance(applicationContext)
                                             // The overlay count rises by one per notified email
                                             // and is never reset here.
-                                            settingsPresenter.emailOverLaynumber = settingsPresenter.emailOverLaynumber + 1
+                                            synchronized(settingsPresenter) {
+                                                settingsPresenter.emailOverLaynumber = settingsPresenter.emailOverLaynumber + 1
+                                            }
                                             if (LauncherAppState.getInstance().experimentManager.isEmailHomeScreenNotificationEnabled()) {
                                                 PreferenceManager.getDefaultSharedPreferences(applicationContext)
                                                     .edit()
@@ -341,8 +342,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), CoroutineScope {
                                     } else {
                                         Timber.d("ROBINTEST ELSE FAILED")
                                     }
+                                }.exceptionally {
+                                    Timber.d("ROBINTEST EXCEPTION $it")
+                                    null
                                 }
                             }
+                        }.exceptionally {
+                            Timber.d("ROBINTEST EXCEPTION $it")
+                            null
                         }
                     }
                 }
@@ -398,7 +405,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), CoroutineScope {
                 )
                 // Increment Email overlay number
                 val settingsPresenter = SettingsItemPresenter.getInstance(applicationContext)
-                settingsPresenter.emailOverLaynumber = settingsPresenter.emailOverLaynumber + 1
+                synchronized(settingsPresenter) {
+                    settingsPresenter.emailOverLaynumber = settingsPresenter.emailOverLaynumber + 1
+                }
 
                 if (LauncherAppState.getInstance().experimentManager.isEmailHomeScreenNotificationEnabled()) {
                     PreferenceManager.getDefaultSharedPreferences(applicationContext)
@@ -408,7 +417,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), CoroutineScope {
                         .apply()
                 }
             } catch (e: Exception) {
-                // Failures are silently ignored.
+                // Failures are logged.
+                Timber.e(e, "emails: Gmail push handling failed")
             }
         }
     }
