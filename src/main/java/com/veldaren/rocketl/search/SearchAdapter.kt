@@ -182,7 +182,7 @@ class SearchAdapter(context: Context) : BaseAdapter(), Filterable {
                 val uri = mContext.get()?.getString(R.string.search_for) + " \"" + searchItem.title + "\""
                 holder.mUrl!!.text = uri
             }
-            holder.mImage?.setImageDrawable(mContext.get()?.resources?.getDrawable(R.drawable.ic_search, mTheme))
+            mContext.get()?.let { holder.mImage?.setImageDrawable(ContextCompat.getDrawable(it, R.drawable.ic_search)) }
 
         } catch (ignored: PackageManager.NameNotFoundException) {
         }
@@ -266,19 +266,19 @@ class SearchAdapter(context: Context) : BaseAdapter(), Filterable {
 
         override fun performFiltering(sequence: CharSequence?): FilterResults {
             val filterResults = FilterResults()
-            if (sequence == null || sequence.length == 0) {
-                mSearchItems.clear()
-            }
             filterResults.values = mSearchItems
             filterResults.count = mSearchItems.size
             return filterResults
         }
 
         /**
-         * Publishing only refreshes the views, because performFiltering already changed
-         * mSearchItems in place.
+         * Publishing clears mSearchItems for a null or empty query on the UI thread, then
+         * refreshes the views.
          */
         override fun publishResults(sequence: CharSequence?, results: FilterResults) {
+            if (sequence == null || sequence.length == 0) {
+                mSearchItems.clear()
+            }
             notifyDataSetChanged()
         }
 
