@@ -15,8 +15,10 @@ public class SettingsLauncherActivity extends AppCompatActivity {
         setContentView(R.layout.activity_launcher_settings);
         FragmentManager fm = getSupportFragmentManager();
         // Tagged with the fragment's simple class name so it can be found again by tag.
-        fm.beginTransaction()
-                .add(R.id.settings_main_fragment_container, SettingsLauncherFragment.newInstance(), SettingsLauncherFragment.class.getSimpleName())
-                .commit();
+        if (savedInstanceState == null) {
+            fm.beginTransaction()
+                    .add(R.id.settings_main_fragment_container, SettingsLauncherFragment.newInstance(), SettingsLauncherFragment.class.getSimpleName())
+                    .commit();
+        }
     }
 }
