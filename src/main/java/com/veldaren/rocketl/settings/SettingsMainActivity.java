@@ -322,7 +322,7 @@ public class SettingsMainActivity extends Activity {
 
         buttonBluetooth = (ToggleButton) findViewById(R.id.toggleButton_settings_bluetooth);
         // This is a checked-change listener, not a click listener, so every programmatic
-        // setChecked (from initBluetooth, the state receiver or the alert) also runs
+        // setChecked (from initBluetooth or the state receiver) also runs
         // toggleBluetooth. That call is a no-op when the adapter already matches.
         buttonBluetooth.setOnCheckedChangeListener((compoundButton, b) -> {
             toggleBluetooth(b);
@@ -448,8 +448,8 @@ public class SettingsMainActivity extends Activity {
         if (wifi != null) {
             buttonWifi.setChecked(wifi.isWifiEnabled());
         }
-        // The listener goes back on only after the state is set. Every later setChecked on
-        // buttonWifi, such as the one in setAllConnectivityIcons, runs toggleWiFi.
+        // The listener goes back on only after the state is set. Later setChecked calls on
+        // buttonWifi run toggleWiFi unless the listener is detached around them.
         buttonWifi.setOnCheckedChangeListener((compoundButton, b) -> {
             toggleWiFi(b);
         });
@@ -463,17 +463,25 @@ public class SettingsMainActivity extends Activity {
     }
 
     /**
-     * Used when there is no active network, so both buttons show off. buttonWifi's setChecked here
-     * runs its listener.
+     * Used when there is no active network, so both buttons show off. buttonWifi's listener is
+     * detached while it is set, so the radio is left alone.
      */
     private void setAllConnectivityIcons(boolean isConnected) {
         buttonCellular.setChecked(isConnected);
+        buttonWifi.setOnCheckedChangeListener(null);
         buttonWifi.setChecked(isConnected);
+        buttonWifi.setOnCheckedChangeListener((compoundButton, b) -> {
+            toggleWiFi(b);
+        });
     }
 
     private void showNoBluetoothRadioAlert() {
         //device is without a bluetooth radio
+        buttonBluetooth.setOnCheckedChangeListener(null);
         buttonBluetooth.setChecked(false);
+        buttonBluetooth.setOnCheckedChangeListener((compoundButton, b) -> {
+            toggleBluetooth(b);
+        });
         // No dialog is attached once the activity is finishing, since its window is going away.
         if (!isFinishing()) {
             new AlertDialog.Builder(this)
