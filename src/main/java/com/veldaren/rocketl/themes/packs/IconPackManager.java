@@ -116,10 +116,11 @@ public class IconPackManager {
          * Reads appfilter from res/xml and falls back to assets/appfilter.xml. mLoaded is set only
          * after the whole document is parsed. If a bad number or an XML or IO error stops parsing,
          * mLoaded stays false and the next icon request parses again. Entries gathered before the
-         * error are kept.
+         * error are kept, though back images and layers are read afresh on each parse.
          */
         public void load() {
             PackageManager pm = mContext.getPackageManager();
+            InputStream appfilterstream = null;
             try {
                 iconPackres = pm.getResourcesForApplication(packageName);
                 int appfilterid = iconPackres.getIdentifier("appfilter",
@@ -132,7 +133,7 @@ public class IconPackManager {
                 } else {
                     // no resource found, try to open it from assets folder
                     try {
-                        InputStream appfilterstream = iconPackres.getAssets()
+                        appfilterstream = iconPackres.getAssets()
                                 .open("appfilter.xml");
                         XmlPullParserFactory factory = XmlPullParserFactory
                                 .newInstance();
@@ -148,6 +149,8 @@ public class IconPackManager {
 
 
                 if (parser != null) {
+                    mBackImages.clear();
+                    mColorImage.clear();
                     int eventType = parser.getEventType();
                     while (eventType != XmlPullParser.END_DOCUMENT) {
 
@@ -215,6 +218,13 @@ public class IconPackManager {
                 e.printStackTrace();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+            } finally {
+                if (appfilterstream != null) {
+                    try {
+                        appfilterstream.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
 
         }
@@ -264,14 +274,14 @@ public class IconPackManager {
                 }
                 return bitmap;
             } else {
-                if (drawableName != null) {
+                if (drawableName != null && iconPackres != null) {
                     // fall back to a drawable named after the component, e.g. "com_example_app_mainactivity"
                     int start = drawableName.indexOf("{") + 1;
                     int end = drawableName.indexOf("}", start);
                     // A missing "{" makes start 0. This check also rejects a missing or empty
                     // brace pair.
                     if (end > start) {
-                        drawable = drawableName.substring(start, end).toLowerCase(Locale.getDefault()).replace(".", "_").replace("/", "_");
+                        drawable = drawableName.substring(start, end).toLowerCase(Locale.ROOT).replace(".", "_").replace("/", "_");
                         int id = iconPackres.getIdentifier(drawable, "drawable", packageName);
                         if (id > 0) {
                             return loadBitmap(drawable);
@@ -338,11 +348,16 @@ public class IconPackManager {
                     // Each layer value is "a, r, g, b", with optional spaces around the commas.
                     // Each part is passed to drawARGB as a 0-255 channel.
                     String[] part = data.split("\\s*,\\s*");
-                    if (part.length > 0) {
-                        int alpha = Integer.valueOf(part[0]);
-                        int red = Integer.valueOf(part[1]);
-                        int green = Integer.valueOf(part[2]);
-                        int blue = Integer.valueOf(part[3]);
+                    if (part.length >= 4) {
+                        int alpha, red, green, blue;
+                        try {
+                            alpha = Integer.valueOf(part[0]);
+                            red = Integer.valueOf(part[1]);
+                            green = Integer.valueOf(part[2]);
+                            blue = Integer.valueOf(part[3]);
+                        } catch (NumberFormatException e) {
+                            return defaultBitmap;
+                        }
                         Bitmap scaledBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                         Canvas scaledCanvas = new Canvas(scaledBitmap);
                         scaledCanvas.drawARGB(alpha, red, green, blue);
