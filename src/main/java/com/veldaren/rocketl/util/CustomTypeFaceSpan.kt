@@ -22,11 +22,12 @@ class CustomTypeFaceSpan protected constructor() : TypefaceSpan(null as String?)
 
     companion object {
         private fun applyCustomTypeFace(paint: Paint, typeface: Typeface?) {
+            if (typeface == null) return
             val oldStyle = paint.typeface?.style ?: 0
 
             // These are style bits the paint has but the new typeface lacks. For example, old
             // BOLD_ITALIC (3) with new ITALIC (2) leaves BOLD (1).
-            val fakeStyle = oldStyle and typeface!!.style.inv()
+            val fakeStyle = oldStyle and typeface.style.inv()
 
             if (fakeStyle and Typeface.BOLD != 0) {
                 paint.isFakeBoldText = true
