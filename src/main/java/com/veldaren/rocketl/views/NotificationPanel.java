@@ -106,6 +106,7 @@ public class NotificationPanel implements SwipeRefreshLayout.OnRefreshListener, 
 
     private View.OnClickListener onListener;
     private View.OnClickListener offListener;
+    private RecyclerView.OnScrollListener panelScrollListener;
 
     public NotificationPanel(Context context) {
         mainLauncher = (MainLauncher) context;
@@ -324,7 +325,8 @@ public class NotificationPanel implements SwipeRefreshLayout.OnRefreshListener, 
             endlessRecyclerOnScrollListener.reset();
             recyclerView.smoothScrollToPosition(0);
 
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            recyclerView.removeOnScrollListener(panelScrollListener);
+            panelScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -337,7 +339,8 @@ public class NotificationPanel implements SwipeRefreshLayout.OnRefreshListener, 
                         }
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(panelScrollListener);
 
             // handle back, drawer options
             slidingDrawer.setFocusableInTouchMode(true);
@@ -662,6 +665,7 @@ public class NotificationPanel implements SwipeRefreshLayout.OnRefreshListener, 
 
                 // Sponsored apps get a click id, the advertising id and the package name added to
                 // their launch data before starting.
+                Intent launchIntent = appItem.getIntent();
                 if (appItem.getSponsored()) {
                     Utils.trackEvent(
                             new Event("app_sponsored_tapped", EventType.Click, EventImportance.Info,
@@ -670,14 +674,19 @@ public class NotificationPanel implements SwipeRefreshLayout.OnRefreshListener, 
                     final String clickId = UUID.randomUUID().toString();
                     final String bundle = LauncherApp.application.getPackageName();
 
-                    String link = appItem.getIntent().getDataString() + "?clickid=" + clickId + "&androidid=" + googleId + "&bundle=" + bundle;
-                    appItem.getIntent().setData(Uri.parse(link));
+                    if (launchIntent != null && launchIntent.getData() != null) {
+                        launchIntent = new Intent(launchIntent);
+                        launchIntent.setData(launchIntent.getData().buildUpon()
+                                .appendQueryParameter("clickid", clickId)
+                                .appendQueryParameter("androidid", googleId)
+                                .appendQueryParameter("bundle", bundle).build());
+                    }
 
                 }
 
-                if (appItem.getIntent() != null) {
+                if (launchIntent != null) {
 
-                    mainLauncher.startActivity(appItem.getIntent());
+                    mainLauncher.startActivity(launchIntent);
                 }
                 et.setText("");
             }
