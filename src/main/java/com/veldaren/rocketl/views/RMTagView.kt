@@ -195,6 +195,9 @@ class RMTagView : LinearLayout {
         super.onSizeChanged(w, h, oldw, oldh)
 
         mWidth = w
+        if (w != oldw && mTags.isNotEmpty()) {
+            post { drawTags() }
+        }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
