@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
+import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 
 class RoundCornersImageView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : AppCompatImageView(context!!, attrs, defStyleAttr) {
@@ -23,7 +24,7 @@ class RoundCornersImageView(context: Context?, attrs: AttributeSet?, defStyleAtt
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Width is taken straight from the width spec, height from the measured height
-        setMeasuredDimension(widthMeasureSpec, measuredHeight)
+        setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), measuredHeight)
     }
 
     /**
