@@ -388,6 +388,9 @@ open class FeedAdapter(
                 e.printStackTrace()
             }
 
+        } else {
+            Glide.with(holder.imageView).clear(holder.imageView)
+            holder.imageView.visibility = View.GONE
         }
 
         val dateStr = featuredContent.date
@@ -429,9 +432,12 @@ open class FeedAdapter(
     private fun bindMediatedAd(holder: MediatedAdHolder, ad: FeedAdMediated) {
         val inflater = LayoutInflater.from(mContext.get()!!)
         val view = inflater.inflate(R.layout.item_mobile_ad_feed, null, false)
+        val bindToken = Any()
+        holder.container.tag = bindToken
 
         adMediationManager.getAd(object : AdManager.AdCallback {
             override fun onAdFetched(ad: AdUnit) {
+                if (holder.container.tag !== bindToken) return
                 mContext.get()?.let {
                     val wrapped = ad.wrapView(it, view, adMediationManager)
                     wrapped.startAnimation(
@@ -441,6 +447,7 @@ open class FeedAdapter(
                         )
                     )
                     wrapped.visibility = View.VISIBLE
+                    holder.container.removeAllViews()
                     holder.container.addView(wrapped)
                 }
             }
@@ -557,9 +564,14 @@ open class FeedAdapter(
             // The stored period must be non-null; a null value throws here before the browser is
             // opened.
             val yahooAdDayPeriod = settingsItemPresenter.yahooAdDayPeriod!!
-            // True when the stored period timestamp is no more than 7 days old. The click counter
-            // below still grows on every click either way.
+            // True when the stored period timestamp is no more than 7 days old. An older period
+            // restarts the window from now, with the click counter back at 0.
             var useDefaultValue = currentTime - TimeUnit.DAYS.toMillis(7) <= yahooAdDayPeriod
+            if (!useDefaultValue) {
+                settingsItemPresenter.yahooAdClicks = 0
+                settingsItemPresenter.yahooAdDayPeriod = currentTime
+                useDefaultValue = true
+            }
             settingsItemPresenter.yahooAdClicks = settingsItemPresenter.yahooAdClicks + 1
 
             // The yahoo_ad_click event is logged only on the 5th counted click inside the 7-day
@@ -707,7 +719,8 @@ open class FeedAdapter(
             //run the animation
             TransitionManager.beginDelayedTransition(binding.rootCard, Fade())
 
-            binding.progressBar.visibility = View.GONE
+            binding.mainContentGroup.visibility = View.GONE
+            binding.progressBar.visibility = View.VISIBLE
         }
 
         fun showHolder() {
