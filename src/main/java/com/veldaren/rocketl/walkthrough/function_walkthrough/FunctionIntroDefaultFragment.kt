@@ -72,7 +72,7 @@ class FunctionIntroDefaultFragment : FunctionWalkthroughComponentFragment() {
 
     companion object {
         fun create(): FunctionIntroDefaultFragment? {
-            return WeakReference(FunctionIntroDefaultFragment()).get()
+            return FunctionIntroDefaultFragment()
         }
     }
 
@@ -391,6 +391,15 @@ class FunctionIntroDefaultFragment : FunctionWalkthroughComponentFragment() {
             )
             defaultClicked = true
         }
+    }
+
+    override fun onDestroyView() {
+        (webView?.parent as? ViewGroup)?.removeView(webView)
+        webView?.removeAllViews()
+        webView?.clearHistory()
+        webView?.destroy()
+        webView = null
+        super.onDestroyView()
     }
 
 }
