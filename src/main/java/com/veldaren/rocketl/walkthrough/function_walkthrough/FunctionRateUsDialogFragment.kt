@@ -36,9 +36,7 @@ class FunctionRateUsDialogFragment : FunctionWalkthroughComponentDialogFragment(
 
     companion object {
 
-        fun create(): FunctionRateUsDialogFragment = WeakReference(
-            FunctionRateUsDialogFragment()
-        ).get() as FunctionRateUsDialogFragment
+        fun create(): FunctionRateUsDialogFragment = FunctionRateUsDialogFragment()
     }
 
     private lateinit var binding: FragmentDialogFunctionRateUsBinding
@@ -192,7 +190,7 @@ class FunctionRateUsDialogFragment : FunctionWalkthroughComponentDialogFragment(
             showFeedback()
         }
 
-        binding.cvFragmentDialogRateUsRatePositive.setOnClickListener {
+        binding.cvFragmentDialogRateUsPositive.setOnClickListener {
             Utils.trackEvent(Event("rate_us_positive_click", EventType.Click, EventImportance.Info, EventActivityLevel.Active, Placement.WALKTHROUGH.location))
             context?.let { c -> FirebaseAnalytics.getInstance(c).logEvent("rate_us_positive_click", null) }
             val bundle = Bundle()
@@ -203,7 +201,7 @@ class FunctionRateUsDialogFragment : FunctionWalkthroughComponentDialogFragment(
             showRateUs()
             // Disabled after the first tap, so repeated taps do not restart the transition or log
             // the click again.
-            binding.cvFragmentDialogRateUsRatePositive.isEnabled = false
+            binding.cvFragmentDialogRateUsPositive.isEnabled = false
         }
 
         binding.cvFragmentDialogRateUsFeedbackSend.setOnClickListener {
@@ -306,7 +304,7 @@ class FunctionRateUsDialogFragment : FunctionWalkthroughComponentDialogFragment(
             override fun onAnimationCancel(p0: Animator) {}
 
             override fun onAnimationStart(p0: Animator) {
-                binding.llFragmentDialogRateUsRateWrapper.visibility = View.GONE
+                binding.llFragmentDialogRateUsRateWrapper.visibility = View.VISIBLE
                 binding.clFragmentDialogRateUs.visibility = View.GONE
             }
         })
