@@ -28,7 +28,7 @@ class FunctionSecondDefaultFragment : FunctionWalkthroughComponentFragment() {
 
     companion object {
         fun create(): FunctionSecondDefaultFragment? {
-            return WeakReference(FunctionSecondDefaultFragment()).get()
+            return FunctionSecondDefaultFragment()
         }
     }
 
