@@ -34,7 +34,7 @@ class FunctionWalkthroughAdmobNativeAdFragment : FunctionWalkthroughComponentFra
     private lateinit var fullBarBinding: FragmentFunctionWtAdmobNativeFullBarBinding
     companion object {
         fun create() =
-            WeakReference(FunctionWalkthroughAdmobNativeAdFragment()).get()
+            FunctionWalkthroughAdmobNativeAdFragment()
     }
 
     override fun onCreateView(
@@ -96,6 +96,7 @@ class FunctionWalkthroughAdmobNativeAdFragment : FunctionWalkthroughComponentFra
                 // With no ad to show, the step finishes at once so the walkthrough moves on. The
                 // finished event is still tracked.
                 override fun onAdError(t: Throwable) {
+                    if (parentFragment == null) return
                     notifyOnStepFinished()
                     Utils.trackEvent(
                         Event(
