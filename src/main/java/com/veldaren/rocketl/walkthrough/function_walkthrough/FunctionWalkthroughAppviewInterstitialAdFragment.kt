@@ -49,6 +49,7 @@ class FunctionWalkthroughAppviewInterstitialAdFragment : FunctionWalkthroughComp
         // once.
         keywordsManager.removeCompletionListener(this)
         var wordsToSet: MutableList<String> = mutableListOf()
+        buzzWordAds.clear()
 
         val maxWords = getMaxWords()
         // Only the first getMaxWords() keywords are kept: six loaded keywords show as four.
@@ -78,6 +79,11 @@ class FunctionWalkthroughAppviewInterstitialAdFragment : FunctionWalkthroughComp
                               savedInstanceState: Bundle?): View {
         binding = FragmentMultiKeywordWtBinding.inflate(inflater)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        keywordsManager.removeCompletionListener(this)
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -166,7 +172,7 @@ class FunctionWalkthroughAppviewInterstitialAdFragment : FunctionWalkthroughComp
 
     companion object {
         fun create(): FunctionWalkthroughAppviewInterstitialAdFragment {
-            return WeakReference(FunctionWalkthroughAppviewInterstitialAdFragment()).get()!!
+            return FunctionWalkthroughAppviewInterstitialAdFragment()
         }
     }
 }
