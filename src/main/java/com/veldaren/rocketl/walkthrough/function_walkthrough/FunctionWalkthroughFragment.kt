@@ -59,7 +59,7 @@ class FunctionWalkthroughFragment : BaseDialogFragment(), FunctionWalkthroughCom
 
     companion object {
         fun create(): FunctionWalkthroughFragment? {
-            return WeakReference(FunctionWalkthroughFragment()).get()
+            return FunctionWalkthroughFragment()
         }
     }
 
@@ -85,7 +85,7 @@ class FunctionWalkthroughFragment : BaseDialogFragment(), FunctionWalkthroughCom
                 // email native ad is prefetched right away.
                 if (otPublishersHeadlessSDK!=null && !otPublishersHeadlessSDK!!.shouldShowBanner()) {
                     broadCastHelper.setCategorySelectionUpdate(GdprCategories())
-                   (activity as MainLauncher).prefetchEmailNativeAd()
+                   (activity as? MainLauncher)?.prefetchEmailNativeAd()
                 }
             }
             override fun onFailure(otErrorResponse: OTResponse) {
