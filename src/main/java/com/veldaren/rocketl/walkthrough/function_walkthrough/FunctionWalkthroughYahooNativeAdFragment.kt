@@ -37,7 +37,7 @@ class FunctionWalkthroughYahooNativeAdFragment : FunctionWalkthroughComponentFra
 
     companion object {
         fun create(): FunctionWalkthroughYahooNativeAdFragment? =
-            WeakReference(FunctionWalkthroughYahooNativeAdFragment()).get()
+            FunctionWalkthroughYahooNativeAdFragment()
     }
 
 
@@ -220,6 +220,11 @@ class FunctionWalkthroughYahooNativeAdFragment : FunctionWalkthroughComponentFra
             } else
                 false
         }
+    }
+
+    override fun onDestroyView() {
+        nativeAdManager.removeCompletionListener(this)
+        super.onDestroyView()
     }
 
 }
