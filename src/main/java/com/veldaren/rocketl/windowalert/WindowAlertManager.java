@@ -83,12 +83,12 @@ public class WindowAlertManager implements WindowAlertService.OnWindowAlertDragL
     };
 
     /**
-     * If the service is already running, the callback fires at once with a null name and binder,
+     * If the service is already running and bound, the callback fires at once with a null name and binder,
      * so callbacks must not use those arguments. The stored callback is not replaced in that case.
      * Bind failures are only logged, and the callback never fires.
      */
     public void startWindowAlertService(ServiceConnection connectionCallback) {
-        if (isRunning()) {
+        if (isRunning() && windowAlertService != null) {
             connectionCallback.onServiceConnected(null, null);
             return;
         }
@@ -193,7 +193,7 @@ public class WindowAlertManager implements WindowAlertService.OnWindowAlertDragL
      * alerts are off, or when its id is already shown. Duplicate ids do not replace the existing
      * alert.
      */
-    public void addAlert(final WindowAlert windowAlert) {
+    public synchronized void addAlert(final WindowAlert windowAlert) {
         if (!isRunning || windowAlertService == null)
             return;
         if (windowAlert.isOptional() && !isOptionalAlertsEnabled())
@@ -208,21 +208,23 @@ public class WindowAlertManager implements WindowAlertService.OnWindowAlertDragL
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (windowAlertMap.containsKey(windowAlert.id)) {
-                        WindowAlert removed = windowAlertMap.remove(windowAlert.id);
-                        windowAlertService.removeAlert(removed);
+                    synchronized (WindowAlertManager.this) {
+                        if (windowAlertMap.containsKey(windowAlert.id)) {
+                            WindowAlert removed = windowAlertMap.remove(windowAlert.id);
+                            windowAlertService.removeAlert(removed);
+                        }
                     }
                 }
             }, windowAlert.duration);
         }
     }
 
-    public WindowAlert getAlert(String alertId) {
+    public synchronized WindowAlert getAlert(String alertId) {
         return windowAlertMap.get(alertId);
     }
 
     @Override
-    public void onAlertDismissed(WindowAlert alert) {
+    public synchronized void onAlertDismissed(WindowAlert alert) {
         // Freeing the id lets it be added again and makes a pending timer skip it.
         windowAlertMap.remove(alert.getId());
     }
