@@ -35,6 +35,8 @@ public class WindowAlertService extends BaseBoundService {
 
     OnWindowAlertDragListener onWindowAlertDragListener;
 
+    private final HashMap<View, ValueAnimator> stickAnimations = new HashMap<>();
+
     public interface OnWindowAlertDragListener {
         public void onAlertDismissed(WindowAlert alert);
         public void onAlertSticked(WindowAlert alert, int gravity);
@@ -49,6 +51,14 @@ public class WindowAlertService extends BaseBoundService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (dismissView != null && dismissView.isAttachedToWindow()) {
+            windowManager.removeView(dismissView);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -127,6 +137,11 @@ public class WindowAlertService extends BaseBoundService {
                             initialTouchX = x;
                             initialTouchY = y;
                             v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+                            ValueAnimator running = stickAnimations.remove(v);
+                            if (running != null) {
+                                running.cancel();
+                            }
+                            v.animate().cancel();
                             // Clears the ±50 px nudge applied after snapping so the view follows
                             // the finger without offset.
                             v.setTranslationY(0f);
@@ -177,7 +192,7 @@ public class WindowAlertService extends BaseBoundService {
                 FrameLayout.LayoutParams.WRAP_CONTENT
         );
         container.addView(alert.getView(), containerParams);
-        alert.getView().setTranslationX(alert.getPosX());
+        alert.getView().setTranslationX(0f);
 
         try {
             // The window starts transparent and fades in over 450 ms. If addView throws, the
@@ -189,7 +204,12 @@ public class WindowAlertService extends BaseBoundService {
             error.printStackTrace();
         }
         if (alert.isDraggable || alert.isDismissable) {
-            stickView(alert.getView(), params, alert);
+            alert.getView().post(new Runnable() {
+                @Override
+                public void run() {
+                    stickView(alert.getView(), params, alert);
+                }
+            });
         }
     }
 
@@ -232,12 +252,17 @@ public class WindowAlertService extends BaseBoundService {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                stickAnimations.remove(view, animation);
                 // This pushes a further 50 px off the snapped edge: positive for END targets,
                 // negative for the -50 START target.
                 int transX = finalPosX > 0 ? 50 : -50;
                 view.animate().translationX(transX).setDuration(250l).start();
             }
         });
+        ValueAnimator previous = stickAnimations.put(view, animation);
+        if (previous != null) {
+            previous.cancel();
+        }
         animation.start();
     }
 
