@@ -2,6 +2,7 @@ package com.zaldario.tracking
 
 import android.app.Application
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import com.google.gson.JsonObject
 import java.io.IOException
@@ -181,7 +182,7 @@ open class RMTracking(
                 .post(body)
                 .build()
 
-            httpClient.newCall(request).execute()
+            httpClient.newCall(request).execute().close()
         }
     }
 
@@ -222,11 +223,12 @@ open class RMTracking(
          */
         private val context: Context = application.applicationContext
         /**
-         * By default, full request and response bodies are logged; the interceptor is only
-         * attached to a client that build() creates.
+         * By default, full request and response bodies are logged in debuggable builds; the
+         * interceptor is only attached to a client that build() creates.
          */
         private var logInterceptor: Interceptor? = HttpLoggingInterceptor().apply {
-            level = HttpLoggingInterceptor.Level.BODY
+            level = if ((application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) HttpLoggingInterceptor.Level.BODY
+            else HttpLoggingInterceptor.Level.NONE
         }
 
         private var eventEndpoint: String = EVENT_ENDPOINT
