@@ -174,6 +174,22 @@ class InboxFragment2Test : WithLocalServer() {
         assertTrue(shownSubjects(fragment).toString(), shownSubjects(fragment).containsAll(listOf("Project notes", "Lunch on Friday?")))
     }
 
+    @Test
+    fun aSubjectWithAngleBracketsShowsAsWritten() {
+        val subject = "Build <release-42> is ready"
+        server.mail.receive("me.local@gmail.com", "From: Ci Bot <ci@example.org>\r\nTo: me.local@gmail.com\r\nSubject: $subject\r\n\r\nAll green.\r\n", System.currentTimeMillis())
+        try {
+            val (activity, fragment) = openInbox()
+            linkGmail(activity, fragment)
+
+            runAppUntil { shownSubjects(fragment).any { it.startsWith("Build") } }
+
+            assertTrue(shownSubjects(fragment).toString(), subject in shownSubjects(fragment))
+        } finally {
+            server.mail.mailbox("me.local@gmail.com").messages.removeAll { "Subject: $subject" in it.raw }
+        }
+    }
+
     /** The person pulls the list down. */
     private fun refresh(fragment: InboxFragment2) {
         val refresh = fragment.binding.includeFragmentInbox.srfFragmentInbox
