@@ -7,6 +7,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.view.View
 import android.widget.TextView
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
@@ -16,6 +18,7 @@ import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import com.veldaren.rocketl.WithLocalServer
 import com.zaldario.email.R
 import com.veldaren.rocketl.customcontent.productivity.email.api.CallState
+import com.veldaren.rocketl.customcontent.productivity.email.ui.detail.EmailDetailActivity
 import com.veldaren.rocketl.customcontent.productivity.email.ui.setting.EmailSettingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.driver.swipe
+import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
@@ -188,6 +192,32 @@ class InboxFragment2Test : WithLocalServer() {
         } finally {
             server.mail.mailbox("me.local@gmail.com").messages.removeAll { "Subject: $subject" in it.raw }
         }
+    }
+
+    @Test
+    fun aLongPressOnAMailSelectsItWithoutOpeningIt() {
+        val (activity, fragment) = openInbox()
+        linkGmail(activity, fragment)
+        runAppUntil { "Project notes" in shownSubjects(fragment) }
+        while (shadowOf(activity).nextStartedActivity != null) Unit // what linking started
+
+        // The person holds a finger on the row past the long-press time, then lifts it.
+        val list = fragment.binding.includeFragmentInbox.ervFragmentInbox
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.subject)?.text?.toString() == "Project notes" }
+        val card = row.findViewById<View>(R.id.cv_adapter_inbox_foreground)
+        val at = IntArray(2).also { card.getLocationInWindow(it) }
+        val x = at[0] + card.rootView.width / 2f // past the avatar, within the screen
+        val y = at[1] + card.height / 2f
+        val down = SystemClock.uptimeMillis()
+        card.rootView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        card.rootView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertEquals(View.VISIBLE, fragment.binding.includeFragmentInbox.rlMultiSelect.visibility)
+        assertEquals("1", fragment.binding.includeFragmentInbox.tvMultiSelectCounter.text.toString())
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(started.toString(), EmailDetailActivity::class.java.name !in started)
     }
 
     /** The person pulls the list down. */
