@@ -29,7 +29,7 @@ import pub.devrel.easypermissions.EasyPermissions
 class FunctionWalkthroughNotificationFragment : BaseDialogFragment() {
 
     companion object {
-        fun create() = WeakReference(FunctionWalkthroughNotificationFragment()).get()
+        fun create() = FunctionWalkthroughNotificationFragment()
     }
 
     private lateinit var binding: FragmentFunctionWalkthroughNotificationPermissionBinding
