@@ -91,7 +91,7 @@ class FunctionLinkAccountFragment : FunctionWalkthroughComponentFragment(), OnOu
 
     companion object {
         fun create(): FunctionLinkAccountFragment =
-                WeakReference(FunctionLinkAccountFragment()).get() as FunctionLinkAccountFragment
+                FunctionLinkAccountFragment()
     }
 
     /**
