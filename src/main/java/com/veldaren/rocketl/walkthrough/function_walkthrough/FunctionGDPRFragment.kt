@@ -27,7 +27,7 @@ class FunctionGDPRFragment : FunctionWalkthroughComponentFragment(), GdprConsent
     companion object {
 
         fun create(): FunctionGDPRFragment {
-            return WeakReference(FunctionGDPRFragment()).get() as FunctionGDPRFragment
+            return FunctionGDPRFragment()
         }
     }
 
