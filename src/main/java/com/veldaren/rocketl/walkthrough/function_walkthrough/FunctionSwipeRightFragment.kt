@@ -23,7 +23,7 @@ class FunctionSwipeRightFragment : FunctionWalkthroughComponentFragment() {
 
     companion object {
         fun create(): FunctionSwipeRightFragment? {
-            return WeakReference(FunctionSwipeRightFragment()).get()
+            return FunctionSwipeRightFragment()
         }
     }
 
