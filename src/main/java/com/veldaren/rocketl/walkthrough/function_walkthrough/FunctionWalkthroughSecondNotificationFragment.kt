@@ -25,7 +25,7 @@ import pub.devrel.easypermissions.EasyPermissions
 class FunctionWalkthroughSecondNotificationFragment : FunctionWalkthroughComponentFragment() {
 
     companion object {
-        fun create() = WeakReference(FunctionWalkthroughSecondNotificationFragment()).get()
+        fun create() = FunctionWalkthroughSecondNotificationFragment()
     }
 
     private lateinit var binding: FragmentFunctionWalkthroughNotificationPermissionBinding
