@@ -1,13 +1,17 @@
 package com.veldaren.rocketl.walkthrough.function_walkthrough
 
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
+import com.veldaren.rocketl.LauncherAppState
 import com.veldaren.rocketl.MainLauncher
 import com.veldaren.rocketl.WithLocalServer
+import com.zaldario.email.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +28,11 @@ class FunctionWalkthroughTest : WithLocalServer() {
 
     /** The manifest's content providers (Facebook's init among them), as a phone creates them at the app's start. */
     @Before
-    fun startProviders() = stubs.driver.startProviders(ApplicationProvider.getApplicationContext())
+    fun startProviders() {
+        stubs.driver.startProviders(ApplicationProvider.getApplicationContext())
+        // Each test is a fresh start of the app; Robolectric keeps the app-state singleton between tests.
+        LauncherAppState.getInstance().setFirstLaunch(true)
+    }
 
     @Test
     fun atFirstStartTheLauncherShowsTheWalkthroughAndKeepsItsProgress() {
@@ -41,5 +49,20 @@ class FunctionWalkthroughTest : WithLocalServer() {
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(step(first.get(), "function_link_account"))
         assertEquals(7, prefs.getInt("pref_function_walkthrough_status", -1))
+    }
+
+    @Test
+    fun aHappyAnswerToRateUsLeadsToTheStore() {
+        val launcher = Robolectric.buildActivity(MainLauncher::class.java).setup().get()
+        FunctionRateUsDialogFragment.create().show(launcher.supportFragmentManager, "function_rate_us")
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = launcher.supportFragmentManager.findFragmentByTag("function_rate_us") as DialogFragment
+
+        dialog.requireView().findViewById<View>(R.id.cv_fragment_dialog_rate_us_positive).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rate = dialog.requireView().findViewById<View>(R.id.cv_fragment_dialog_rate_us_rate)
+        assertTrue(rate.isShown)
+        rate.performClick()
+        assertEquals("market://details?id=com.zaldario.email", shadowOf(launcher).nextStartedActivity.dataString)
     }
 }
