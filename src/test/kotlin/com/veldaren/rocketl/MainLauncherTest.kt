@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import com.veldaren.rocketl.customcontent.news.NewsView
 import com.veldaren.rocketl.customcontent.productivity.ProductivityCustomContentView
+import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.runAppUntil
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
@@ -61,6 +62,8 @@ class MainLauncherTest : WithLocalServer() {
         startProviders(app)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_function_walkthrough_status", 0).commit()
         val controller = Robolectric.buildActivity(MainLauncher::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+        // The installed apps load off the main thread, then are bound to the home screen.
+        runAppUntil { app.appInfoList.isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idle()
         return controller
     }

@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.MainLauncher
 import com.veldaren.rocketl.WithLocalServer
+import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.runAppUntil
 import com.zaldario.email.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -50,6 +51,7 @@ class DefaultLauncherServiceTest : WithLocalServer() {
         startProviders(app)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_function_walkthrough_status", 0).commit()
         val launcher = Robolectric.buildActivity(MainLauncher::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
+        runAppUntil { app.appInfoList.isNotEmpty() } // the launcher handles its intent once the apps, loaded off the main thread, are bound
         shadowOf(Looper.getMainLooper()).idle()
         val started = generateSequence { shadowOf(launcher).nextStartedActivity }.map { it.action }.toList()
         assertEquals(true, Settings.ACTION_HOME_SETTINGS in started)

@@ -19,6 +19,7 @@ import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.LauncherAppState
 import com.veldaren.rocketl.MainLauncher
 import com.veldaren.rocketl.WithLocalServer
+import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.runAppUntil
 import com.veldaren.rocketl.browser.BrowserActivity
 import com.veldaren.rocketl.search.HistoryDatabase
 import com.veldaren.rocketl.settings.SettingsItemPresenter
@@ -44,6 +45,7 @@ class NotificationPanelTest : WithLocalServer() {
         LauncherAppState.getInstance().setFirstLaunch(true)
         app.getSharedPreferences("com.zaldario.email.prefs", 0).edit().putBoolean("pref_walkthrough_shown", true).commit()
         Robolectric.buildActivity(MainLauncher::class.java).setup().get()
+            .also { runAppUntil { app.appInfoList.isNotEmpty() } } // the installed apps load off the main thread
     }
 
     private fun openPanel() = launcher.findViewById<RMSlidingDrawer>(R.id.slidingDrawer_notif_panel).open()

@@ -10,6 +10,7 @@ import com.google.gson.JsonParser
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.MainLauncher
 import com.veldaren.rocketl.WithLocalServer
+import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.runAppUntil
 import com.zaldario.email.R
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -31,6 +32,7 @@ class NewsPageTest : WithLocalServer() {
         startProviders(app)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_function_walkthrough_status", 0).commit()
         val controller = Robolectric.buildActivity(MainLauncher::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+        runAppUntil { app.appInfoList.isNotEmpty() } // the installed apps load off the main thread
         shadowOf(Looper.getMainLooper()).idle()
         val launcher = controller.get()
 
