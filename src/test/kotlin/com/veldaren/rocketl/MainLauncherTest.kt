@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
 import androidx.preference.PreferenceManager
@@ -60,6 +62,8 @@ class MainLauncherTest : WithLocalServer() {
     /** Starts the app for HOME as the phone does, with the first-run walkthrough done. */
     private fun startHome(): ActivityController<MainLauncher> {
         startProviders(app)
+        // Each test is a fresh start of the app; Robolectric keeps the app-state singleton between tests.
+        LauncherAppState.getInstance().setFirstLaunch(true)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_function_walkthrough_status", 0).commit()
         val controller = Robolectric.buildActivity(MainLauncher::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
         // The installed apps load off the main thread, then are bound to the home screen.
@@ -104,6 +108,25 @@ class MainLauncherTest : WithLocalServer() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(app.getString(com.zaldario.email.R.string.icon_pack_general_confirmation_toast, "Round Icons"), ShadowToast.getTextOfLatestToast())
         assertEquals(true, icon.iconBitmap !== before)
+    }
+
+    @Test
+    fun anAppDisabledOnThePhoneLeavesTheHomeScreenAndComesBackWhenEnabled() {
+        install("com.android.calendar", "Calendar")
+        val controller = startHome()
+        val page = controller.get().workspace.screens.get(0)
+        assertEquals(1, titles(page).count { it == "Calendar" })
+
+        val main = ComponentName("com.android.calendar", "com.android.calendar.Main")
+        fun set(state: Int) {
+            app.packageManager.setComponentEnabledSetting(main, state, 0)
+            app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.fromParts("package", main.packageName, null)))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        set(PackageManager.COMPONENT_ENABLED_STATE_DISABLED)
+        assertEquals(0, titles(page).count { it == "Calendar" })
+        set(PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
+        assertEquals(1, titles(page).count { it == "Calendar" })
     }
 
     @Test
