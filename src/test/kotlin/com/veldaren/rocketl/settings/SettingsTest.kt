@@ -1,7 +1,9 @@
 package com.veldaren.rocketl.settings
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.media.AudioManager
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
@@ -97,6 +99,19 @@ class SettingsTest : WithLocalServer() {
         main.findViewById<ToggleButton>(R.id.toggleButton_settings_vibrate).performClick()
 
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.ringerMode)
+    }
+
+    @Test
+    fun whenTheNetworkDropsTheWiFiToggleShowsOffAndNothingOpens() {
+        val main = Robolectric.buildActivity(SettingsMainActivity::class.java).setup().get()
+        val wifi = main.findViewById<ToggleButton>(R.id.toggleButton_settings_wifi)
+        assertEquals(true, wifi.isChecked)
+
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        idle()
+        assertEquals(false, wifi.isChecked)
+        assertEquals(null, shadowOf(main).nextStartedActivity)
     }
 
     @Test
