@@ -72,6 +72,25 @@ class PersonalHubTest : WithLocalServer() {
         assertEquals("news", shopping["page"].asString)
     }
 
+    @Test
+    fun theHubsPagesStillAnswerAfterItsActivityIsRecreated() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, PersonalHubFragment.create(), "hub").commitNow()
+        (controller.get().supportFragmentManager.findFragmentByTag("hub") as PersonalHubFragment).onPersonalHubShown(null)
+        idle()
+
+        // The phone turns: the pager's pages come back from the saved state. Then a news link.
+        controller.recreate()
+        val hub = controller.get().supportFragmentManager.findFragmentByTag("hub") as PersonalHubFragment
+        hub.onPersonalHubShown(null)
+        idle()
+        hub.onPersonalHubShown("news")
+        idle()
+        assertEquals(1, hub.rootView.findViewById<ViewPager>(R.id.vp_personal_hub).currentItem)
+        val pages = (hub.rootView.findViewById<ViewPager>(R.id.vp_personal_hub).adapter as PersonalHubFragment.PersonalHubStatePagerAdapter).registeredFragments
+        assertTrue(pages[0] is PersonalHubInboxFragment && pages[1] is AdFeedFragment)
+    }
+
     /** The events named [name] that the server has received, waiting up to 5 s for one. */
     private fun received(name: String): List<JsonObject> {
         val end = System.currentTimeMillis() + 5_000
