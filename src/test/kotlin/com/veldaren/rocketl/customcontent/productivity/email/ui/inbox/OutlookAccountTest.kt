@@ -2,10 +2,14 @@ package com.veldaren.rocketl.customcontent.productivity.email.ui.inbox
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.net.Uri
 import android.os.Looper
 import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import com.veldaren.rocketl.WithLocalServer
+import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
+import com.veldaren.rocketl.customcontent.productivity.email.vo.Attachment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
+import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class OutlookAccountTest : WithLocalServer() {
@@ -37,5 +43,39 @@ class OutlookAccountTest : WithLocalServer() {
         assertTrue(storedSubjects("me.local@outlook.com").toString(), storedSubjects("me.local@outlook.com").containsAll(listOf("Team lunch", "Budget review")))
         val graph = server.requests("graph.microsoft.com")
         assertTrue(graph.toString(), graph.any { it.path.equals("/v1.0/me/mailFolders/inbox/messages", ignoreCase = true) && it.headers["authorization"] == "Bearer local-me.local@outlook.com" })
+    }
+
+    @Test
+    fun anOutlookForwardCarriesTheFilesAttachedToIt() {
+        // The inbox's database and repository are process-wide: this test starts and ends without them.
+        forgetTheInbox()
+        try { forwardWithAFile() } finally { forgetTheInbox() }
+    }
+
+    private fun forwardWithAFile() {
+        val (activity, fragment) = openInbox()
+        runAppUntil {
+            fragment.binding.includeFragmentInbox.cvLinkAccountOutlook.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true
+        }
+        val signIn = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        (shadowOf(signIn).view as EditText).setText("me.local@outlook.com")
+        signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        runAppUntil { "Team lunch" in storedSubjects("me.local@outlook.com") }
+        val emailId = Executors.newSingleThreadExecutor().submit<String> {
+            InboxDatabase.getDatabase(activity).openHelper.readableDatabase
+                .query("SELECT email_id FROM email_table WHERE subject = ?", arrayOf("Team lunch")).use { it.moveToFirst(); it.getString(0) }
+        }.get()
+
+        // The person forwards it with a file attached.
+        val notes = File(activity.cacheDir, "notes.txt").apply { writeText("Agenda") }
+        val attachment = Attachment().apply { file = notes; uri = Uri.fromFile(notes) }
+        ViewModelProvider(activity)[InboxViewModel::class.java].forwardEmail(emailId, arrayOf("friend@example.com"), "FW: Team lunch",
+            "See the notes", listOf(attachment), false, activity, "me.local@outlook.com")
+
+        val forwarded = { server.requests("graph.microsoft.com").filter { it.method == "POST" && it.path.endsWith("forward") } }
+        runAppUntil { forwarded().isNotEmpty() }
+        assertTrue(forwarded().toString(), forwarded().single().body.contains("\"notes.txt\""))
     }
 }
