@@ -46,7 +46,9 @@ class ReminderDetailActivity : BaseActivity(),
         }
 
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-            // The swiped holder's adapter position indexes the adapter's current list.
+            // The swiped holder's adapter position indexes the adapter's current list; a row
+            // already gone from it has none.
+            if (viewHolder.adapterPosition == RecyclerView.NO_POSITION) return
             val task = adapter.currentList[viewHolder.adapterPosition]
 
             Utils.trackEvent(
