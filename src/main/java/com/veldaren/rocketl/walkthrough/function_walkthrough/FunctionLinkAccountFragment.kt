@@ -176,12 +176,9 @@ class FunctionLinkAccountFragment : FunctionWalkthroughComponentFragment(), OnOu
                                     .startsWith("https://launcher.example/")
                             ) {
                                 binding.llLinkAccountWvContainer.visibility = View.GONE
-                                url?.apply {
-                                    handleYahooSignInResult(
-                                        removePrefix(
-                                            "https://launcher.example/?code="
-                                        )
-                                    )
+                                // Only the code parameter is the code; a redirect without one links nothing.
+                                Uri.parse(url).getQueryParameter("code")?.let {
+                                    handleYahooSignInResult(it)
                                 }
                             }
                         }
