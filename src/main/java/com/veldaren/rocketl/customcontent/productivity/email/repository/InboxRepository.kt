@@ -321,7 +321,12 @@ class InboxRepository(private val app: Application) {
                     // then built for that token.
                     if (authenticationHelper.selectedAccount != null && authenticationHelper.selectedAccount?.id != account.microsoftAccountId) {
                         Timber.d("JORDANTEST OUTLOOK 1")
-                        authenticationHelper.reAcquireTokenSilently(account.microsoftAccountId!!).get()
+                        try {
+                            authenticationHelper.reAcquireTokenSilently(account.microsoftAccountId!!).get()
+                        } catch (ex: Exception) {
+                            // A failed token refresh fails this page, as other network errors do.
+                            return future.apply { complete(InboxResult.NetworkError(ex)) }
+                        }
                         Timber.d("JORDANTEST OUTLOOK 2")
                         graphHelper = GraphHelper.newInstance(authenticationHelper)
                         Timber.d("JORDANTEST OUTLOOK 3")
