@@ -32,7 +32,6 @@ import com.veldaren.rocketl.databinding.FragmentSetColorPaletteBinding
 import com.veldaren.rocketl.extensions.getDp
 import com.veldaren.rocketl.util.Utils
 
-import java.lang.ref.WeakReference
 
 /**
  * Bottom-anchored palette picker. Tapping a palette only previews it; the primary_color and
@@ -185,6 +184,6 @@ class SetColorPaletteDialogFragment : BaseDialogFragment(), OnColorPaletteSelect
 
 
     companion object {
-        fun create() = WeakReference(SetColorPaletteDialogFragment()).get() as SetColorPaletteDialogFragment
+        fun create() = SetColorPaletteDialogFragment()
     }
 }
