@@ -18,7 +18,6 @@ import com.veldaren.rocketl.customcontent.productivity.base.BaseDialogFragment
 import com.veldaren.rocketl.databinding.FragmentSettingSetHomeScreenBinding
 import com.veldaren.rocketl.defaultlauncher.DefaultLauncher
 import com.veldaren.rocketl.util.Utils
-import java.lang.ref.WeakReference
 
 /**
  * Dialog that offers to make this app the default home screen. The listener is held directly and
@@ -99,11 +98,9 @@ class SetHomeScreenDialogFragment(private val listener: OnSetHomeScreenItemSelec
 
     companion object {
         fun create(listener: OnSetHomeScreenItemSelectedListener): SetHomeScreenDialogFragment {
-            return WeakReference(
-                SetHomeScreenDialogFragment(
-                    listener
-                )
-            ).get()!!
+            return SetHomeScreenDialogFragment(
+                listener
+            )
         }
     }
 
