@@ -23,7 +23,6 @@ import com.veldaren.rocketl.databinding.FragmentScheduledResponseReminderBinding
 import com.veldaren.rocketl.settings.SettingsItemPresenter
 import com.veldaren.rocketl.util.Utils
 
-import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -35,7 +34,7 @@ class ScheduledResponseReminderFragment : DialogFragment(),
 
     companion object {
 
-        fun create() = WeakReference(ScheduledResponseReminderFragment()).get()
+        fun create() = ScheduledResponseReminderFragment()
     }
 
     interface OnAddScheduledResponseRemindersListener {
