@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.veldaren.rocketl.customcontent.productivity.base.BaseDialogFragment
 import com.veldaren.rocketl.databinding.DialogFragmentNoGmailAccountLinkedBinding
-import java.lang.ref.WeakReference
 
 /**
  * Tells the user the picked Google account has no Gmail mailbox. Closing it hands back to the
@@ -42,6 +41,6 @@ class NoGmailAccountDialogFragment : BaseDialogFragment() {
     }
 
     companion object {
-        fun create() = WeakReference(NoGmailAccountDialogFragment()).get()
+        fun create() = NoGmailAccountDialogFragment()
     }
 }
