@@ -27,7 +27,6 @@ import com.veldaren.rocketl.iap.walkthrough.IapPremiumPromptViewModel
 import com.veldaren.rocketl.iap.PurchaseEventAcknowledgement
 import com.veldaren.rocketl.util.Utils
 
-import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
@@ -228,7 +227,7 @@ class StartFreshFragment : BaseDialogFragment() {
             bundle.putString("placement", placement)
             val fragment = StartFreshFragment()
             fragment.arguments = bundle
-            return WeakReference(fragment).get()!!
+            return fragment
         }
     }
 }
