@@ -23,6 +23,7 @@ import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
 import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
 import com.veldaren.rocketl.customcontent.productivity.email.vo.Email
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
+import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -99,6 +100,39 @@ class EmailDetailActivityTest : WithLocalServer() {
         assertEquals(EmailComposerActivity::class.java.name, replyIntent.component!!.className)
         assertEquals("compose_source_reply", replyIntent.getStringExtra("compose_source"))
         assertEquals("Hello Sam", replyIntent.getStringExtra("subject"))
+    }
+
+    @Test
+    fun markingAMailUnreadAgainAfterAnUndoMarksItUnread() {
+        val me = "sam.friend@gmail.com"
+        shadowOf(AccountManager.get(app)).addAccount(Account(me, "com.google"))
+        onDb {
+            db.emailAccountDao().insert(EmailAccount(me, AccountType.GMAIL, "Me"))
+            db.emailDao().insertOrUpdate(Email(cacheId = 100, emailId = "18a000000d", from = "Ana Ruiz <ana.ruiz@example.org>", subject = "Hello Sam", account = me, timestamp = 1L))
+            db.emailInfoDao().insertAll(listOf(EmailInfo("18a000000d", read = true)))
+        }
+        val activity = Robolectric.buildActivity(EmailDetailActivity::class.java, Intent(app, EmailDetailActivity::class.java).putExtra("emailId", "18a000000d")).setup().get()
+        runAppUntil { activity.receiverAccount != null } // the mail is shown
+        fun read() = onDb { db.emailInfoDao().getEmailInfo("18a000000d")?.read }
+        // Waits without moving the clock on, so that the undo snackbar, once up, stays up.
+        fun untilRead(value: Boolean) {
+            val end = System.currentTimeMillis() + 20_000
+            while (read() != value && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+        }
+
+        // The person marks the mail unread, undoes that, then marks it unread again.
+        activity.findViewById<View>(R.id.iv_unread_btn).performClick()
+        untilRead(false)
+        runAppUntil { activity.findViewById<View?>(R.id.snackbar_action) != null }
+        activity.findViewById<View>(R.id.snackbar_action).performClick()
+        untilRead(true)
+        activity.findViewById<View>(R.id.iv_unread_btn).performClick()
+        untilRead(false)
+
+        assertEquals(false, read())
     }
 
     /** The database, repository and Gmail credential are process-wide; the next test starts with a new app's. */
