@@ -11,6 +11,7 @@ import com.veldaren.rocketl.WithLocalServer
 import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
 import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.forgetTheInbox
 import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.runAppUntil
+import com.veldaren.rocketl.customcontent.productivity.email.ui.views.ContactsAutoCompleteTextView
 import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
 import android.view.View
@@ -65,6 +66,21 @@ class EmailComposerActivityTest : WithLocalServer() {
         runAppUntil { activity.isFinishing } // the composer closes once the mail is sent
         assertEquals(listOf("Dinner tonight"), subjects(me, "SENT"))
         assertTrue("Dinner tonight" in subjects("sam.friend@gmail.com", "INBOX"))
+    }
+
+    @Test
+    fun clearingTheRecipientsFieldRemovesEveryRecipient() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val activity = Robolectric.buildActivity(EmailComposerActivity::class.java).setup().get()
+        val to = activity.findViewById<ContactsAutoCompleteTextView>(R.id.actv_activity_email_composer_contact)
+        runAppUntil { to.adapter != null } // the contacts are read
+        to.append("ana.ruiz@example.org ")
+        to.append("ben.okafor@example.net ")
+        assertEquals(listOf("ana.ruiz@example.org", "ben.okafor@example.net"), to.selected.map { it.value })
+
+        to.setText("") // the person selects all and deletes it
+
+        assertEquals(emptyList<String>(), to.selected.map { it.value })
     }
 
     /** The database, repository and Gmail credential are process-wide; the next test starts with a new app's. */
