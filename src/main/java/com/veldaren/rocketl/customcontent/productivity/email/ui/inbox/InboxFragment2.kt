@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -508,7 +509,7 @@ class InboxFragment2 : BaseFragment(), NavigationBarView.OnItemSelectedListener,
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                     if (url.orEmpty().startsWith(YahooService.YAHOO_REDIRECT_URI)) {
                         dialog.dismiss()
-                        viewModel.getYahooUser(uri = url!!.removePrefix(YahooService.YAHOO_REDIRECT_URI + "?code="))
+                        viewModel.getYahooUser(uri = Uri.parse(url).getQueryParameter("code").orEmpty())
                             .observe(viewLifecycleOwner) {
                                 if (it is InboxResult.Success) {
                                     // The new account is the one shown, as after an Outlook sign-in.
