@@ -41,15 +41,19 @@ class EmailDetailActivityTest : WithLocalServer() {
     private val db = InboxDatabase.getDatabase(app)
     private fun <T> onDb(work: () -> T): T = Executors.newSingleThreadExecutor().submit(work).get()
 
-    @Test
-    fun openingAListedMailLoadsItsBodyFromTheMailServer() {
+    // Sam's Gmail account is linked, and the inbox listed the seed's mail to Sam (id 18a000000d) without its body.
+    private fun listAnasMailToSam() {
         val me = "sam.friend@gmail.com"
         shadowOf(AccountManager.get(app)).addAccount(Account(me, "com.google"))
-        // The inbox listed the seed's mail to Sam (id 18a000000d) without its body.
         onDb {
             db.emailAccountDao().insert(EmailAccount(me, AccountType.GMAIL, "Me"))
             db.emailDao().insertOrUpdate(Email(cacheId = 100, emailId = "18a000000d", from = "Ana Ruiz <ana.ruiz@example.org>", subject = "Hello Sam", account = me, timestamp = 1L))
         }
+    }
+
+    @Test
+    fun openingAListedMailLoadsItsBodyFromTheMailServer() {
+        listAnasMailToSam()
 
         Robolectric.buildActivity(EmailDetailActivity::class.java, Intent(app, EmailDetailActivity::class.java).putExtra("emailId", "18a000000d")).setup()
 
@@ -64,12 +68,7 @@ class EmailDetailActivityTest : WithLocalServer() {
 
     @Test
     fun aResponseReminderSetOnAMailFiresAndItsNotificationOffersReply() {
-        val me = "sam.friend@gmail.com"
-        shadowOf(AccountManager.get(app)).addAccount(Account(me, "com.google"))
-        onDb {
-            db.emailAccountDao().insert(EmailAccount(me, AccountType.GMAIL, "Me"))
-            db.emailDao().insertOrUpdate(Email(cacheId = 100, emailId = "18a000000d", from = "Ana Ruiz <ana.ruiz@example.org>", subject = "Hello Sam", account = me, timestamp = 1L))
-        }
+        listAnasMailToSam()
         val activity = Robolectric.buildActivity(EmailDetailActivity::class.java, Intent(app, EmailDetailActivity::class.java).putExtra("emailId", "18a000000d")).setup().get()
         runAppUntil { onDb { db.emailDao().getEmailByEmailIDOnce("18a000000d")?.body } != null }
 
@@ -104,13 +103,8 @@ class EmailDetailActivityTest : WithLocalServer() {
 
     @Test
     fun markingAMailUnreadAgainAfterAnUndoMarksItUnread() {
-        val me = "sam.friend@gmail.com"
-        shadowOf(AccountManager.get(app)).addAccount(Account(me, "com.google"))
-        onDb {
-            db.emailAccountDao().insert(EmailAccount(me, AccountType.GMAIL, "Me"))
-            db.emailDao().insertOrUpdate(Email(cacheId = 100, emailId = "18a000000d", from = "Ana Ruiz <ana.ruiz@example.org>", subject = "Hello Sam", account = me, timestamp = 1L))
-            db.emailInfoDao().insertAll(listOf(EmailInfo("18a000000d", read = true)))
-        }
+        listAnasMailToSam()
+        onDb { db.emailInfoDao().insertAll(listOf(EmailInfo("18a000000d", read = true))) }
         val activity = Robolectric.buildActivity(EmailDetailActivity::class.java, Intent(app, EmailDetailActivity::class.java).putExtra("emailId", "18a000000d")).setup().get()
         runAppUntil { activity.receiverAccount != null } // the mail is shown
         fun read() = onDb { db.emailInfoDao().getEmailInfo("18a000000d")?.read }

@@ -27,15 +27,7 @@ class OutlookAccountTest : WithLocalServer() {
     fun linkingAnOutlookAccountShowsItsInboxFromGraph() {
         val (activity, fragment) = openInbox()
 
-        // The person taps "link Outlook" (once Microsoft sign-in is ready) and types the account.
-        runAppUntil {
-            fragment.binding.includeFragmentInbox.cvLinkAccountOutlook.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true
-        }
-        val signIn = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        (shadowOf(signIn).view as EditText).setText("Me.Local@outlook.com")
-        signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        linkOutlook(fragment, "Me.Local@outlook.com")
 
         runAppUntil { storedSubjects("me.local@outlook.com").containsAll(listOf("Team lunch", "Budget review")) }
 
@@ -52,16 +44,21 @@ class OutlookAccountTest : WithLocalServer() {
         try { forwardWithAFile() } finally { forgetTheInbox() }
     }
 
-    private fun forwardWithAFile() {
-        val (activity, fragment) = openInbox()
+    // The person taps "link Outlook" (once Microsoft sign-in is ready) and types the account.
+    private fun linkOutlook(fragment: InboxFragment2, address: String) {
         runAppUntil {
             fragment.binding.includeFragmentInbox.cvLinkAccountOutlook.performClick()
             shadowOf(Looper.getMainLooper()).idle()
             ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true
         }
         val signIn = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        (shadowOf(signIn).view as EditText).setText("me.local@outlook.com")
+        (shadowOf(signIn).view as EditText).setText(address)
         signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun forwardWithAFile() {
+        val (activity, fragment) = openInbox()
+        linkOutlook(fragment, "me.local@outlook.com")
         runAppUntil { "Team lunch" in storedSubjects("me.local@outlook.com") }
         val emailId = Executors.newSingleThreadExecutor().submit<String> {
             InboxDatabase.getDatabase(activity).openHelper.readableDatabase
