@@ -157,7 +157,7 @@ public class NewsView extends RxRightSwipeContentView {
         // layout.
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.layout_newsview, this, true);
 
-        View toolbar = (View) findViewById(R.id.view_top_bar_ad_feed);
+        View toolbar = findViewById(R.id.view_top_bar_ad_feed);
         DisplayCutoutSupport.INSTANCE.notchSupport(inflate, toolbar);
 
         // The feed is built in code, not in the layout. It must exist before onContentShown or a
