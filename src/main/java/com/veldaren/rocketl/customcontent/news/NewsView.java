@@ -15,6 +15,7 @@ import com.zaldario.tracking.Event;
 import com.zaldario.tracking.EventActivityLevel;
 import com.zaldario.tracking.EventImportance;
 import com.zaldario.tracking.EventType;
+import com.veldaren.rocketl.Workspace;
 import com.veldaren.rocketl.ads.Placement;
 import com.veldaren.rocketl.base.RxRightSwipeContentView;
 import com.veldaren.rocketl.util.DisplayCutoutSupport;
@@ -51,7 +52,7 @@ public class NewsView extends RxRightSwipeContentView {
 
     @Override
     public long getCustomScreenId() {
-        return -304L;
+        return Workspace.CUSTOM_CONTENT_SCREEN_ID_NEWS;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.veldaren.rocketl.customcontent.productivity.personal_hub.ui.reminders
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Color
@@ -80,9 +81,9 @@ class PersonalHubRemindersFragment : BaseFragment() {
             }
         }
 
-        // Mode 0 is MODE_PRIVATE. The listener is kept in a field because SharedPreferences holds
-        // registered listeners only weakly.
-        sharedPreferences = activity!!.getSharedPreferences("com.zaldario.email.prefs", 0)
+        // The listener is kept in a field because SharedPreferences holds registered listeners
+        // only weakly.
+        sharedPreferences = activity!!.getSharedPreferences("com.zaldario.email.prefs", Context.MODE_PRIVATE)
         sharedPreferenceListener = SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, key ->
             if(key == "pref_email_time_is12")
                 // Rebinds every row when this key changes; nothing happens while no adapter exists
