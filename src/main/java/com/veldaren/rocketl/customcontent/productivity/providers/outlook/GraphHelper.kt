@@ -133,12 +133,10 @@ class GraphHelper private constructor(private val authenticationHelper: Authenti
      * meeting invite. Ordinary messages come back unchanged.
      */
     fun getSingleEmail(emailID: String): CompletableFuture<Message> {
-        val email = mClient!!.me().messages(emailID)
+        return mClient!!.me().messages(emailID)
             .buildRequest()
             .expand("microsoft.graph.eventMessage/event")
             .async
-
-        return email
     }
 
     /**
