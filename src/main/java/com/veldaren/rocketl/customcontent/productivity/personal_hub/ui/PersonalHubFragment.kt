@@ -182,8 +182,8 @@ class PersonalHubFragment : BaseFragment() {
                         // The new category goes only to the inbox (page 0) and news (page 1).
                         // Pages not yet created are skipped, and reminders do not take a category.
                         val myAdapter = rootView.findViewById<BlockableViewPager>(R.id.vp_personal_hub).adapter
-                        (myAdapter as? PersonalHubStatePagerAdapter)?.registeredFragments?.get(0)?.let { reminderFragment ->
-                            (reminderFragment as? PersonalHubInboxFragment)?.setCategory(category)
+                        (myAdapter as? PersonalHubStatePagerAdapter)?.registeredFragments?.get(0)?.let { inboxFragment ->
+                            (inboxFragment as? PersonalHubInboxFragment)?.setCategory(category)
                         }
                         (myAdapter as? PersonalHubStatePagerAdapter)?.registeredFragments?.get(1)?.let { newsFragment ->
                             (newsFragment as? AdFeedFragment)?.setCategory(category)
@@ -277,8 +277,8 @@ class PersonalHubFragment : BaseFragment() {
         // the adapter it may not.
         val pagerAdapter = rootView.findViewById<BlockableViewPager>(R.id.vp_personal_hub).adapter
         (pagerAdapter as? PersonalHubStatePagerAdapter)?.registeredFragments?.get(0)
-            ?.let { reminderFragment ->
-                (reminderFragment as? PersonalHubInboxFragment)?.onContentShown()
+            ?.let { inboxFragment ->
+                (inboxFragment as? PersonalHubInboxFragment)?.onContentShown()
             }
 
         // A null or unknown page leaves the current page unchanged. Calling select() on a tab that
