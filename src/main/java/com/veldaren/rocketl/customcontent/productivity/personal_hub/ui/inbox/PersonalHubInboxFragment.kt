@@ -291,11 +291,11 @@ class PersonalHubInboxFragment : BaseFragment(), EmailController.EmailController
 
     private fun setPrefsListener() {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext())
-        sharedPreferenceListener = SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, s ->
-            if (s == "pref_email_time_is12") {
+        sharedPreferenceListener = SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, key ->
+            if (key == "pref_email_time_is12") {
                 emailsController.requestModelBuild()
             }
-            if (s == "accountName") {
+            if (key == "accountName") {
                 sharedPreferences.getString("accountName", null).let {
                     if (!it.isNullOrEmpty()) {
                         binding.llPersonalHubInbox.visibility = View.INVISIBLE
@@ -436,8 +436,8 @@ class PersonalHubInboxFragment : BaseFragment(), EmailController.EmailController
         bundle.putString("emailId", email.email_id)
         // The two literals differ, so fromSent is always false here.
         bundle.putBoolean("fromSent", "INBOX" == "SENT")
-        val emailDetailActivity = Intent(context, EmailDetailActivity::class.java)
-        emailDetailActivity.putExtras(bundle)
+        val emailDetailIntent = Intent(context, EmailDetailActivity::class.java)
+        emailDetailIntent.putExtras(bundle)
         viewModel.markEmailAsReadById(email.email_id)
         Utils.trackEvent(
             Event(
@@ -448,16 +448,16 @@ class PersonalHubInboxFragment : BaseFragment(), EmailController.EmailController
                 Placement.PERSONAL_HUB.location
             )
         )
-        startActivityForResult(emailDetailActivity, 115)
+        startActivityForResult(emailDetailIntent, 115)
     }
 
     /**
      * A calendar invite opens its email's detail screen, where the invite is shown.
      */
     override fun onCalendarEventClicked(emailId: String, account: String?) {
-        val emailDetailActivity = Intent(context, EmailDetailActivity::class.java)
-        emailDetailActivity.putExtra("emailId", emailId)
-        startActivityForResult(emailDetailActivity, 115)
+        val emailDetailIntent = Intent(context, EmailDetailActivity::class.java)
+        emailDetailIntent.putExtra("emailId", emailId)
+        startActivityForResult(emailDetailIntent, 115)
     }
 
     override fun onAvatarClicked(selectedEmails: MutableMap<String, EmailWithInfo>, emailSelectedOrder: MutableList<String>) {
