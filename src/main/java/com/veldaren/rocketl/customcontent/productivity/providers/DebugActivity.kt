@@ -163,9 +163,9 @@ class DebugActivity: BaseActivity(), OnOutlookAuthenticationHelperListener, Coro
             mAuthHelper?.let {
                 val graphHelper = GraphHelper.getInstance(it)
                 val calendarAsync = graphHelper.calendarAsync
-                calendarAsync.thenAccept { future ->
+                calendarAsync.thenAccept { eventPage ->
                     Timber.d("CALTEST GOT CALENDAR")
-                    val eventList = future?.currentPage
+                    val eventList = eventPage?.currentPage
                     Timber.d("CALTEST0 ${eventList?.size}")
 
                     eventList?.filter { event ->
