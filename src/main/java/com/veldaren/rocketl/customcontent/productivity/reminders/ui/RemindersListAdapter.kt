@@ -20,7 +20,7 @@ import com.veldaren.rocketl.util.Utils
  */
 class RemindersListAdapter : PagedListAdapter<Reminder, RemindersViewHolder>(DiffCallback) {
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RemindersViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RemindersViewHolder {
         val holder = RemindersViewHolder.from(parent)
         // The position is read at click time because a holder is rebound to different items as it
         // is recycled.
@@ -50,15 +50,15 @@ class RemindersListAdapter : PagedListAdapter<Reminder, RemindersViewHolder>(Dif
         return holder
     }
 
-    override fun onBindViewHolder(holder: RemindersViewHolder, i: Int) {
-        getItem(i)?.let { holder.bind(it) }
+    override fun onBindViewHolder(holder: RemindersViewHolder, position: Int) {
+        getItem(position)?.let { holder.bind(it) }
     }
 
     /**
      * Null for a position whose page is not loaded yet, or for no position.
      */
-    fun getReminder(i: Int): Reminder? {
-        return if (i == RecyclerView.NO_POSITION) null else getItem(i)
+    fun getReminder(position: Int): Reminder? {
+        return if (position == RecyclerView.NO_POSITION) null else getItem(position)
     }
 
     companion object DiffCallback : DiffUtil.ItemCallback<Reminder>() {
