@@ -156,16 +156,16 @@ public class NewsView extends RxRightSwipeContentView {
     private void initViews(List<String> categories) {
         // With attachToRoot true, inflate returns this view, so lookups on it search the attached
         // layout.
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.layout_newsview, this, true);
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.layout_newsview, this, true);
 
         View toolbar = findViewById(R.id.view_top_bar_ad_feed);
-        DisplayCutoutSupport.INSTANCE.notchSupport(inflate, toolbar);
+        DisplayCutoutSupport.INSTANCE.notchSupport(root, toolbar);
 
         // The feed is built in code, not in the layout. It must exist before onContentShown or a
         // move event reaches it.
         adFeedView = new AdFeedView(context, Placement.NEWS_TAB, categories, null);
 
-        ((FrameLayout) inflate.findViewById(R.id.frameLayout_newsView_container)).addView(adFeedView);
+        ((FrameLayout) root.findViewById(R.id.frameLayout_newsView_container)).addView(adFeedView);
     }
 
 
