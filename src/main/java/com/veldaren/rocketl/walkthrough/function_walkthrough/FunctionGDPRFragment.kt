@@ -12,7 +12,6 @@ import com.zaldario.tracking.GdprConsentCallback
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.databinding.FragmentIntroGdprBinding
 import com.veldaren.rocketl.util.Utils
-import java.lang.ref.WeakReference
 
 /**
  * Walkthrough step that ends through notifyOnStepFinished on any consent result, or on resuming

@@ -36,7 +36,6 @@ import com.veldaren.rocketl.databinding.FragmentFunctionIntroDefaultBinding
 import com.veldaren.rocketl.defaultlauncher.DefaultLauncher
 import com.veldaren.rocketl.util.Utils
 
-import java.lang.ref.WeakReference
 import java.util.Locale
 
 import timber.log.Timber

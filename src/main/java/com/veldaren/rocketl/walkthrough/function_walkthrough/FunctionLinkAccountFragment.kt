@@ -63,7 +63,6 @@ import com.veldaren.rocketl.databinding.FragmentLinkAccountBinding
 import com.veldaren.rocketl.extensions.await
 import com.veldaren.rocketl.util.Utils
 
-import java.lang.ref.WeakReference
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit

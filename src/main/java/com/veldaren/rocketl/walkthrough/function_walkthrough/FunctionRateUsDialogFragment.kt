@@ -30,7 +30,6 @@ import com.veldaren.rocketl.ads.Placement
 import com.veldaren.rocketl.databinding.FragmentDialogFunctionRateUsBinding
 import com.veldaren.rocketl.util.Utils
 
-import java.lang.ref.WeakReference
 
 class FunctionRateUsDialogFragment : FunctionWalkthroughComponentDialogFragment() {
 

@@ -14,7 +14,6 @@ import com.veldaren.rocketl.MainLauncher
 import com.veldaren.rocketl.databinding.FragmentFunctionRightSwipeBinding
 import com.veldaren.rocketl.util.Utils
 import com.veldaren.rocketl.views.OnSwipeTouchListener
-import java.lang.ref.WeakReference
 
 /**
  * Walkthrough step that finishes only when a right swipe is detected on the root view.

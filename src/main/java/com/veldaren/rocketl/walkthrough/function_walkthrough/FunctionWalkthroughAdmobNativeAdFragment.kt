@@ -18,7 +18,6 @@ import com.veldaren.rocketl.ads.Placement
 import com.veldaren.rocketl.databinding.FragmentFunctionWtAdmobNativeBinding
 import com.veldaren.rocketl.databinding.FragmentFunctionWtAdmobNativeFullBarBinding
 import com.veldaren.rocketl.util.Utils
-import java.lang.ref.WeakReference
 
 class FunctionWalkthroughAdmobNativeAdFragment : FunctionWalkthroughComponentFragment() {
     /**

@@ -17,7 +17,6 @@ import com.veldaren.rocketl.ads.yahoo.appview.AppViewInterstitialLayoutType
 import com.veldaren.rocketl.ads.yahoo.appview.WordListAdapter
 import com.veldaren.rocketl.databinding.FragmentMultiKeywordWtBinding
 import com.veldaren.rocketl.util.Utils
-import java.lang.ref.WeakReference
 import java.util.Locale
 
 /**

@@ -35,7 +35,6 @@ import com.veldaren.rocketl.defaultlauncher.DefaultLauncher
 import com.veldaren.rocketl.util.GdprCategories
 import com.veldaren.rocketl.util.Utils
 
-import java.lang.ref.WeakReference
 
 import kotlin.random.Random
 

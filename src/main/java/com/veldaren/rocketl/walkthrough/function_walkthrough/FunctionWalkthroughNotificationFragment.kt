@@ -19,7 +19,6 @@ import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.customcontent.productivity.base.BaseDialogFragment
 import com.veldaren.rocketl.databinding.FragmentFunctionWalkthroughNotificationPermissionBinding
 import com.veldaren.rocketl.util.trackEvent
-import java.lang.ref.WeakReference
 import pub.devrel.easypermissions.EasyPermissions
 
 /**

@@ -15,7 +15,6 @@ import com.zaldario.tracking.EventType
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.databinding.FragmentFunctionWalkthroughNotificationPermissionBinding
 import com.veldaren.rocketl.util.trackEvent
-import java.lang.ref.WeakReference
 import pub.devrel.easypermissions.EasyPermissions
 
 /**

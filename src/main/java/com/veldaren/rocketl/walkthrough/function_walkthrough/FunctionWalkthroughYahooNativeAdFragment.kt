@@ -20,7 +20,6 @@ import com.veldaren.rocketl.databinding.FragmentYahooNativeBinding
 import com.veldaren.rocketl.databinding.FragmentYahooNativeVariant2Binding
 import com.veldaren.rocketl.keyboard.KeyboardUtils
 import com.veldaren.rocketl.util.Utils
-import java.lang.ref.WeakReference
 import timber.log.Timber
 
 /**
