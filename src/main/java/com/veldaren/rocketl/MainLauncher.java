@@ -308,10 +308,10 @@ public class MainLauncher extends Launcher implements EasyPermissions.Permission
 
         int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT;
 
-        PendingIntent intent1 = PendingIntent.getActivity(this, 123456, intent, flag);
+        PendingIntent restartIntent = PendingIntent.getActivity(this, 123456, intent, flag);
 
         AlarmManager mgr = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, intent1);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, restartIntent);
         System.exit(0);
 
     }

@@ -32,9 +32,9 @@ class InPlaceScaleLauncherAnimation :
                 val z = ((scrollX + screenWidth) / (screenWidth + (whichPage + 1) * screenWidth).toFloat())
                 // Ratio (scrollX + width) / ((page + 2) * width), clamped to 0.65..1; scrollX
                 // 1620, width 1080 gives 2700/3240 ≈ 0.83.
-                val scale2 = Math.min(1.0f, Math.max(0.65f, z))
-                leftBehindScreen?.setScaleX(scale2)
-                leftBehindScreen?.setScaleY(scale2)
+                val leftBehindScale = Math.min(1.0f, Math.max(0.65f, z))
+                leftBehindScreen?.setScaleX(leftBehindScale)
+                leftBehindScreen?.setScaleY(leftBehindScale)
             } catch (e: Exception) {
                 Timber.e(e)
             }

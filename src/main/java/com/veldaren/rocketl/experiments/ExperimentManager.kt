@@ -57,27 +57,27 @@ class ExperimentManager(private val remoteConfig: FirebaseRemoteConfig) {
      */
     fun getKWBUITestConfig(): Int {
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(LauncherApp.application.applicationContext)
-        var config1 = sharedPref.getInt("kwb_ui_test", -1)
-        var config2 = remoteConfig.getLong("email_home_kwb_ui_test").toInt()
+        var storedConfig = sharedPref.getInt("kwb_ui_test", -1)
+        var remoteConfigValue = remoteConfig.getLong("email_home_kwb_ui_test").toInt()
         when {
-            (config1 == -1 && config2 == -1) -> {
+            (storedConfig == -1 && remoteConfigValue == -1) -> {
                 // This yields 0, 1 or 2.
-                config1 = Random.nextInt(0, 3)
-                PreferenceManager.getDefaultSharedPreferences(LauncherApp.application.applicationContext).edit().putInt("kwb_ui_test", config1).apply()
-                return config1
+                storedConfig = Random.nextInt(0, 3)
+                PreferenceManager.getDefaultSharedPreferences(LauncherApp.application.applicationContext).edit().putInt("kwb_ui_test", storedConfig).apply()
+                return storedConfig
             }
-            (config1 == -1 && config2 != -1) -> {
-                PreferenceManager.getDefaultSharedPreferences(LauncherApp.application.applicationContext).edit().putInt("kwb_ui_test", config2).apply()
-                return config2
+            (storedConfig == -1 && remoteConfigValue != -1) -> {
+                PreferenceManager.getDefaultSharedPreferences(LauncherApp.application.applicationContext).edit().putInt("kwb_ui_test", remoteConfigValue).apply()
+                return remoteConfigValue
             }
-            (config1 == -1 || config2 == -1) -> {
-                return config1
+            (storedConfig == -1 || remoteConfigValue == -1) -> {
+                return storedConfig
             }
-            (config1 != config2) -> {
-                PreferenceManager.getDefaultSharedPreferences(LauncherApp.application.applicationContext).edit().putInt("kwb_ui_test", config2).apply()
-                return config2
+            (storedConfig != remoteConfigValue) -> {
+                PreferenceManager.getDefaultSharedPreferences(LauncherApp.application.applicationContext).edit().putInt("kwb_ui_test", remoteConfigValue).apply()
+                return remoteConfigValue
             }
-            else -> return config1
+            else -> return storedConfig
         }
     }
 

@@ -26,7 +26,7 @@ import timber.log.Timber
  */
 class AdFeedView(context: Context, private val openSource: Placement, private val categories: List<String>,private var topic: String?) : LinearLayout(context) {
   private var viewPager: ViewPager2? = null
-  private val event1 = Event(
+  private val impressionEvent = Event(
       "adp_impression",
       EventType.Impression,
       EventImportance.Info,
@@ -47,7 +47,7 @@ class AdFeedView(context: Context, private val openSource: Placement, private va
 
   override fun onDraw(canvas: Canvas?) {
     super.onDraw(canvas)
-    Utils.trackEvent(event1)
+    Utils.trackEvent(impressionEvent)
   }
 
   private fun init() {

@@ -24,13 +24,13 @@ import timber.log.Timber
 
 /**
  * Walkthrough step that shows one keyword ad. The parent's wtTest picks the layout: 6 uses
- * binding1, any other value uses binding2. Every parentFragment cast assumes the parent is a
- * FunctionWalkthroughFragment and throws otherwise.
+ * nativeBinding, any other value uses variant2Binding. Every parentFragment cast assumes the
+ * parent is a FunctionWalkthroughFragment and throws otherwise.
  */
 class FunctionWalkthroughYahooNativeAdFragment : FunctionWalkthroughComponentFragment(),
     WTInterstitialNativeManager.OnSingleKeyWordLoadedListener {
-    private var binding1: FragmentYahooNativeBinding? = null
-    private var binding2: FragmentYahooNativeVariant2Binding? = null
+    private var nativeBinding: FragmentYahooNativeBinding? = null
+    private var variant2Binding: FragmentYahooNativeVariant2Binding? = null
     private val nativeAdManager = WTInterstitialNativeManager.getInstance()
     private var buzzWordAd: BuzzWordAd? = null
 
@@ -60,7 +60,7 @@ class FunctionWalkthroughYahooNativeAdFragment : FunctionWalkthroughComponentFra
             (parentFragment as FunctionWalkthroughFragment).wtTest.toString()
         )
         // onCreateView assigns only one binding, so only one of these two blocks runs.
-        binding1?.let { adBinding ->
+        nativeBinding?.let { adBinding ->
             with(adBinding) {
                 bvCta.setOnClickListener {
                     // Reads buzzWordAd when the click happens, not when the listener is set.
@@ -73,7 +73,7 @@ class FunctionWalkthroughYahooNativeAdFragment : FunctionWalkthroughComponentFra
                 tvAdDescription.text = buzzWordAd?.adBody
             }
         }
-        binding2?.let { adBinding ->
+        variant2Binding?.let { adBinding ->
             with(adBinding) {
                 bvCta.setOnClickListener {
                     handleClick(buzzWordAd?.clickUrl)
@@ -136,11 +136,11 @@ class FunctionWalkthroughYahooNativeAdFragment : FunctionWalkthroughComponentFra
     ): View {
         // Keeps the binding so showKeywords and onViewCreated can wire the chosen layout later.
         return if ((parentFragment as FunctionWalkthroughFragment).wtTest == 6) {
-            binding1 = FragmentYahooNativeBinding.inflate(inflater)
-            binding1!!.root
+            nativeBinding = FragmentYahooNativeBinding.inflate(inflater)
+            nativeBinding!!.root
         } else {
-            binding2 = FragmentYahooNativeVariant2Binding.inflate(inflater)
-            binding2!!.root
+            variant2Binding = FragmentYahooNativeVariant2Binding.inflate(inflater)
+            variant2Binding!!.root
         }
     }
 
@@ -161,7 +161,7 @@ class FunctionWalkthroughYahooNativeAdFragment : FunctionWalkthroughComponentFra
         // arrive.
         loadKeywords()
 
-        binding1?.let { adBinding ->
+        nativeBinding?.let { adBinding ->
             with(adBinding) {
                 // The continue view is nullable in the binding because it is missing from some
                 // layout configurations.
@@ -179,7 +179,7 @@ class FunctionWalkthroughYahooNativeAdFragment : FunctionWalkthroughComponentFra
                 }
             }
         }
-        binding2?.let { adBinding ->
+        variant2Binding?.let { adBinding ->
             with(adBinding) {
                 clContinueLayout?.setOnClickListener {
                     notifyOnStepFinished()

@@ -263,23 +263,23 @@ open class FeedAdapter(
     override fun getItemViewType(position: Int): Int {
         val feedItem = feedItems.getOrNull(position)
 
-        val abc: Int
+        val viewType: Int
 
         if (feedItem is FeedBuzz) {
-            abc = ItemViewType.FEED_BUZZ
+            viewType = ItemViewType.FEED_BUZZ
         } else if (feedItem is FeedApps) {
-            abc = ItemViewType.FEED_APPS
+            viewType = ItemViewType.FEED_APPS
         } else if (feedItem is FeedAdMediated) {
-            abc = ItemViewType.FEED_AD
+            viewType = ItemViewType.FEED_AD
         } else if (feedItem is FeedAdAdp) {
-            abc = ItemViewType.SMS_NATIVE_AD_ADP
+            viewType = ItemViewType.SMS_NATIVE_AD_ADP
         } else if (feedItem is FeaturedContent) {
-            abc = ItemViewType.FEATURED
+            viewType = ItemViewType.FEATURED
         } else {
-            abc = ItemViewType.UNKNOWN
+            viewType = ItemViewType.UNKNOWN
         }
 
-        return abc
+        return viewType
 
     }
 
