@@ -287,15 +287,15 @@ public class MainLauncher extends Launcher implements EasyPermissions.Permission
 
         Debug.MemoryInfo[] memInfoArray = activityManager.getProcessMemoryInfo(new int[]{android.os.Process.myPid()});
         if (memInfoArray.length > 0) {
-            int pid = (memInfoArray[0].getTotalPss()) / 1024;
-            if (pid > 600 && memoryInfo.lowMemory && availableMegs < 50) {
+            int applicationMegs = (memInfoArray[0].getTotalPss()) / 1024;
+            if (applicationMegs > 600 && memoryInfo.lowMemory && availableMegs < 50) {
                 RestartApplication();
                 return false;
-            } else if (pid > 600 && availableMegs < 500) {
+            } else if (applicationMegs > 600 && availableMegs < 500) {
                 return true;
-            } else if (pid > 600 && memoryInfo.lowMemory) {
+            } else if (applicationMegs > 600 && memoryInfo.lowMemory) {
                 return true;
-            } else if (pid > 1000) {
+            } else if (applicationMegs > 1000) {
                 return true;
             }
         }
@@ -324,9 +324,9 @@ public class MainLauncher extends Launcher implements EasyPermissions.Permission
         long totalMeg = memoryInfo.totalMem / 1048576L;
 
         Debug.MemoryInfo[] memInfoArray = activityManager.getProcessMemoryInfo(new int[]{android.os.Process.myPid()});
-        int pid = 0;
+        int applicationMegs = 0;
         if (memInfoArray.length > 0) {
-            pid = (memInfoArray[0].getTotalPss()) / 1024;
+            applicationMegs = (memInfoArray[0].getTotalPss()) / 1024;
         }
 
         Date now = new Date();
@@ -335,7 +335,7 @@ public class MainLauncher extends Launcher implements EasyPermissions.Permission
                 .putLong("email_memory_check_time", now.getTime())
                 .putInt("is_memory", memoryInfo.lowMemory ? 1 : 0)
                 .putLong("total_memory", totalMeg)
-                .putLong("application_memory", pid)
+                .putLong("application_memory", applicationMegs)
                 .putLong("available_memory", availableMegs)
                 .commit();
     }

@@ -94,8 +94,8 @@ public class WindowAlertManager implements WindowAlertService.OnWindowAlertDragL
         }
         this.connectionCallback = connectionCallback;
         try {
-            Intent view = new Intent(LauncherApp.application, WindowAlertService.class);
-            LauncherApp.servicesManager.bindService(view, mServiceConnection, Context.BIND_AUTO_CREATE);
+            Intent intent = new Intent(LauncherApp.application, WindowAlertService.class);
+            LauncherApp.servicesManager.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             Timber.e(e);
         }

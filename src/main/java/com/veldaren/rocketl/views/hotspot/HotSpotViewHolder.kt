@@ -30,12 +30,12 @@ class HotSpotViewHolder(
                 2 -> R.layout.layout_hotspot_container_big_single_small_double
                 else -> R.layout.layout_hotspot_container_original_blue
             }
-            val layoutInflater = LayoutInflater.from(parent.context).inflate(
+            val view = LayoutInflater.from(parent.context).inflate(
                 layout,
                 parent,
                 false
             )
-            return HotSpotViewHolder(layoutInflater, parent, listener, testLayout)
+            return HotSpotViewHolder(view, parent, listener, testLayout)
         }
     }
 

@@ -118,16 +118,16 @@ class AdFeedPresenter
 
     private fun indexOfFeedBuzz(lst: MutableList<FeedItem>): Int {
         // Returns the first FeedBuzz index, or -1 when none.
-        val mIndex = lst.size
-        for (i in 0 until mIndex) {
+        val size = lst.size
+        for (i in 0 until size) {
             if (lst[i] is FeedBuzz) return i
         }
         return -1
     }
 
     private fun indexOfFeedApps(lst: MutableList<FeedItem>): Int {
-        val mIndex = lst.size
-        for (i in 0 until mIndex) {
+        val size = lst.size
+        for (i in 0 until size) {
             if (lst[i] is FeedApps) return i
         }
         return -1
