@@ -12,7 +12,7 @@ import com.veldaren.rocketl.localsearch.model.HistorySuggestionItem
 @Database(entities = [HistorySuggestionItem::class], version = 2, exportSchema = false)
 abstract class SuggestedHistoryDatabase : RoomDatabase() {
 
-    abstract fun emojisDao(): SuggestedHistoryDao
+    abstract fun suggestedHistoryDao(): SuggestedHistoryDao
 
     companion object {
 

@@ -150,7 +150,7 @@ public final class SuggestedHistoryDatabase_Impl extends SuggestedHistoryDatabas
   }
 
   @Override
-  public SuggestedHistoryDao emojisDao() {
+  public SuggestedHistoryDao suggestedHistoryDao() {
     if (_suggestedHistoryDao != null) {
       return _suggestedHistoryDao;
     } else {

@@ -18,7 +18,7 @@ import timber.log.Timber
 class SearchRepository(private val application: Application) {
 
     private var database: SuggestedHistoryDatabase = SuggestedHistoryDatabase.getInstance(application)
-    private val suggestedHistoryDao: SuggestedHistoryDao = database.emojisDao()
+    private val suggestedHistoryDao: SuggestedHistoryDao = database.suggestedHistoryDao()
     /**
      * SearchRepository is a singleton, so this manager is shared by all callers.
      */
