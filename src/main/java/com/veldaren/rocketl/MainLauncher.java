@@ -474,7 +474,7 @@ public class MainLauncher extends Launcher implements EasyPermissions.Permission
 
         if ("com.zaldario.email.action.VIEW_NEWS".equals(action)) {
             showWorkspace(false);
-            moveToCustomContentScreen(-304L, true);
+            moveToCustomContentScreen(Workspace.CUSTOM_CONTENT_SCREEN_ID_NEWS, true);
         }
 
         if ("com.zaldario.email.action.DISABLE_NEWS".equals(action)) {
@@ -485,7 +485,7 @@ public class MainLauncher extends Launcher implements EasyPermissions.Permission
             }
 
             try {
-                mWorkspace.removeCustomContentPage(-304L);
+                mWorkspace.removeCustomContentPage(Workspace.CUSTOM_CONTENT_SCREEN_ID_NEWS);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -570,7 +570,7 @@ public class MainLauncher extends Launcher implements EasyPermissions.Permission
 
             for (int i = 0; i < rightSwipeContentViews.size(); i++) {
                 RightSwipeContentView contentView = rightSwipeContentViews.get(i);
-                if (contentView.getCustomScreenId() == -301L) {
+                if (contentView.getCustomScreenId() == Workspace.CUSTOM_CONTENT_SCREEN_ID_EMAIL) {
                     contentView.onActivityResult_2(requestCode, resultCode, data);
                     return;
                 }
@@ -604,7 +604,7 @@ public class MainLauncher extends Launcher implements EasyPermissions.Permission
 
             for (int i = 0; i < rightSwipeContentViews.size(); i++) {
                 RightSwipeContentView contentView = rightSwipeContentViews.get(i);
-                if (contentView.getCustomScreenId() == -301L) {
+                if (contentView.getCustomScreenId() == Workspace.CUSTOM_CONTENT_SCREEN_ID_EMAIL) {
                     Event event = new Event("email_grant_permission_get_account", EventType.System, EventImportance.Info, EventActivityLevel.Passive, Placement.INBOX_FRAGMENT.getLocation(), new HashMap<>());
                     Utils.trackEvent(event);
                     return;

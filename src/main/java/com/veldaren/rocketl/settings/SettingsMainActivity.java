@@ -382,8 +382,7 @@ public class SettingsMainActivity extends Activity {
                             getSystemService(Context.NOTIFICATION_SERVICE);
                     if (mNotificationManager != null && !mNotificationManager.isNotificationPolicyAccessGranted()) {
                         Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
-                        // 386 is the same value as RINGER_REQUEST_CODE.
-                        startActivityForResult(intent, 386);
+                        startActivityForResult(intent, RINGER_REQUEST_CODE);
                     }
                 }
             }
@@ -410,7 +409,7 @@ public class SettingsMainActivity extends Activity {
                             getSystemService(Context.NOTIFICATION_SERVICE);
                     if (mNotificationManager != null && !mNotificationManager.isNotificationPolicyAccessGranted()) {
                         Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
-                        startActivityForResult(intent, 386);
+                        startActivityForResult(intent, RINGER_REQUEST_CODE);
                     }
                 }
             }

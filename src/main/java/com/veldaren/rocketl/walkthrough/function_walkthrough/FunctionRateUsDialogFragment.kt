@@ -232,7 +232,7 @@ class FunctionRateUsDialogFragment : FunctionWalkthroughComponentDialogFragment(
                     dismiss()
                 }
                 else -> {
-                    Toast.makeText(context, getString(R.string.please_submit_your_feedback), 0)
+                    Toast.makeText(context, getString(R.string.please_submit_your_feedback), Toast.LENGTH_SHORT)
                         .show()
                 }
             }
