@@ -2,7 +2,6 @@ package com.veldaren.rocketl.animations
 
 import android.view.View
 
-import com.veldaren.rocketl.CellLayout
 import com.veldaren.rocketl.Launcher
 import com.veldaren.rocketl.LauncherAppState
 
@@ -19,7 +18,7 @@ class InPlaceScaleLauncherAnimation :
         // scrollX 1620 this gives page 1, starting at 1080.
         val whichPage = (scrollX.toFloat() / screenWidth.toFloat()).toInt()
         val pageScrollStartX = (screenWidth * whichPage).toFloat()
-        val currentScreen = screens.get(workspace.getScreenIdForPageIndex(whichPage)) as CellLayout?
+        val currentScreen = screens.get(workspace.getScreenIdForPageIndex(whichPage))
         val rate = (screenWidth + pageScrollStartX - pageScrollStartX) / 2.0f + pageScrollStartX
         // rate is the page start plus half a width; max(1, scrollX) avoids dividing by zero at
         // scrollX 0. Example: 1620/2000 gives 0.81.
@@ -28,7 +27,7 @@ class InPlaceScaleLauncherAnimation :
         if (whichPage + 1 < screens.size()) {
             // A failure on the next page is only logged, so the current page still gets scaled.
             try {
-                val leftBehindScreen = screens.get(workspace.getScreenIdForPageIndex(whichPage + 1)) as CellLayout?
+                val leftBehindScreen = screens.get(workspace.getScreenIdForPageIndex(whichPage + 1))
                 val z = ((scrollX + screenWidth) / (screenWidth + (whichPage + 1) * screenWidth).toFloat())
                 // Ratio (scrollX + width) / ((page + 2) * width), clamped to 0.65..1; scrollX
                 // 1620, width 1080 gives 2700/3240 ≈ 0.83.

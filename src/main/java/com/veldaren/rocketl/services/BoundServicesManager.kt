@@ -17,7 +17,7 @@ class BoundServicesManager(private val application: Application) {
 
     val keyServiceMap = HashMap<String, BaseBoundService.NotificationServiceBinder>()
     val keyConnectionMap = HashMap<String, ServiceConnection>()
-    private val persistentNotifId = SearchNotificationService.SEARCH_BAR_ID.toInt()
+    private val persistentNotifId = SearchNotificationService.SEARCH_BAR_ID
     private var channel: NotificationChannel? = null
 
     /**

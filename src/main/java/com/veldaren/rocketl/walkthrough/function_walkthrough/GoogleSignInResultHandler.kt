@@ -47,7 +47,7 @@ internal class GoogleSignInResultHandler(
                                 Placement.WALKTHROUGH_EMAIL_VIEW.location
                             )
                         )
-                        (exception as? UserRecoverableAuthIOException)?.let {rax ->
+                        exception.let {rax ->
                             try {
                                 fragment.startGMailAuthorizationForResult.launch(rax.intent)
                             }catch (e: Exception) {
