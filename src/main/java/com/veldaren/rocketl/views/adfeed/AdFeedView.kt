@@ -61,8 +61,7 @@ class AdFeedView(context: Context, private val openSource: Placement, private va
     // The pager's own state is not saved or restored; its adapter is rebuilt from the categories
     // on every attach.
     viewPager?.isSaveEnabled = false
-    val suggestionsPagerAdapter = AdFeedPagerAdapter(context as AppCompatActivity, openSource, categories,topic)
-    adFeedPagerAdapter = suggestionsPagerAdapter
+    adFeedPagerAdapter = AdFeedPagerAdapter(context as AppCompatActivity, openSource, categories,topic)
     viewPager?.adapter = adFeedPagerAdapter
     // Opens on the last category: five categories select item 4.
     viewPager?.setCurrentItem(categories.size - 1)

@@ -81,7 +81,6 @@ class FeedAppsAdapter(context: Context) : RecyclerView.Adapter<FeedAppsAdapter.V
     override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): ViewHolder {
         val v = mLayoutInflater.inflate(R.layout.search_apps_icon, viewGroup, false)
         val holder = ViewHolder(v)
-        val adapter = this
         holder.itemView.setOnClickListener { view ->
             val position: Int = holder.adapterPosition
             // The item may have been removed while a layout is pending.
@@ -96,7 +95,7 @@ class FeedAppsAdapter(context: Context) : RecyclerView.Adapter<FeedAppsAdapter.V
                 }
                 // The tag carries the app to startAppShortcutOrInfoActivity.
                 view.tag = app
-                adapter.startAppShortcutOrInfoActivity(view)
+                startAppShortcutOrInfoActivity(view)
             }
 
         }
