@@ -36,8 +36,6 @@ internal class UpdatesUtil(
                             it
                     }
 
-                ":::: Fetching APP UPDATE DATA every ${interval}ms :::: "
-
                 delay(interval)
 
                 // Cancelling the scope is the only way out of the loop.
@@ -76,7 +74,6 @@ internal class UpdatesUtil(
                 Log.d(TAG, "Successfully parsed app updates config  $appUpdate")
 
             } catch (e: Exception) {
-                "Unable to parse config for  $url"
                 e.printStackTrace()
             }
         }
