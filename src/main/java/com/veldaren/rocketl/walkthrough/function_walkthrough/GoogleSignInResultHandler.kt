@@ -25,7 +25,7 @@ import timber.log.Timber
  * the loading state, shows the dialog, or calls onDone.
  */
 internal class GoogleSignInResultHandler(
-    private val fragment: com.veldaren.rocketl.walkthrough.function_walkthrough.FunctionLinkAccountFragment,
+    private val fragment: FunctionLinkAccountFragment,
     private val googleAccount: GoogleSignInAccount,
     private val emailAccount: EmailAccount
 ) : (InboxResult<Unit>) -> Unit {

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.veldaren.rocketl.customcontent.productivity.providers.outlook.AuthenticationHelper
 
 internal class OutlookAuthCallback(
-    private val fragment: com.veldaren.rocketl.walkthrough.function_walkthrough.FunctionLinkAccountFragment
+    private val fragment: FunctionLinkAccountFragment
 ) : (AuthenticationHelper) -> Unit {
     /**
      * Flags the Outlook OAuth as opened and keeps the helper before adding the account. The cast
