@@ -407,8 +407,8 @@ object Utils {
 
     @JvmStatic
     fun setTestVariables() {
-        val wtTest = PreferenceManager.getDefaultSharedPreferences(LauncherApp.application).getInt("kwb_ui_test", -1)
-        if (wtTest == -1) {
+        val kwbUiTest = PreferenceManager.getDefaultSharedPreferences(LauncherApp.application).getInt("kwb_ui_test", -1)
+        if (kwbUiTest == -1) {
             val random = Random()
             PreferenceManager.getDefaultSharedPreferences(LauncherApp.application).edit().putInt("kwb_ui_test", random.nextInt(3)).apply()
         }
