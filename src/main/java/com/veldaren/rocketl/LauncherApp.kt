@@ -96,7 +96,7 @@ class LauncherApp : Application() {
                     versionName = info.versionName,
                     productId = LauncherTracker.PRODUCT.productId,
                     pubId = LauncherTracker.PRODUCT.publisherId,
-                    uuid = tracker.uUID,
+                    uuid = tracker.uuid,
                     userClass = tracker.userClass,
                     applicationId = app.packageName,
                     device = Build.MODEL,

@@ -154,7 +154,7 @@ public class MainLauncher extends Launcher implements EasyPermissions.Permission
                 .getLauncherTracker();
 
         launcherTracker.tracker.getUserClass();
-        launcherTracker.tracker.getUUID();
+        launcherTracker.tracker.getUuid();
         isFirstCreate = true;
 
 
@@ -694,7 +694,7 @@ public class MainLauncher extends Launcher implements EasyPermissions.Permission
         String appFlyerUid = AppsFlyerProperties.getInstance().getString("AppUserId");
 
         if(appFlyerUid == null) {
-            AppsFlyerLib.getInstance().setCustomerUserId(launcherTracker.tracker.getUUID());
+            AppsFlyerLib.getInstance().setCustomerUserId(launcherTracker.tracker.getUuid());
         }
 
         AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", null, MainLauncher.this);
@@ -865,7 +865,7 @@ public class MainLauncher extends Launcher implements EasyPermissions.Permission
         LauncherTracker launcherTracker = ((LauncherApp) LauncherApp.application).getAppComponent()
                 .getLauncherTracker();
 
-        FirebaseAnalytics.getInstance(this).setUserId(launcherTracker.tracker.getUUID());
+        FirebaseAnalytics.getInstance(this).setUserId(launcherTracker.tracker.getUuid());
         String model = Build.MODEL;
         final Bundle params = new Bundle();
         params.putString("model", model);

@@ -132,7 +132,7 @@ open class RMTracking(
     val userClass: String
         get() = helper.userClass
 
-    val uUID: String
+    val uuid: String
         get() = helper.uuid
 
     /**

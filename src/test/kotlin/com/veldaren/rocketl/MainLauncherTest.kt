@@ -47,7 +47,7 @@ class MainLauncherTest : WithLocalServer() {
 
     /** The events named [names] that the server has received from this install, waiting up to 5 s for all of them. */
     private fun received(vararg names: String): List<JsonObject> {
-        val uuid = app.appComponent.launcherTracker.tracker.uUID
+        val uuid = app.appComponent.launcherTracker.tracker.uuid
         val end = System.currentTimeMillis() + 5_000
         while (true) {
             val events = server.requests("events.example").map { JsonParser.parseString(it.body).asJsonObject }

@@ -460,7 +460,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), CoroutineScope {
         url?.let {
             // The tracker uuid is appended directly with no separator. A url ending in "id=" with
             // uuid "u1" yields "...id=u1".
-            val surveyURL = Uri.parse("$it${(LauncherApp.application as LauncherApp).appComponent.launcherTracker.tracker.uUID}")
+            val surveyURL = Uri.parse("$it${(LauncherApp.application as LauncherApp).appComponent.launcherTracker.tracker.uuid}")
             val intent = Intent(Intent.ACTION_VIEW, surveyURL)
             val pendingIntent =
                 PendingIntent.getActivity(

@@ -45,7 +45,7 @@ class EventTrackingTest : WithLocalServer() {
         assertEquals("gmail", event["account"].asString)
         assertEquals("email_home", event["pubid"].asString)
         assertEquals("com.zaldario.email", event["productid"].asString)
-        assertEquals(app.appComponent.launcherTracker.tracker.uUID, event["uuid"].asString)
+        assertEquals(app.appComponent.launcherTracker.tracker.uuid, event["uuid"].asString)
         assertEquals("2.11.90", event["appversion"].asString)
     }
 

@@ -49,7 +49,7 @@ class MyFirebaseMessagingServiceTest : WithLocalServer() {
 
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1100)
         assertEquals("Two questions", notification.extras.getString("android.title"))
-        val uuid = app.appComponent.launcherTracker.tracker.uUID
+        val uuid = app.appComponent.launcherTracker.tracker.uuid
         assertEquals("https://survey.example/form?uid=$uuid", shadowOf(notification.contentIntent).savedIntent.dataString)
         assertEquals("email_default_user_survey", received("push_received").single()["pushType"].asString)
     }

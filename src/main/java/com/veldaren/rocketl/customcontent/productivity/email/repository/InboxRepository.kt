@@ -2261,7 +2261,7 @@ class InboxRepository(private val app: Application) {
         // Without a stored Yahoo token, nothing is sent and no event is tracked.
         val yahooToken = getYahooTokenFromDB(account) ?: return
         try {
-            val yahooWatch = YahooWatch(account.emailAddress, firebaseToken, yahooToken.accessToken, yahooToken.expirationTime, yahooToken.refreshToken, (LauncherApp.application as LauncherApp).appComponent.getLauncherTracker().tracker.uUID)
+            val yahooWatch = YahooWatch(account.emailAddress, firebaseToken, yahooToken.accessToken, yahooToken.expirationTime, yahooToken.refreshToken, (LauncherApp.application as LauncherApp).appComponent.getLauncherTracker().tracker.uuid)
             val response = cloudFunctionService.startYahooWatch(yahooWatch)
             when (val result = response.getResult()) {
                 is InboxResult.Success -> {
