@@ -40,10 +40,10 @@ fun NativeAd.setMediaContentVideoCallBack(
             trackNativeAdvancedVideoAds("admob_native_ad_video_end", adId, placement.location, adId)
         }
 
-        override fun onVideoMute(p0: Boolean) {
-            super.onVideoMute(p0)
+        override fun onVideoMute(muted: Boolean) {
+            super.onVideoMute(muted)
             timber.log.Timber.d("Video Muted")
-            val vals = mutableMapOf("is_Video_muted" to p0.toString())
+            val vals = mutableMapOf("is_Video_muted" to muted.toString())
             trackNativeAdvancedVideoAds("admob_native_ad_video_mute", adId, placement.location, adId, vals)
         }
     }

@@ -9,9 +9,9 @@ import timber.log.Timber
  * Only fills the shared holder; nothing is written to disk and no future is completed here.
  */
 internal class CalendarAttachmentCallback(private val bytes: Ref.ObjectRef<ByteArray?>) : (Attachment) -> Unit {
-    override fun invoke(p1: Attachment) {
+    override fun invoke(attachment: Attachment) {
         Timber.d("JORDANTEST GOT ATTACHMENT DATA OUTLOOK")
-        bytes.element = (p1 as FileAttachment).contentBytes
+        bytes.element = (attachment as FileAttachment).contentBytes
     }
 
 }

@@ -879,8 +879,8 @@ class InboxRepository(private val app: Application) {
                     // a null selected account id still goes through the comparison below
                     it.selectedAccount?.id.let { accountId ->
                         if (accountId != account.microsoftAccountId) {
-                            account.microsoftAccountId?.let { it1 ->
-                                val reAcquireTokenSilently = it.reAcquireTokenSilently(it1)
+                            account.microsoftAccountId?.let { microsoftAccountId ->
+                                val reAcquireTokenSilently = it.reAcquireTokenSilently(microsoftAccountId)
                                 reAcquireTokenSilently.thenAccept { _ ->
                                     val graphClient = GraphHelper.getInstance(it)
                                     try {
@@ -2098,7 +2098,7 @@ class InboxRepository(private val app: Application) {
                 // Only a subscription whose applicationId matches is renewed. The first match on a
                 // page wins and ends the search, so later matches are left alone.
                 if (it.applicationId == "YOUR_MICROSOFT_APP_ID") {
-                    it.id?.let { it1 -> updateOutlookWatch(account, it1, client) }
+                    it.id?.let { subscriptionId -> updateOutlookWatch(account, subscriptionId, client) }
                     return
                 }
             }

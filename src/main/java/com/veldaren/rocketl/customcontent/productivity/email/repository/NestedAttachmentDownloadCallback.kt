@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Ref
 import timber.log.Timber
 
 internal class NestedAttachmentDownloadCallback(private val bytes: Ref.ObjectRef<ByteArray?>, private val file: File, private val future: CompletableFuture<Intent>, private val intent: Intent) : (Attachment) -> Unit {
-    override fun invoke(p1: Attachment) {
+    override fun invoke(attachment: Attachment) {
         Timber.d("GOT IT")
         // Only file attachments are handled; any other subtype throws here, so no file is written
         // and the future stays incomplete.
-        bytes.element = (p1 as FileAttachment).contentBytes
+        bytes.element = (attachment as FileAttachment).contentBytes
         try {
             val outputStream = FileOutputStream(file)
             outputStream.use { it.write(bytes.element!!) }

@@ -6,7 +6,7 @@ import com.microsoft.graph.models.MailFolder
  * Matches exact display names only, so a renamed or translated folder is not matched.
  */
 internal object NotesFolderFilter : (MailFolder) -> Boolean {
-    override fun invoke(p1: MailFolder): Boolean {
-        return p1.displayName == "Notes" || p1.displayName == "Conversation History"
+    override fun invoke(folder: MailFolder): Boolean {
+        return folder.displayName == "Notes" || folder.displayName == "Conversation History"
     }
 }
