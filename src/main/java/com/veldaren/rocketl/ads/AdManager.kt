@@ -54,11 +54,11 @@ abstract class AdManager {
                 }
             }
         }
-        val file = obj.toString()
+        val json = obj.toString()
         try {
             // MODE_PRIVATE replaces any existing file, so only the latest snapshot is kept.
             val fileOutputStream = LauncherApp.application.openFileOutput("impressions.json", Context.MODE_PRIVATE)
-            fileOutputStream.use { it.write(file.toByteArray()) }
+            fileOutputStream.use { it.write(json.toByteArray()) }
             return true
         } catch (ex: IOException) {
             ex.printStackTrace()

@@ -171,13 +171,13 @@ class AdMobAdUnit(
             callToActionView?.text = action
         }
 
-        var videoMediaView: MediaContent? = mediaContent
+        var videoMediaContent: MediaContent? = mediaContent
 
         // Video or media content takes priority. imageView is only touched when there is no media
         // content or no mediaView.
-        val hasMediaView = if (videoMediaView != null && mediaView != null) {
+        val hasMediaView = if (videoMediaContent != null && mediaView != null) {
 
-            mediaView.mediaContent = videoMediaView
+            mediaView.mediaContent = videoMediaContent
 
             true
         } else {

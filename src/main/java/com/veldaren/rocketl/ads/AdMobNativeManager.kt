@@ -59,7 +59,7 @@ class AdMobNativeManager(val appContext: Application, val placement: Placement, 
 
     internal var adLoader: AdLoader? = null
     internal var isViewDestroyed: Boolean = false
-    private var listOf20 = 0
+    private var nextDataMapPosition = 0
     internal var retry = 0
     internal var experimentManager: ExperimentManager = LauncherAppState.getInstance().experimentManager
     internal val adMobNativeVideoCallbacks = AdMobNativeVideoCallbacks(getAdUnitId(placement))
@@ -70,15 +70,15 @@ class AdMobNativeManager(val appContext: Application, val placement: Placement, 
     internal var singleAdDataMap: HashMap<String, String> = experimentManager.configMap
 
     private fun isAdValid(adUnitId: String): Boolean {
-        val diff = TimeUnit.HOURS.toMillis(1)
+        val maxAge = TimeUnit.HOURS.toMillis(1)
         // A unit that was never fetched defaults to now, so its difference is about 0 and it
         // counts as fresh.
-        val timeToInvalidate = lastTimeFetched[adUnitId] ?: Date().time
-        val timeDifference = Date().time - timeToInvalidate
+        val lastFetched = lastTimeFetched[adUnitId] ?: Date().time
+        val timeDifference = Date().time - lastFetched
         // Ads stay valid for one hour after the last stored ad. For example, a fetch 61 minutes
         // ago gives 3,660,000 ms, which is not below 3,600,000, so the ads have expired.
-        val adjusted = diff > timeDifference
-        if (!adjusted) {
+        val isValid = maxAge > timeDifference
+        if (!isValid) {
             val map: HashMap<String, String> = HashMap()
             map["time after fetch"] = "$timeDifference"
             trackEvent(Event("admob_native_ad_cache_expired_and_request_new", EventType.System, EventImportance.Info, EventActivityLevel.Passive, this.adUnitId, map))
@@ -87,7 +87,7 @@ class AdMobNativeManager(val appContext: Application, val placement: Placement, 
             admobNativeAdsMap[adUnitId]?.forEach { it.destroy() }
             admobNativeAdsMap[adUnitId]?.clear()
         }
-        return adjusted
+        return isValid
     }
 
     override fun getAd(callback: AdCallback) {
@@ -326,13 +326,13 @@ class AdMobNativeManager(val appContext: Application, val placement: Placement, 
             if(adUnitId != null) {
                 // position takes the values 0 to 20 and then wraps back to 0. That gives 21
                 // dataMap slots, and older entries are overwritten.
-                val position = if (listOf20 > 20) 0 else {
-                    listOf20
+                val position = if (nextDataMapPosition > 20) 0 else {
+                    nextDataMapPosition
                 }
-                listOf20 = position + 1
+                nextDataMapPosition = position + 1
                 val noOfMaxAdRequestForAdUnitId = getNoOfMaxAdRequestForAdUnitId(adUnitId)
 
-                val data = AdLoader.Builder(appContext, fallbackAdUnitId ?: adUnitId)
+                val loaderBuilder = AdLoader.Builder(appContext, fallbackAdUnitId ?: adUnitId)
                 // A background refill (no callback) is dropped while a load for this unit is
                 // already running. A caller with a callback always starts a load.
                 if(isAdLoading[adUnitId] == true && adLoadedBehavior == null) {
@@ -342,7 +342,7 @@ class AdMobNativeManager(val appContext: Application, val placement: Placement, 
                 // onAdFailedToLoad.
                 isAdLoading[adUnitId] = true
                 var loader: AdLoader? = null
-                loader = data.forNativeAd { nativeAd ->
+                loader = loaderBuilder.forNativeAd { nativeAd ->
                         retry = 0
                         if (isViewDestroyed) {
                             nativeAd.destroy()

@@ -109,13 +109,13 @@ class AdpAdUnit(json: JSONObject, adManager: AdManager) : AdUnit(adManager) {
             // yahoo_ad_click fires only when the count reaches 5 inside that window. Example:
             // reset on day 0, fifth click on day 3, so the event is logged, the count goes back to
             // 0 and the period restarts at now.
-            val overOneDay = (now - preferences.yahooAdDayPeriod) <= TimeUnit.DAYS.toMillis(7)
-            if (!overOneDay) {
+            val withinWeek = (now - preferences.yahooAdDayPeriod) <= TimeUnit.DAYS.toMillis(7)
+            if (!withinWeek) {
                 preferences.yahooAdClicks = 0
                 preferences.yahooAdDayPeriod = now
             }
             preferences.yahooAdClicks = preferences.yahooAdClicks + 1
-            if (overOneDay && preferences.yahooAdClicks >= 5) {
+            if (withinWeek && preferences.yahooAdClicks >= 5) {
                 preferences.yahooAdClicks = 0
                 preferences.yahooAdDayPeriod = now
                 FirebaseAnalytics.getInstance(context)

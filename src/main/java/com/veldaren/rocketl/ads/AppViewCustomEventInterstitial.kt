@@ -14,7 +14,7 @@ class AppViewCustomEventInterstitial : CustomEventInterstitial {
      * Calling showInterstitial before requestInterstitialAd throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var mSampleInterstitial: NativeInterstitialManager
+    private lateinit var nativeInterstitialManager: NativeInterstitialManager
 
 
     override fun requestInterstitialAd(context: Context, listener: CustomEventInterstitialListener,
@@ -22,16 +22,16 @@ class AppViewCustomEventInterstitial : CustomEventInterstitial {
                                        customEventExtra: Bundle?) {
         // The cast throws ClassCastException unless the context is an Activity, and a null
         // serverParameter becomes an empty string. Each request replaces the earlier manager.
-        mSampleInterstitial = NativeInterstitialManager(context as Activity, Placement.APP_VIEW_CUSTOM_EVENT, serverParameter
+        nativeInterstitialManager = NativeInterstitialManager(context as Activity, Placement.APP_VIEW_CUSTOM_EVENT, serverParameter
                 ?: "")
         // The forwarder is attached before fetchAd so load results reach the mediation listener.
-        mSampleInterstitial.setAdListener(NativeInterstitialEventForwarder(listener))
-        mSampleInterstitial.fetchAd()
+        nativeInterstitialManager.setAdListener(NativeInterstitialEventForwarder(listener))
+        nativeInterstitialManager.fetchAd()
     }
 
     override fun showInterstitial() {
         Timber.d("showInterstitial")
-        mSampleInterstitial.show(false)
+        nativeInterstitialManager.show(false)
     }
 
     override fun onDestroy() {

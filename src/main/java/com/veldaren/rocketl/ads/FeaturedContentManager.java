@@ -128,9 +128,9 @@ public class FeaturedContentManager extends PaginationFeedController<FeaturedCon
                                 if (adArray != null) {
                                     for (int j = 0; j < adArray.length(); j++) {
                                         JSONObject ad = adArray.getJSONObject(j);
-                                        FeaturedContent buzzWordAd = new FeaturedContent(ad);
-                                        buzzWordAd.setClientRequestTime(formatter.format(new Date()));
-                                        featured.add(buzzWordAd);
+                                        FeaturedContent featuredContent = new FeaturedContent(ad);
+                                        featuredContent.setClientRequestTime(formatter.format(new Date()));
+                                        featured.add(featuredContent);
                                     }
                                 }
                             } catch (Exception e) {

@@ -59,10 +59,10 @@ object TrendingKeywordsManager2 {
         // A forced refresh skips the memory check. A hit here invokes the callback right away on
         // the caller's thread, while every other path posts it to the main looper.
         if(!shouldRefresh) {
-            buzzwordsMap[placement]?.let { sponsoredApps ->
+            buzzwordsMap[placement]?.let { cachedAds ->
                 lastRefreshMap[placement]?.let { lastRefresh ->
                     if (lastRefresh > Date().time - CACHE_DURATION) {
-                        callback.invoke(sponsoredApps)
+                        callback.invoke(cachedAds)
                         return   // Served from memory, skip the database and network
                     }
                 }

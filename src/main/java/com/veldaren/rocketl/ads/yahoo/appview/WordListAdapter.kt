@@ -70,7 +70,7 @@ class WordListAdapter(private val mContext: Context, private val eventLocation: 
 
     var designType: AppViewInterstitialLayoutType = AppViewInterstitialLayoutType.RAINBOW
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val contactView = LayoutInflater.from(parent.context).inflate(designType.itemLayout, parent, false)
+        val keywordView = LayoutInflater.from(parent.context).inflate(designType.itemLayout, parent, false)
 
         var heightMultiple = 0.0
 
@@ -90,10 +90,10 @@ class WordListAdapter(private val mContext: Context, private val eventLocation: 
 
         // Row height scales with screen width, e.g. 1080 px × 0.31 gives 334 px; designs without a
         // multiple keep the inflated layout's own params.
-        if (heightMultiple > 0.0) contactView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (viewWidth * heightMultiple).toInt())
+        if (heightMultiple > 0.0) keywordView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (viewWidth * heightMultiple).toInt())
 
         // Return a new holder instance
-        return KeyWordViewHolder(contactView)
+        return KeyWordViewHolder(keywordView)
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
