@@ -115,11 +115,11 @@ open class ProductivityCustomContentView : RightSwipeContentView,
         }
 
         binding.bCompose.setOnClickListener {
-            val cloasureCategory = "compose_click"
+            val eventName = "compose_click"
             val eventSource = "inbox"
             Utils.trackEvent(
                 Event(
-                    cloasureCategory,
+                    eventName,
                     EventType.Click,
                     EventImportance.Info,
                     EventActivityLevel.Active,

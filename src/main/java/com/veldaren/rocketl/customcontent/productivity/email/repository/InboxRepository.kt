@@ -266,17 +266,17 @@ class InboxRepository(private val app: Application) {
                         // filled before the writes below. A message whose request fails is only
                         // logged and is left out of the page.
                         batch.execute()
-                        val end = System.currentTimeMillis() - start
+                        val elapsed = System.currentTimeMillis() - start
 
                         // A null pageToken marks the first page. Either event carries the batch
                         // time in milliseconds.
                         if (pageToken == null) {
                             Event("inbox_initial_load_time", EventType.System, EventImportance.Info, EventActivityLevel.Passive, null).apply {
-                                params["Time"] = end.toString()
+                                params["Time"] = elapsed.toString()
                             }
                         } else {
                             Event("inbox_page_load_time", EventType.System, EventImportance.Info, EventActivityLevel.Passive, null).apply {
-                                params["Time"] = end.toString()
+                                params["Time"] = elapsed.toString()
                             }
                         }.also {
                             Utils.trackEvent(it)
@@ -782,10 +782,10 @@ class InboxRepository(private val app: Application) {
                     try {
                         val gmailService = GmailService.getGmailService(GmailService.getGmailCredentials(account))
                         // "me" is the Gmail API alias for the user that the credentials belong to.
-                        val cTmpMsgPart = gmailService.users().messages().attachments().get("me", attachment.emailId, attachment.id).execute()
+                        val attachmentPart = gmailService.users().messages().attachments().get("me", attachment.emailId, attachment.id).execute()
                         // The Gmail API returns attachment data as base64url, not standard base64,
                         // so it needs the URL-safe decoder.
-                        byteArray = GmailService.base64UrlDecode(cTmpMsgPart.data)
+                        byteArray = GmailService.base64UrlDecode(attachmentPart.data)
                         Timber.d(attachment.mimeType)
                         Timber.d(byteArray.toString())
                     }
@@ -856,8 +856,8 @@ class InboxRepository(private val app: Application) {
                 AccountType.GMAIL -> {
                     try {
                         val gmailService = GmailService.getGmailService(GmailService.getGmailCredentials(account))
-                        val cTmpMsgPart = gmailService.users().messages().attachments().get("me", attachment.emailId, attachment.id).execute()
-                        byteArray = GmailService.base64UrlDecode(cTmpMsgPart.data)
+                        val attachmentPart = gmailService.users().messages().attachments().get("me", attachment.emailId, attachment.id).execute()
+                        byteArray = GmailService.base64UrlDecode(attachmentPart.data)
 
                         savedAttachment!!.outputStream().run {
                             byteArray!!.let {
@@ -1320,11 +1320,11 @@ class InboxRepository(private val app: Application) {
                                 var mutableFileName: String? = null
 
                                 //check if the filename contain the file extension
-                                file.name.takeIf { iID ->
-                                    iID.contains(".")
-                                }?.let { ids ->
+                                file.name.takeIf { name ->
+                                    name.contains(".")
+                                }?.let { name ->
                                     val fileExtension =
-                                        ids.substring(ids.indexOf("."), file.name.length)
+                                        name.substring(name.indexOf("."), file.name.length)
                                     // The extension includes the first dot, so it must be longer
                                     // than one character. For example, "photo.jpg" gives ".jpg"
                                     // and keeps its name, while "photo." gives "." and falls
@@ -2706,12 +2706,12 @@ class InboxRepository(private val app: Application) {
 
                     // An empty inbox leaves the list null, so this throws. The catch below then
                     // leaves message null and the future fails.
-                    val labelId = msgRes.messages[0]
+                    val newestMessage = msgRes.messages[0]
 
-                    if (labelId != null) {
+                    if (newestMessage != null) {
                         // The fields filter trims the response to what is read below: id, labels,
                         // snippet, headers, parts and date.
-                        message = mService.users().messages()["me", labelId.id]
+                        message = mService.users().messages()["me", newestMessage.id]
                             .setFields("id, labelIds, snippet, payload.headers, payload.parts, internalDate")
                             .execute()
                     }
@@ -3174,7 +3174,7 @@ class InboxRepository(private val app: Application) {
                             }
                         }
                     } catch (e: Exception) {
-                        val dailyEvent =
+                        val errorEvent =
                                 Event(
                                         "email_error",
                                         EventType.Error,
@@ -3184,9 +3184,9 @@ class InboxRepository(private val app: Application) {
                                 )
                         // If the message is null this stores the text "null". The "exception" key
                         // is added only when a localized message exists.
-                        dailyEvent.params["exception_message"] = e.message.toString()
-                        e.localizedMessage?.let { dailyEvent.params["exception"] = it }
-                        Utils.trackEvent(dailyEvent)
+                        errorEvent.params["exception_message"] = e.message.toString()
+                        e.localizedMessage?.let { errorEvent.params["exception"] = it }
+                        Utils.trackEvent(errorEvent)
                     }
                 }
             }
@@ -3261,7 +3261,7 @@ class InboxRepository(private val app: Application) {
                             emailInfoDao.deleteEmailInfo(emailId)
                             emailDao.deleteEmail(emailId)
                         } catch (e: Exception) {
-                            val dailyEvent =
+                            val errorEvent =
                                     Event(
                                             "email_error",
                                             EventType.Error,
@@ -3269,9 +3269,9 @@ class InboxRepository(private val app: Application) {
                                             EventActivityLevel.Passive,
                                             "deleteEmail"
                                     )
-                            dailyEvent.params["exception_message"] = e.message.toString()
-                            e.localizedMessage?.let { dailyEvent.params["exception"] = it }
-                            Utils.trackEvent(dailyEvent)
+                            errorEvent.params["exception_message"] = e.message.toString()
+                            e.localizedMessage?.let { errorEvent.params["exception"] = it }
+                            Utils.trackEvent(errorEvent)
                         }
                     }
                 }
