@@ -1258,9 +1258,8 @@ class InboxRepository(private val app: Application) {
                 var emailStore: IMAPStore? = null
 
                 try {
-                    // A null or differently typed token makes this cast throw, and the catch below
-                    // handles it.
-                    val yahooToken = getYahooToken(fromEmailName) as YahooToken
+                    // getYahooToken throws when there is no token, and the catch below handles it.
+                    val yahooToken = getYahooToken(fromEmailName)
                     // These are the process-wide system properties, so every setting below lasts
                     // beyond this call and reaches any other code that reads them.
                     val props = System.getProperties()
@@ -1477,7 +1476,7 @@ class InboxRepository(private val app: Application) {
                             // The pixel is recorded only after the send returns. It is keyed by
                             // the Gmail message id and stores the first recipient and the subject
                             // without the reply prefix.
-                            val emailPixel = EmailPixel(pixelID, (message as Message).id, false, emailDest[0], subject)
+                            val emailPixel = EmailPixel(pixelID, message.id, false, emailDest[0], subject)
                             database.emailPixelDao().insert(emailPixel)
                         }
                         InboxResult.Success()
@@ -2428,8 +2427,9 @@ class InboxRepository(private val app: Application) {
 
                 try {
 
-                    // A missing token fails this cast and goes to the generic catch below.
-                    val yahooToken = getYahooToken(account.emailAddress) as YahooToken
+                    // A missing token makes getYahooToken throw, which goes to the generic catch
+                    // below.
+                    val yahooToken = getYahooToken(account.emailAddress)
                     val props: Properties = System.getProperties()
                     // XOAUTH2 with LOGIN and PLAIN disabled makes the access token passed at
                     // connect act as the OAuth bearer instead of a password. These settings are
