@@ -295,7 +295,7 @@ open class ProductivityCustomContentView : RightSwipeContentView,
     private fun showSwipeRightDefaultDialog(source: String) {
         // The tag lookup stops a second copy of the dialog from stacking. The timestamp below is
         // written even when no dialog was shown.
-        if ((context as AppCompatActivity).supportFragmentManager.findFragmentByTag("default_dialog_fragment") as BaseDialogFragment? == null) {
+        if ((context as AppCompatActivity).supportFragmentManager.findFragmentByTag("default_dialog_fragment") == null) {
             EmailDefaultPromptDialogFragment.create(source)
                 ?.show(
                     (context as AppCompatActivity).supportFragmentManager,
@@ -321,7 +321,7 @@ open class ProductivityCustomContentView : RightSwipeContentView,
     }
 
     private fun showNotificationPermissionDialog() {
-        if ((context as AppCompatActivity).supportFragmentManager.findFragmentByTag("email_notification_dialog_fragment") as BaseDialogFragment? == null) {
+        if ((context as AppCompatActivity).supportFragmentManager.findFragmentByTag("email_notification_dialog_fragment") == null) {
             val dialog = InboxNotificationPromptDialogFragment.create()
             dialog?.setListener(this)
             dialog?.show(

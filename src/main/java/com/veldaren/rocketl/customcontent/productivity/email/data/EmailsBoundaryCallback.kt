@@ -6,7 +6,6 @@ import androidx.paging.PagedList
 import com.veldaren.rocketl.customcontent.productivity.email.api.CallState
 import com.veldaren.rocketl.customcontent.productivity.email.api.InboxResult
 import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.InboxViewModel
-import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailWithInfo
 import com.veldaren.rocketl.customcontent.productivity.email.vo.UserLabel
 import java.util.concurrent.Executor
@@ -65,7 +64,7 @@ class EmailsBoundaryCallback constructor(
                         return@withLock
                     }
                     viewModel.inboxRepository.getEmails(
-                        viewModel.selectedAccount.value as EmailAccount?,
+                        viewModel.selectedAccount.value,
                         cacheId,
                         userLabel,
                         query,
@@ -135,7 +134,7 @@ class EmailsBoundaryCallback constructor(
                         return@withLock
                     }
                     viewModel.inboxRepository.getEmails(
-                        viewModel.selectedAccount.value as EmailAccount?,
+                        viewModel.selectedAccount.value,
                         cacheId,
                         userLabel,
                         query,
