@@ -137,7 +137,6 @@ class AdMobAdUnit(
         }
         if (advertiser != null) {
             Timber.d("has Advertiser = $advertiser")
-            val advertiser = advertiser
             advertiserView?.text = advertiser
             advertiserView?.visibility = View.VISIBLE
         }
@@ -146,29 +145,25 @@ class AdMobAdUnit(
         val hasBody = body != null
         bodyView?.visibility = if (hasBody) View.VISIBLE else View.GONE
         if (hasBody) {
-            val body = body
             bodyView?.text = body
         }
 
         val hasPrice = price != null
         priceView?.visibility = if (hasPrice) View.VISIBLE else View.GONE
         if (hasPrice) {
-            val price = price
             priceView?.text = price
         }
 
         val hasStore = store != null
         storeView?.visibility = if (hasStore) View.VISIBLE else View.GONE
         if (hasStore) {
-            val store = store
             storeView?.text = store
         }
 
         val hasAction = callToAction != null
         callToActionView?.visibility = if (hasAction) View.VISIBLE else View.GONE
         if (hasAction) {
-            val action = callToAction
-            callToActionView?.text = action
+            callToActionView?.text = callToAction
         }
 
         var videoMediaContent: MediaContent? = mediaContent
@@ -188,13 +183,12 @@ class AdMobAdUnit(
             val hasImage = imageUrl != null
             imageView?.visibility = if (hasImage) View.VISIBLE else View.GONE
             if (hasImage) {
-                val image = imageUrl
                 if (imageView != null) {
                    // Glide.with throws for a destroyed Activity, so the load is skipped when the
                    // context is unusable.
                    validContextForGlide(context)?.let {
                        Glide.with(it)
-                           .load(image).apply(
+                           .load(imageUrl).apply(
                                RequestOptions().transform(
                                    CenterCrop(),
                                    RoundedCorners(30),
@@ -208,11 +202,10 @@ class AdMobAdUnit(
         // Icon source order is the advertiser icon, then the main image, then ic_gift_box. The
         // view stays as it was if the context is unusable.
         if (advertiserIconUrl != null) {
-            val icon = advertiserIconUrl
             if (iconView != null) {
                 validContextForGlide(context)?.let {
                     Glide.with(it)
-                        .load(icon).apply(
+                        .load(advertiserIconUrl).apply(
                             RequestOptions().transform(
                                 CenterCrop(),
                                 RoundedCorners(100),

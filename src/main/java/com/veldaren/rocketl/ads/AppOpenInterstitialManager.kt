@@ -176,9 +176,7 @@ class AppOpenInterstitialManager(private val context: Context, val placement: Pl
 
     /** Utility method to create an ad request. */
     private fun getAdRequest(): AdRequest {
-        val request = AdRequest.Builder().build()
-
-        return request
+        return AdRequest.Builder().build()
     }
 
     /** Utility method to check if ad was loaded more than n hours ago. */

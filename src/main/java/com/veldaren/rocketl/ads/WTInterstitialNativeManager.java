@@ -274,18 +274,16 @@ public class WTInterstitialNativeManager {
                                     // onFailure runs on the io thread, so the tracking call is
                                     // posted to the main looper.
                                     Handler mainHandler = new Handler(LauncherApp.application.getMainLooper());
-                                    final Throwable throwable1 = throwable;
-                                    final String response = responseString;
                                     Runnable myRunnable = new Runnable() {
                                         @Override
                                         public void run() {
                                             HashMap<String, String> payload = new HashMap<>();
-                                            if (throwable1 != null && !TextUtils.isEmpty(throwable1.getMessage())){
-                                                payload.put("error", throwable1.getMessage());
+                                            if (throwable != null && !TextUtils.isEmpty(throwable.getMessage())){
+                                                payload.put("error", throwable.getMessage());
                                             }
 
-                                            if (!TextUtils.isEmpty(response)){
-                                                payload.put("adpresponse", response);
+                                            if (!TextUtils.isEmpty(responseString)){
+                                                payload.put("adpresponse", responseString);
                                             }
 
                                             Utils.trackEvent(new Event("adp_buzz_failure", EventType.Error, EventImportance.Error, EventActivityLevel.Passive, null, payload));

@@ -107,7 +107,6 @@ class WordListAdapter(private val mContext: Context, private val eventLocation: 
 
     private fun handleBuzzWordImpression(position: Int) {
         val ad = buzzWordAds[position]
-        val buzzWordEventLocation = buzzWordEventLocation
         ad.callImpression(this.eventLocation.location, buzzWordEventLocation, designType.toString())
     }
 
@@ -121,7 +120,6 @@ class WordListAdapter(private val mContext: Context, private val eventLocation: 
         if (TextUtils.isEmpty(ad.clickUrl)) {
             return
         }
-        val buzzWordEventLocation = buzzWordEventLocation
         val extras: HashMap<String, String> = HashMap()
         extras["EventLocation"] = buzzWordEventLocation
         extras["DesignType"] = designType.toString()
