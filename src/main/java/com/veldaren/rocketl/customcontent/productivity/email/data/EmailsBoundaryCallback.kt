@@ -73,8 +73,7 @@ class EmailsBoundaryCallback constructor(
                         isRefresh
                     ).await().let {
                         when (it) {
-                            is InboxResult.Success -> it.data?.let {
-                                val emails = it
+                            is InboxResult.Success -> it.data?.let { emails ->
                                 // An empty page marks the end of the list. A null data list posts
                                 // no new state.
                                 callState.postValue(if (emails.isNullOrEmpty()) CallState.SUCCESS_FINISHED else CallState.SUCCESS)
@@ -143,8 +142,7 @@ class EmailsBoundaryCallback constructor(
                         isRefresh
                     ).await().let {
                         when (it) {
-                            is InboxResult.Success -> it.data?.let {
-                                val emails = it
+                            is InboxResult.Success -> it.data?.let { emails ->
                                 callState.postValue(if (emails.isNullOrEmpty()) CallState.SUCCESS_FINISHED else CallState.SUCCESS)
                             }
                             is InboxResult.ServerError -> {
