@@ -189,7 +189,7 @@ class AdmobInterstitialManager(var activity: Activity?, val placement: Placement
                             // limits to about three attempts in a row.
                             if (error.message.contains("Frequency cap")) {
                                 failedFetchCounter = 3
-                            } else if (error.code == 3) {
+                            } else if (error.code == AdRequest.ERROR_CODE_NO_FILL) {
                                 errorCode3 = true
                                 failedFetchCounter = 1L
                             } else if(failedFetchCounter >= 2L && map["adapter_name"] == "com.google.ads.mediation.facebook.FacebookMediationAdapter") {

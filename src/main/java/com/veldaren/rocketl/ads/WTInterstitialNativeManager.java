@@ -124,9 +124,8 @@ public class WTInterstitialNativeManager {
     }
 
     private int getTextColor(BuzzWordAd ad) {
-        // -1 is opaque white as an ARGB int. Backgrounds judged dark get white text, and all
-        // others get #222222.
-        int textColor = -1;
+        // Backgrounds judged dark get white text, and all others get #222222.
+        int textColor = Color.WHITE;
         boolean isDarkColor = isColorDark(ad.bgColor);
         if (!isDarkColor) {
             textColor = Color.parseColor("#222222");
