@@ -170,8 +170,8 @@ class InboxRepository(private val app: Application) {
                 try {
                     val credential = GmailService.getGmailCredentials(account)
                     if (credential.selectedAccountName == null) credential.selectedAccountName = account.emailAddress
-                    // This value is captured before the request and compared at 179. Results are
-                    // stored only for the account it names.
+                    // This value is captured before the request and compared once the page is
+                    // back. Results are stored only for the account it names.
                     val selectedAccountName = credential.selectedAccountName
                     val service = GmailService.getGmailService(credential)
 
@@ -392,8 +392,8 @@ class InboxRepository(private val app: Application) {
                     // Continue below the last email already loaded for this page token
                     if (!pageToken.isNullOrEmpty()) {
                         database.emailDao().getEmailByEmailIDOnce(pageToken)?.let {
-                            // The page token is an emailId in the form "<folder>_<uid>" built at
-                            // 332. The UID is mapped back to its message number, and 1 is
+                            // The page token is an emailId in the form "<folder>_<uid>" built in
+                            // the loop below. The UID is mapped back to its message number, and 1 is
                             // subtracted so the next page starts just below that email. When the
                             // id is not in the database, paging restarts from the newest message.
                             messageCount = inbox.getMessageByUID(it.emailId.split("_")[1].toLong()).messageNumber - 1
@@ -518,7 +518,7 @@ class InboxRepository(private val app: Application) {
                 } catch (e: Exception) {
                     if(e.message?.contains("400") == true) {
                         // A CompletableFuture keeps only its first completion, so this result wins
-                        // over the complete calls at 415, 431 and 433, which then have no effect.
+                        // over the complete calls after it, which then have no effect.
                         future.complete(InboxResult.ClientError(e = AuthenticationFailedException()))
                     }
                     Timber.d("JORDANTEST yahoo:: there was an error - ${e.message}")
