@@ -237,11 +237,11 @@ data class CalendarEvent(
             val eventRepeat = when (event.recurrence?.pattern?.type) {
                 null -> ""
                 RecurrencePatternType.WEEKLY -> {
-                    var eventRepeat1 = ""
+                    var repeatText = ""
                     if (event.recurrence?.pattern?.daysOfWeek != null) {
                         event.recurrence?.pattern?.daysOfWeek?.forEach { day ->
                             if (day != DayOfWeek.UNEXPECTED_VALUE) {
-                                eventRepeat1 += "" + toFirstUpper(
+                                repeatText += "" + toFirstUpper(
                                     shortDayNameFormat.format(
                                         fullDayNameFormat.parse(
                                             day.toString()
@@ -255,30 +255,30 @@ data class CalendarEvent(
                         // own text with no reformatting.
                         val firstDayOfWeek = event.recurrence?.pattern?.firstDayOfWeek
                         if (firstDayOfWeek != null) {
-                            eventRepeat1 = "" + LauncherApp.application.applicationContext.getString(R.string.first_day_of) + " " + firstDayOfWeek
+                            repeatText = "" + LauncherApp.application.applicationContext.getString(R.string.first_day_of) + " " + firstDayOfWeek
                         }
                     }
-                    eventRepeat1 = "\n" + LauncherApp.application.applicationContext.getString(R.string.recurrent) + " " + toFirstUpper(event.recurrence?.pattern?.type.toString()) + " " + eventRepeat1
-                    eventRepeat1
+                    repeatText = "\n" + LauncherApp.application.applicationContext.getString(R.string.recurrent) + " " + toFirstUpper(event.recurrence?.pattern?.type.toString()) + " " + repeatText
+                    repeatText
                 }
 
                 RecurrencePatternType.ABSOLUTE_MONTHLY -> {
-                    var eventRepeat1 = "" + LauncherApp.application.applicationContext.getString(R.string.dayof) + " " + (event.recurrence?.pattern?.dayOfMonth)
+                    var repeatText = "" + LauncherApp.application.applicationContext.getString(R.string.dayof) + " " + (event.recurrence?.pattern?.dayOfMonth)
 
-                    eventRepeat1 = "\n" + LauncherApp.application.applicationContext.getString(R.string.recurrent) + " " + LauncherApp.application.applicationContext.getString(R.string.monthly) + " " + eventRepeat1
-                    eventRepeat1
+                    repeatText = "\n" + LauncherApp.application.applicationContext.getString(R.string.recurrent) + " " + LauncherApp.application.applicationContext.getString(R.string.monthly) + " " + repeatText
+                    repeatText
                 }
 
                 RecurrencePatternType.RELATIVE_MONTHLY -> {
-                    var eventRepeat1 = ""
+                    var repeatText = ""
                     // Only a real index such as FIRST is shown, as "First" followed by the week
                     // label.
                     if (event.recurrence?.pattern?.index != null && event.recurrence?.pattern?.index != WeekIndex.UNEXPECTED_VALUE) {
-                        eventRepeat1 += "" + toFirstUpper(event.recurrence?.pattern?.index.toString()) + " " + LauncherApp.application.applicationContext.getString(R.string.week) + " "
+                        repeatText += "" + toFirstUpper(event.recurrence?.pattern?.index.toString()) + " " + LauncherApp.application.applicationContext.getString(R.string.week) + " "
                     }
                     event.recurrence?.pattern?.daysOfWeek?.forEach { day ->
                         if (day != DayOfWeek.UNEXPECTED_VALUE) {
-                            eventRepeat1 += "" + toFirstUpper(
+                            repeatText += "" + toFirstUpper(
                                 shortDayNameFormat.format(
                                     fullDayNameFormat.parse(
                                         day.toString()
@@ -287,8 +287,8 @@ data class CalendarEvent(
                             ) + " "
                         }
                     }
-                    eventRepeat1 = "\n" + LauncherApp.application.applicationContext.getString(R.string.recurrent) + " " + LauncherApp.application.applicationContext.getString(R.string.monthly) + " " + eventRepeat1
-                    eventRepeat1
+                    repeatText = "\n" + LauncherApp.application.applicationContext.getString(R.string.recurrent) + " " + LauncherApp.application.applicationContext.getString(R.string.monthly) + " " + repeatText
+                    repeatText
                 }
 
                 // Both yearly kinds share one label, and their day and month details are not
