@@ -118,10 +118,10 @@ class ScheduledResponseRemindersAlarmReceiver : BroadcastReceiver() {
 
         // Truncates the millisecond clock to its low 32 bits, so the code may be negative; any int
         // is accepted.
-        val requestCode1 = System.currentTimeMillis().toInt()
+        val openRequestCode = System.currentTimeMillis().toInt()
         val notificationIntent = PendingIntent.getActivity(
             context,
-            requestCode1,
+            openRequestCode,
             openEmailIntent,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // From Android 12 on, every PendingIntent must declare mutability; FLAG_MUTABLE
@@ -131,12 +131,12 @@ class ScheduledResponseRemindersAlarmReceiver : BroadcastReceiver() {
                 PendingIntent.FLAG_UPDATE_CURRENT
             }
         )
-        // This can equal requestCode1, which is harmless because the reply intent targets a
+        // This can equal openRequestCode, which is harmless because the reply intent targets a
         // different activity, so its PendingIntent never matches the open-email one.
-        val requestCode2 = System.currentTimeMillis().toInt()
+        val replyRequestCode = System.currentTimeMillis().toInt()
         val replyNotificationIntent = PendingIntent.getActivity(
             context,
-            requestCode2,
+            replyRequestCode,
             replyIntent,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
@@ -145,10 +145,10 @@ class ScheduledResponseRemindersAlarmReceiver : BroadcastReceiver() {
             }
         )
         // Must differ from the open-email code: both target EmailDetailActivity and would share one PendingIntent
-        val requestCode3 = requestCode1 + 1
+        val rescheduleRequestCode = openRequestCode + 1
         val rescheduleNotificationIntent = PendingIntent.getActivity(
             context,
-            requestCode3,
+            rescheduleRequestCode,
             rescheduleIntent,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
