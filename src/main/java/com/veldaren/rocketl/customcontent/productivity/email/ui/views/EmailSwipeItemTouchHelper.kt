@@ -189,7 +189,7 @@ class EmailSwipeItemTouchHelper(rv: RecyclerView, private var srf: EmailSwipeRef
 
     }
 
-    private fun swipe(v: View, l: Long? = null, interpolator: TimeInterpolator? = null) {
+    private fun swipe(v: View, duration: Long? = null, interpolator: TimeInterpolator? = null) {
         Timber.d("Swipe")
         Utils.trackEvent(Event("email_swiped", EventType.Click, EventImportance.Info, EventActivityLevel.Active, placement.location))
 
@@ -201,7 +201,7 @@ class EmailSwipeItemTouchHelper(rv: RecyclerView, private var srf: EmailSwipeRef
         // Slides from the current offset to the full screen width, by default over 200 ms.
         val anim =
         ValueAnimator.ofFloat(v.translationX, screenWidth.toFloat())
-            .setDuration(l ?: 200)
+            .setDuration(duration ?: 200)
         anim.interpolator = interpolator ?: DecelerateInterpolator()
         anim.addUpdateListener { v.translationX = it.animatedValue as Float }
         anim.start()
@@ -211,12 +211,12 @@ class EmailSwipeItemTouchHelper(rv: RecyclerView, private var srf: EmailSwipeRef
         listener?.onDeleteSwipe(v)
     }
 
-    private fun swipeBack(v: View, l: Long? = null, interpolator: TimeInterpolator? = null) {
+    private fun swipeBack(v: View, duration: Long? = null, interpolator: TimeInterpolator? = null) {
         Timber.d("swipeBack")
         anims[v]?.cancel()
 
         val anim = ValueAnimator.ofFloat(v.translationX, 0f)
-            .setDuration(l ?: 200)
+            .setDuration(duration ?: 200)
         anim.interpolator = interpolator ?: DecelerateInterpolator()
         anim.addUpdateListener { v.translationX = it.animatedValue as Float }
         anim.addListener(object : Animator.AnimatorListener {
