@@ -47,25 +47,25 @@ class NewInboxNotificationManager {
     }
 
     fun notifyNewMessages(emails: List<Email>){
-        val pm = PreferenceManager.getDefaultSharedPreferences(LauncherApp.application.applicationContext)
-        var ab = false
+        val preferences = PreferenceManager.getDefaultSharedPreferences(LauncherApp.application.applicationContext)
+        var grouped = false
         // A missing value reads as 0, so the grouped style with summary is the default.
-        if (pm.getInt("email_polling_notification_style_test", 0) == 0) {
-            ab = true
+        if (preferences.getInt("email_polling_notification_style_test", 0) == 0) {
+            grouped = true
         }
         if (notificationManager != null){
             // The next id is stored in preferences so later batches and new instances don't reuse
             // ids and replace earlier notifications. It starts at 2450 when nothing is stored.
-            var id = pm.getInt("notification_id", 2450)
+            var id = preferences.getInt("notification_id", 2450)
             for (message in emails) {
                 // The id advances only when a notification was built. Skipped emails use no id.
-                getEmailNotification(id, message, ab)?.let {notification ->
+                getEmailNotification(id, message, grouped)?.let {notification ->
                     notificationManager.notify(id, notification)
                     id += 1
                 }
             }
-            pm.edit().putInt("notification_id", id).apply()
-            if (ab) {
+            preferences.edit().putInt("notification_id", id).apply()
+            if (grouped) {
                 val notification = getSummaryNotification()
                 // The fixed id 245 makes each new summary replace the previous one.
                 notificationManager.notify(245, notification)
@@ -81,7 +81,7 @@ class NewInboxNotificationManager {
         }
     }
 
-    private fun getEmailNotification(id: Int, email: Email, ab: Boolean): Notification? {
+    private fun getEmailNotification(id: Int, email: Email, grouped: Boolean): Notification? {
         val appContext = LauncherApp.application.applicationContext
         val density = appContext.resources.displayMetrics.density
 
@@ -115,7 +115,7 @@ class NewInboxNotificationManager {
                 val bitmap = drawable?.toBitmap(largeIconSize, largeIconSize)
                 setLargeIcon(bitmap)
             }
-            if (ab) {
+            if (grouped) {
                 notificationBuilder.setGroup("com.zaldario.email.email_notification_group")
             }
             val notification = notificationBuilder.build()
