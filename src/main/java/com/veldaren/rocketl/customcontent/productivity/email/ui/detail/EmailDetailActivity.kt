@@ -332,21 +332,21 @@ class EmailDetailActivity : BaseActivity(), EmailQuickReplyWheelDialog.OnQuickRe
         }
 
         body?.let { emailBody ->
-            var b = emailBody
+            var shownBody = emailBody
             if (stripPixel) {
                 val regex =
                     Regex("<img src=\"https://functions.example.*?/>")
                 if (regex.containsMatchIn(emailBody)) {
                     Timber.d("Regex: body contains pixel")
                 }
-                b = regex.replaceFirst(emailBody, "")
+                shownBody = regex.replaceFirst(emailBody, "")
             }
 
-            val c = wrapWithHtml(b)
+            val html = wrapWithHtml(shownBody)
             binding.messageWebView.post {
                 val handler = Handler()
                 handler.postDelayed({
-                    val base64 = Base64.encodeToString(c.toByteArray(), Base64.NO_PADDING)
+                    val base64 = Base64.encodeToString(html.toByteArray(), Base64.NO_PADDING)
                     binding.messageWebView.loadData(base64, "text/html", "base64")
                     binding.messageWebView.invalidate()
                 }, 250)
