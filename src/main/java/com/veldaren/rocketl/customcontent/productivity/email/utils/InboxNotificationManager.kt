@@ -63,7 +63,7 @@ class InboxNotificationManager {
 
         val from = mail.from?.replace("\"", "")?.replaceAfter("<", "")?.replace("<", "")
                 ?: context.getString(R.string.email_with_colon)
-        val notification = notificationBuilder
+        val builder = notificationBuilder
                 .setTicker(from)
                 .setSmallIcon(R.drawable.ic_stat_email_notification)
                 .setWhen(System.currentTimeMillis())
@@ -73,11 +73,11 @@ class InboxNotificationManager {
                 .setColor(ContextCompat.getColor(context, R.color.primary))
                 .setLargeIcon(ContextCompat.getDrawable(context, R.drawable.ic_app_email)
                         ?.toBitmap((64 * density).toInt(), (64 * density).toInt()))
-        notification
+        builder
                 .setGroup("incoming_emails_${emailAccount.emailAddress}")
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .addAction(0, context.getString(R.string.view_email), getPendingIntent(mail.emailId))
-        val bigTextStyle = NotificationCompat.BigTextStyle(notification)
+        val bigTextStyle = NotificationCompat.BigTextStyle(builder)
 
         bigTextStyle.setSummaryText(
                 mail.to?.replace("\"", "")?.replaceAfter("<", "")?.replace("<", ""))
@@ -89,10 +89,10 @@ class InboxNotificationManager {
         } catch (throwable: Exception) {
             bigTextStyle.bigText(mailSubject + "\n" + mail.snippet + "...")
         }
-        val n = bigTextStyle.build()!!
-        n.defaults = n.defaults or Notification.DEFAULT_LIGHTS or Notification.DEFAULT_SOUND
-        n.flags = n.flags or Notification.FLAG_AUTO_CANCEL
-        n.defaults = n.defaults or Notification.DEFAULT_VIBRATE
+        val notification = bigTextStyle.build()!!
+        notification.defaults = notification.defaults or Notification.DEFAULT_LIGHTS or Notification.DEFAULT_SOUND
+        notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
+        notification.defaults = notification.defaults or Notification.DEFAULT_VIBRATE
 
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
         // The id advances by 2 per email. With nothing stored, 247 becomes 249; a stored 997
@@ -100,16 +100,16 @@ class InboxNotificationManager {
         // 247..999. A reused id replaces an older notification that is still showing.
         var notificationId = sharedPreferences.getInt("email_notification_id", 247) + 1
         notificationId += 1
-        val summaryNotificationId = if (notificationId >= 1000) 247 else notificationId
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("email_notification_id", summaryNotificationId).apply()
-        notificationManager?.notify(summaryNotificationId, n)
+        val emailNotificationId = if (notificationId >= 1000) 247 else notificationId
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("email_notification_id", emailNotificationId).apply()
+        notificationManager?.notify(emailNotificationId, notification)
 
         //Save notification ids in database in order to cancel them
         val repository = InboxRepository.getRepository(LauncherApp.application)
         // The per-account summary id and the email's own id are stored so the notifications for an
         // email can be cancelled later.
         val accountSummaryIdNotification = getSummaryNotificationId(emailAccount, repository)
-        repository.insertNotificationID(mail.emailId, summaryNotificationId, accountSummaryIdNotification)
+        repository.insertNotificationID(mail.emailId, emailNotificationId, accountSummaryIdNotification)
 
 
         //Create summary notification
