@@ -143,18 +143,15 @@ class InboxNotificationManager {
 
     private fun getSummaryNotificationId(account: EmailAccount, repository: InboxRepository): Int {
         val summaryIdString = account.summary_notification_id
-        var accountSummaryIdNotification: Int
         // The first call for an account creates a random id and stores it, so later emails reuse
         // the same summary.
-        accountSummaryIdNotification = if (summaryIdString != null) {
+        return if (summaryIdString != null) {
             Integer.parseInt(summaryIdString)
         } else {
             val newId = random.nextInt()
             repository.insertSummaryNotificationByAccount(account, newId)
             newId
         }
-
-        return accountSummaryIdNotification
     }
 
     private fun getPendingIntent(emailId: String?): PendingIntent {
