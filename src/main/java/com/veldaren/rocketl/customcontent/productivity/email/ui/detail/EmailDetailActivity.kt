@@ -36,6 +36,7 @@ import com.veldaren.rocketl.ads.Placement
 import com.veldaren.rocketl.customcontent.productivity.base.BaseActivity
 import com.veldaren.rocketl.customcontent.productivity.email.api.InboxResult
 import com.veldaren.rocketl.customcontent.productivity.email.ui.compose.EmailComposerActivity
+import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.InboxFragment2
 import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.InboxViewModel
 import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.InboxViewModelFactory
 import com.leinardi.android.speeddial.SpeedDialActionItem
@@ -149,7 +150,7 @@ class EmailDetailActivity : BaseActivity(), EmailQuickReplyWheelDialog.OnQuickRe
         }
 
         if (reminderId > -1) {
-            viewModel.getMessageBody(emailId!!, 100L, this)
+            viewModel.getMessageBody(emailId!!, InboxFragment2.INBOX_CACHE_ID, this)
             Utils.trackEvent(
                 Event(
                     "scheduled_response_reminder_notification_click",
@@ -184,7 +185,7 @@ class EmailDetailActivity : BaseActivity(), EmailQuickReplyWheelDialog.OnQuickRe
                     if (detail.body == null) {
                         viewModel.getMessageBody(
                             emailId!!,
-                            100L,
+                            InboxFragment2.INBOX_CACHE_ID,
                             this@EmailDetailActivity
                         )
                     } else {

@@ -1004,7 +1004,7 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
             label?.also { tmpLabel ->
                 inboxRepository.getEmails(
                     account,
-                    100L,
+                    InboxFragment2.INBOX_CACHE_ID,
                     tmpLabel,
                     null,
                     50,
