@@ -286,7 +286,7 @@ class EmailDetailActivity : BaseActivity(), EmailQuickReplyWheelDialog.OnQuickRe
         binding.messageWebView.settings.apply {
             loadsImagesAutomatically = true
             javaScriptEnabled = true
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             allowFileAccess = false
             allowContentAccess = true
             allowFileAccessFromFileURLs = false
@@ -840,7 +840,8 @@ class EmailDetailActivity : BaseActivity(), EmailQuickReplyWheelDialog.OnQuickRe
     }
 
     private fun wrapWithHtml(s: String): String {
-        return "<html><body><div style=\"word-break: break-word; hyphens: manual; padding: 10px\">${s}</div></body></html>"
+        // The policy stops the mail's own scripts; the page's scripts above come from evaluateJavascript.
+        return "<html><head><meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'\"></head><body><div style=\"word-break: break-word; hyphens: manual; padding: 10px\">${s}</div></body></html>"
     }
 
     override fun onDestroy() {
