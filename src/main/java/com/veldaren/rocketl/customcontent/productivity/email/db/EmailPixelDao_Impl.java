@@ -30,9 +30,9 @@ public final class EmailPixelDao_Impl implements EmailPixelDao {
     this.__insertionAdapterOfEmailPixel = new EntityInsertionAdapter<EmailPixel>(__db) {
       @Override
       public String createQuery() {
-        // OR REPLACE means that inserting a pixel_id that already exists overwrites the stored row
-        // instead of failing, so insert also works as an upsert.
-        return "INSERT OR REPLACE INTO `email_pixel_table` (`pixel_id`,`email_id`,`read_status`,`to`,`subject`) VALUES (?,?,?,?,?)";
+        // OR ABORT means that inserting a pixel_id that already exists fails instead of overwriting
+        // the stored row.
+        return "INSERT OR ABORT INTO `email_pixel_table` (`pixel_id`,`email_id`,`read_status`,`to`,`subject`) VALUES (?,?,?,?,?)";
       }
 
       @Override
