@@ -184,7 +184,7 @@ public class SettingsLauncherFragment extends Fragment implements
     }
 
     private void setHomeScreenApp() {
-        DialogFragment mSetHomeScreenDialog = SetHomeScreenDialogFragment.Companion.create(SettingsLauncherFragment.this);
+        DialogFragment mSetHomeScreenDialog = SetHomeScreenDialogFragment.Companion.create();
         Objects.requireNonNull(mSetHomeScreenDialog).show(getChildFragmentManager(), "setHomeScreenDialogFragment");
     }
 

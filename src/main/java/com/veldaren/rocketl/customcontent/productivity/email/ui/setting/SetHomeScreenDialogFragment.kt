@@ -20,11 +20,11 @@ import com.veldaren.rocketl.defaultlauncher.DefaultLauncher
 import com.veldaren.rocketl.util.Utils
 
 /**
- * Dialog that offers to make this app the default home screen. The listener is held directly and
- * is called whenever the dialog closes.
+ * Dialog that offers to make this app the default home screen. The listener is the fragment that
+ * shows it, so it is found again after the dialog is recreated, and is called whenever the dialog
+ * closes.
  */
-class SetHomeScreenDialogFragment(private val listener: OnSetHomeScreenItemSelectedListener) :
-    BaseDialogFragment() {
+class SetHomeScreenDialogFragment : BaseDialogFragment() {
 
     lateinit var binding: FragmentSettingSetHomeScreenBinding
 
@@ -93,14 +93,12 @@ class SetHomeScreenDialogFragment(private val listener: OnSetHomeScreenItemSelec
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        listener.onSetHomeScreenItemSelected()
+        (parentFragment as? OnSetHomeScreenItemSelectedListener)?.onSetHomeScreenItemSelected()
     }
 
     companion object {
-        fun create(listener: OnSetHomeScreenItemSelectedListener): SetHomeScreenDialogFragment {
-            return SetHomeScreenDialogFragment(
-                listener
-            )
+        fun create(): SetHomeScreenDialogFragment {
+            return SetHomeScreenDialogFragment()
         }
     }
 
