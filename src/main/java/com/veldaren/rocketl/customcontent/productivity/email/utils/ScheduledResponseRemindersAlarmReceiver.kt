@@ -49,7 +49,8 @@ class ScheduledResponseRemindersAlarmReceiver : BroadcastReceiver() {
             val scheduledEmailId = intent.getLongExtra("scheduled_response_reminder_id", -1)
             val repo = InboxRepository.getRepository(LauncherApp.application)
             // The lookup and notification run on a background thread after onReceive has already
-            // returned.
+            // returned, so the broadcast is kept open until they end.
+            val pendingResult = goAsync()
             GlobalScope.launch {
                 withContext(Dispatchers.IO) {
                     val reminder = (repo.getScheduledResponseReminder(scheduledEmailId))
@@ -58,7 +59,7 @@ class ScheduledResponseRemindersAlarmReceiver : BroadcastReceiver() {
                     }
 
                 }
-            }
+            }.invokeOnCompletion { pendingResult.finish() }
         }
     }
 

@@ -65,7 +65,8 @@ class RemindersAlarmReceiver : BroadcastReceiver() {
             reminderTagDao
         )
 
-        // onReceive returns before this work finishes.
+        // onReceive returns before this work finishes, so the broadcast is kept open until it ends.
+        val pendingResult = goAsync()
         CoroutineScope(Dispatchers.IO).launch(exceptionHandler) {
             // A reminder deleted after its alarm was set produces no notification.
             val reminder = repository.getReminderById(reminderId) ?: return@launch
@@ -93,7 +94,7 @@ class RemindersAlarmReceiver : BroadcastReceiver() {
                 // occurrence in its place.
                 RemindersAlarmManager(context!!).addAlarm(reminder)
             }
-        }
+        }.invokeOnCompletion { pendingResult.finish() }
     }
 
     fun pushNotification(context: Context?, reminder: Reminder) {
