@@ -58,11 +58,13 @@ data class CalendarEvent(
             val calendarListFormatter = DateTimeFormatter.ofPattern("EEE MMM dd", Locale.getDefault())
 
             // The pattern matches the java.util.Date.toString() layout. The printed wall time is
-            // kept and the zone name is dropped. A missing start or end becomes the text "null",
-            // the parse throws, and nothing here catches it, so the whole call fails.
+            // kept and the zone name is dropped. A missing start becomes the text "null", the parse
+            // throws, and nothing here catches it, so the whole call fails. An invite without an
+            // end lasts its DURATION, or ends when it starts.
+            val dateEnd = event.dateEnd?.value ?: event.dateStart?.value?.let { start -> event.duration?.value?.add(start) ?: start }
             val eventStartLocalTime = LocalDateTime.parse(event.dateStart?.value.toString(), formatter)
                 .format(shortHourFormatter)
-            val eventEndLocalTime = LocalDateTime.parse(event.dateEnd?.value.toString(), formatter)
+            val eventEndLocalTime = LocalDateTime.parse(dateEnd.toString(), formatter)
                 .format(shortHourFormatter)
             // get the date for the simple format event
             val simpleStartTime =
@@ -77,14 +79,14 @@ data class CalendarEvent(
             // own line.
             eventStartCalendarTime =
                 if (LocalDate.parse(event.dateStart?.value.toString(), formatter) == LocalDate.parse(
-                        event.dateEnd?.value.toString(),
+                        dateEnd.toString(),
                         formatter)
                 ) {
                     LocalDateTime.parse(event.dateStart?.value.toString(), formatter)
                         .format(calendarListFormatter) + "\n"
                 } else {
                     LocalDateTime.parse(event.dateStart?.value.toString(), formatter)
-                        .format(calendarListFormatter) + " " + LauncherApp.application.applicationContext.getString(R.string.to) + " " + LocalDateTime.parse(event.dateEnd?.value.toString(), formatter)
+                        .format(calendarListFormatter) + " " + LauncherApp.application.applicationContext.getString(R.string.to) + " " + LocalDateTime.parse(dateEnd.toString(), formatter)
                         .format(calendarListFormatter) + "\n"
                 }
 
