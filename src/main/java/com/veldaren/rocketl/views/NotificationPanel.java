@@ -561,9 +561,8 @@ public class NotificationPanel implements SwipeRefreshLayout.OnRefreshListener, 
     private boolean isUrl(String str) {
         Matcher m = Patterns.WEB_URL.matcher(str);
 
-        // find() accepts any URL-shaped substring, so a query that only contains an address still
-        // counts as a URL.
-        return m.find();
+        // matches() takes the whole query, so a phrase that only mentions an address is searched.
+        return m.matches();
     }
 
     private void processQuery() {
