@@ -432,12 +432,11 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun getLabels(emailAccount: EmailAccount): LiveData<InboxResult<List<UserLabel>>> {
-        // This call finishes on the calling thread before the label coroutine is launched, so the
-        // label load starts only after it returns.
-        inboxRepository.checkOutlookSwitchAccount(emailAccount).get()
         val userLabelResult = MutableLiveData<InboxResult<List<UserLabel>>>()
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
+                // The account check finishes on this background thread before the labels load.
+                inboxRepository.checkOutlookSwitchAccount(emailAccount).get()
                 userLabelResult.postValue(inboxRepository.getLabels(emailAccount))
             }
         }
