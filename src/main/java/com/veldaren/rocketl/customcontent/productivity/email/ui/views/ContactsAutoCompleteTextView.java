@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 
-import com.bumptech.glide.Glide;
 import com.zaldario.email.R;
 import com.veldaren.rocketl.customcontent.productivity.email.adapters.ContactsAdapter;
 import com.veldaren.rocketl.customcontent.productivity.email.utils.SpaceTokenizer;
@@ -289,14 +288,11 @@ public class ContactsAutoCompleteTextView extends AppCompatMultiAutoCompleteText
         if (recipient instanceof Contact) {
             Contact contact = (Contact) recipient;
 
-            // The photo is loaded only when the contact has a photo URI. Contacts show their name,
-            // and plain recipients show their value.
+            // The photo is loaded only when the contact has a photo URI, and at once, as the chip is
+            // drawn to a bitmap right after. Contacts show their name, and plain recipients show
+            // their value.
             if (contact.getPhotoUri() != null) {
-                Glide
-                        .with(imageView)
-                        .asBitmap()
-                        .load(Uri.parse(contact.getPhotoUri()))
-                .into(imageView);
+                imageView.setImageURI(Uri.parse(contact.getPhotoUri()));
             }
 
             texView.setText(contact.getName());
