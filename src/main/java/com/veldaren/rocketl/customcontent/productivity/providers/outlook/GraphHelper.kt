@@ -186,7 +186,8 @@ class GraphHelper private constructor(private val authenticationHelper: Authenti
         isCompose: Boolean?
     ) {
 
-        // postAsync's future is not kept, so this method returns before the mail is actually sent.
+        // post() blocks until Graph answers and throws when the mail is refused, so call this off
+        // the main thread.
         mClient!!.me().sendMail(
             UserSendMailParameterSet.newBuilder().withMessage(Message().apply {
                 this@apply.toRecipients = to.map {
@@ -239,7 +240,7 @@ class GraphHelper private constructor(private val authenticationHelper: Authenti
                 }
 
             }).build()
-        ).buildRequest().postAsync()
+        ).buildRequest().post()
     }
 
     @Throws(IOException::class)
@@ -285,7 +286,7 @@ class GraphHelper private constructor(private val authenticationHelper: Authenti
                     )
                 }
             }).build()
-        ).buildRequest().postAsync()
+        ).buildRequest().post()
     }
 
     fun forwardEmail(
@@ -318,7 +319,7 @@ class GraphHelper private constructor(private val authenticationHelper: Authenti
                     }
                 )
                 .build()
-        ).buildRequest().postAsync()
+        ).buildRequest().post()
     }
 
     /**
