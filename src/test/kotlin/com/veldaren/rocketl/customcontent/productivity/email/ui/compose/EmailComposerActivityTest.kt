@@ -4,6 +4,9 @@ import android.accounts.Account
 import android.Manifest
 import android.accounts.AccountManager
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonParser
 import com.veldaren.rocketl.LauncherApp
@@ -13,9 +16,13 @@ import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.forgetTheI
 import com.veldaren.rocketl.customcontent.productivity.email.ui.inbox.runAppUntil
 import com.veldaren.rocketl.customcontent.productivity.email.ui.views.ContactsAutoCompleteTextView
 import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
+import com.veldaren.rocketl.customcontent.productivity.email.vo.Contact
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
+import com.veldaren.rocketl.customcontent.productivity.email.vo.Recipient
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.AutoCompleteTextView
+import android.widget.ImageView
 import android.widget.TextView
 import com.zaldario.email.R
 import org.junit.After
@@ -27,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GmailServer
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.Executors
@@ -81,6 +89,23 @@ class EmailComposerActivityTest : WithLocalServer() {
         to.setText("") // the person selects all and deletes it
 
         assertEquals(emptyList<String>(), to.selected.map { it.value })
+    }
+
+    @Test
+    fun aContactsChipHoldsTheContactsPhotoOnceBound() {
+        val photo = File(app.cacheDir, "ana.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val activity = Robolectric.buildActivity(EmailComposerActivity::class.java).setup().get()
+        val to = activity.findViewById<ContactsAutoCompleteTextView>(R.id.actv_activity_email_composer_contact)
+
+        // As the field makes each recipient's chip: bound, then drawn to a bitmap at once.
+        val chip = LayoutInflater.from(activity).inflate(R.layout.layout_email_contact_span, null, false)
+        ContactsAutoCompleteTextView::class.java.getDeclaredMethod("bindSpan", Recipient::class.java, View::class.java).apply { isAccessible = true }
+            .invoke(to, Contact("1", "Ana Ruiz", "ana.ruiz@example.org", photo.path), chip)
+
+        assertEquals(8, (chip.findViewById<ImageView>(R.id.email_contact_chip_iv).drawable as? BitmapDrawable)?.bitmap?.width) // the 8 px photo
     }
 
     /** The database, repository and Gmail credential are process-wide; the next test starts with a new app's. */

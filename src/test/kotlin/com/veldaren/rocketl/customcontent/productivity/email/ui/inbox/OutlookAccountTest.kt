@@ -8,6 +8,7 @@ import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import com.veldaren.rocketl.WithLocalServer
+import com.veldaren.rocketl.customcontent.productivity.email.api.InboxResult
 import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
 import com.veldaren.rocketl.customcontent.productivity.email.vo.Attachment
 import org.junit.Assert.assertEquals
@@ -42,6 +43,23 @@ class OutlookAccountTest : WithLocalServer() {
         // The inbox's database and repository are process-wide: this test starts and ends without them.
         forgetTheInbox()
         try { forwardWithAFile() } finally { forgetTheInbox() }
+    }
+
+    @Test
+    fun anOutlookReplyThatGraphRefusesIsReportedAsAnError() {
+        forgetTheInbox()
+        try {
+            val (activity, fragment) = openInbox()
+            linkOutlook(fragment, "me.local@outlook.com")
+            runAppUntil { "Team lunch" in storedSubjects("me.local@outlook.com") }
+            val viewModel = ViewModelProvider(activity)[InboxViewModel::class.java]
+
+            // The mail was deleted on the server meanwhile: Graph no longer holds it and answers 404.
+            viewModel.replyToEmail("AAMkADeletedMeanwhile", arrayOf("friend@example.com"), "RE: Team lunch", "See you there", null, false, activity, "me.local@outlook.com")
+
+            runAppUntil { viewModel.emailReplied.value != null }
+            assertTrue(viewModel.emailReplied.value.toString(), viewModel.emailReplied.value is InboxResult.ServerError)
+        } finally { forgetTheInbox() }
     }
 
     // The person taps "link Outlook" (once Microsoft sign-in is ready) and types the account.
