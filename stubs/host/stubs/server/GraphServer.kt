@@ -45,6 +45,7 @@ class GraphServer(private val store: MailStore, private val baseUrl: String) {
         val params = request.query.orEmpty().split("&").filter { "=" in it }
             .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8").removePrefix("$") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
         val parts = request.path.removePrefix("/v1.0/me").split("/").filter { it.isNotEmpty() }
+            .map { it.removePrefix("microsoft.graph.") } // actions are named with or without their namespace
         val method = request.method
         val message = { box.messages.firstOrNull { it.id == parts.getOrNull(1) } }
         val body = { JsonParser.parseString(request.body.ifBlank { "{}" }).asJsonObject }
