@@ -17,12 +17,14 @@ import com.veldaren.rocketl.WithLocalServer
 import com.veldaren.rocketl.search.SearchUtils
 import com.zaldario.email.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -34,11 +36,13 @@ class SettingsTest : WithLocalServer() {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The launcher settings screen, opened from the quick settings screen's launcher button. */
-    private fun launcherSettings(): SettingsLauncherActivity {
+    private fun launcherSettings(): SettingsLauncherActivity = launcherSettingsScreen().get()
+
+    private fun launcherSettingsScreen(): ActivityController<SettingsLauncherActivity> {
         val main = Robolectric.buildActivity(SettingsMainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.imageButton_settings_launcher).performClick()
         val opened = shadowOf(main).nextStartedActivity
-        val settings = Robolectric.buildActivity(SettingsLauncherActivity::class.java, opened).setup().get()
+        val settings = Robolectric.buildActivity(SettingsLauncherActivity::class.java, opened).setup()
         idle()
         return settings
     }
@@ -74,6 +78,24 @@ class SettingsTest : WithLocalServer() {
         val searched = mutableListOf<String>()
         SearchUtils.getSearchUrl(app, "red shoes", "test") { searched += it }
         assertEquals(listOf("https://www.google.com/search?client=EmailLauncher&ie=UTF-8&oe=UTF-8&q=red+shoes"), searched)
+    }
+
+    @Test
+    fun theHomeScreenDialogComesBackAfterRecreationAndClosingItClosesTheSettings() {
+        val screen = launcherSettingsScreen()
+        // The list offers no "Home screen" row on its own, so the test gives it one; the fragment's tap handler opens the dialog.
+        val list = screen.get().findViewById<RecyclerView>(R.id.recyclerView_settings_launcher_main)
+        (list.adapter as SettingsAdapter).setSettingsRecyclerItems(listOf(SettingsItemModel().apply { text = app.getString(R.string.settings_homescreen) }))
+        rows(screen.get()).single().performClick()
+        idle()
+
+        val shown = screen.get()
+        screen.recreate()
+        idle()
+        assertFalse(shown.isFinishing || screen.get().isFinishing) // turning the phone closes nothing
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cta_cancel).performClick()
+        idle()
+        assertTrue(screen.get().isFinishing)
     }
 
     @Test

@@ -100,6 +100,10 @@ class NotificationPanelTest : WithLocalServer() {
 
         assertEquals(BrowserActivity::class.java.name, browser.component!!.className)
         assertEquals("https://example.org/news", browser.dataString)
+
+        // A phrase that only mentions an address is searched with the chosen engine.
+        SettingsItemPresenter.getInstance(app).setEnabledSearchEngine("https://www.bing.com/search?q=")
+        assertEquals("https://www.bing.com/search?q=reviews+of+example.org", search("reviews of example.org").dataString)
     }
 
     @Test

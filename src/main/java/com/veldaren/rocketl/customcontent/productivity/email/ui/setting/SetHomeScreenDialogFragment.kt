@@ -89,11 +89,12 @@ class SetHomeScreenDialogFragment : BaseDialogFragment() {
 
     /**
      * Every close path reaches this method: either button, an outside touch, or back. So the
-     * listener is notified even when the user cancels.
+     * listener is notified even when the user cancels. A dialog taken down with its saved screen,
+     * to be shown again, is not closed.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        (parentFragment as? OnSetHomeScreenItemSelectedListener)?.onSetHomeScreenItemSelected()
+        if (!isStateSaved) (parentFragment as? OnSetHomeScreenItemSelectedListener)?.onSetHomeScreenItemSelected()
     }
 
     companion object {
