@@ -1,5 +1,6 @@
 package com.veldaren.rocketl.customcontent.productivity.email.db
 
+import android.database.sqlite.SQLiteConstraintException
 import androidx.room.paging.LimitOffsetDataSource
 import androidx.test.core.app.ApplicationProvider
 import com.veldaren.rocketl.WithLocalServer
@@ -8,9 +9,11 @@ import com.veldaren.rocketl.customcontent.productivity.email.vo.Email
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailCache
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailInfo
+import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailPixel
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailWithInfo
 import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,5 +46,19 @@ class InboxDatabaseTest : WithLocalServer() {
         assertEquals(listOf(false, true), rows.map { it.read })
         val stored = offMainThread { database.emailAccountDao().getEmailAccounts() }
         assertEquals(listOf(EmailAccount(account, AccountType.GMAIL, "Me")), stored)
+    }
+
+    @Test
+    fun insertingAPixelThatIsAlreadyStoredFailsAndKeepsItsReadStatus() {
+        val pixels = InboxDatabase.getDatabase(ApplicationProvider.getApplicationContext()).emailPixelDao()
+        offMainThread {
+            pixels.insert(EmailPixel("px1", "m1", false, "ann@example.com", "Lunch"))
+            pixels.update(EmailPixel("px1", "m1", true, "ann@example.com", "Lunch")) // the mail was opened
+        }
+
+        val failure = offMainThread { runCatching { pixels.insert(EmailPixel("px1", "m1", false, "ann@example.com", "Lunch")) }.exceptionOrNull() }
+
+        assertTrue(failure is SQLiteConstraintException)
+        assertEquals(true, offMainThread { pixels.getEmailPixelByPixelId("px1")?.readStatus })
     }
 }

@@ -5,7 +5,10 @@ import android.accounts.AccountManager
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
+import android.util.Base64
 import android.view.View
+import android.webkit.WebSettings
+import android.webkit.WebView
 import android.widget.CheckBox
 import com.leinardi.android.speeddial.FabWithLabelView
 import com.veldaren.rocketl.WithLocalServer
@@ -20,12 +23,15 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.veldaren.rocketl.LauncherApp
 import com.veldaren.rocketl.customcontent.productivity.email.db.InboxDatabase
+import biweekly.component.VEvent
 import com.veldaren.rocketl.customcontent.productivity.email.vo.AccountType
+import com.veldaren.rocketl.customcontent.productivity.email.vo.CalendarEvent
 import com.veldaren.rocketl.customcontent.productivity.email.vo.Email
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailAccount
 import com.veldaren.rocketl.customcontent.productivity.email.vo.EmailInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,7 +61,7 @@ class EmailDetailActivityTest : WithLocalServer() {
     fun openingAListedMailLoadsItsBodyFromTheMailServer() {
         listAnasMailToSam()
 
-        Robolectric.buildActivity(EmailDetailActivity::class.java, Intent(app, EmailDetailActivity::class.java).putExtra("emailId", "18a000000d")).setup()
+        val activity = Robolectric.buildActivity(EmailDetailActivity::class.java, Intent(app, EmailDetailActivity::class.java).putExtra("emailId", "18a000000d")).setup().get()
 
         val end = System.currentTimeMillis() + 15_000
         while (onDb { db.emailDao().getEmailByEmailIDOnce("18a000000d")?.body } == null && System.currentTimeMillis() < end) {
@@ -64,6 +70,20 @@ class EmailDetailActivityTest : WithLocalServer() {
         }
         assertEquals("<p>How are you?</p>", onDb { db.emailDao().getEmailByEmailIDOnce("18a000000d")?.body })
         assertEquals(listOf("/gmail/v1/users/me/messages/18a000000d"), server.requests("gmail.googleapis.com").map { it.path })
+        // The page shown stops the mail's own scripts and never mixes in plain-http content.
+        val web = activity.findViewById<WebView>(R.id.message_web_view)
+        runAppUntil { shadowOf(web).lastLoadData != null }
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+        assertTrue(String(Base64.decode(shadowOf(web).lastLoadData.data, Base64.DEFAULT)).contains("<meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'\">"))
+    }
+
+    @Test
+    fun anInviteWithADurationInsteadOfAnEndIsShownWithItsEndTime() {
+        val start = Calendar.getInstance().apply { set(2030, Calendar.MARCH, 4, 10, 0, 0) }.time
+        val invite = VEvent().apply { setDateStart(start); setDuration(biweekly.util.Duration.builder().hours(1).build()) }
+        assertEquals("Mon Mar 04\n10:00 AM - 11:00 AM", CalendarEvent.fromIcalEvent("m1", invite).eventStartTime)
+        // With neither an end nor a duration, the invite ends when it starts.
+        assertEquals("Mon Mar 04\n10:00 AM - 10:00 AM", CalendarEvent.fromIcalEvent("m1", VEvent().apply { setDateStart(start) }).eventStartTime)
     }
 
     @Test
