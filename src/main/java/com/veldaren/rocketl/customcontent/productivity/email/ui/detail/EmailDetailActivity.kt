@@ -840,7 +840,7 @@ class EmailDetailActivity : BaseActivity(), EmailQuickReplyWheelDialog.OnQuickRe
     }
 
     private fun wrapWithHtml(s: String): String {
-        // The policy stops the mail's own scripts; the page's scripts above come from evaluateJavascript.
+        // The policy stops the mail's own scripts; the app's own scripts run through evaluateJavascript.
         return "<html><head><meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'\"></head><body><div style=\"word-break: break-word; hyphens: manual; padding: 10px\">${s}</div></body></html>"
     }
 
